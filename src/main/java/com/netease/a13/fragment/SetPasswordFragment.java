@@ -1,0 +1,227 @@
+package com.netease.a13.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.netease.a13.AVG;
+import com.netease.a13.CaptchaManager;
+import com.netease.a13.Config;
+import com.netease.a13.bean.BaseBean;
+import com.netease.a13.bean.BindAccountParam;
+import com.netease.a13.net.OkHttpManager;
+import com.netease.a13.net.ResultCallback;
+import com.netease.a13.util.CommomUtil;
+import com.netease.a13.util.TextInfoUtil;
+import com.netease.a13.util.ToastUtil;
+import com.netease.mobsecurity.rjsb.watchman;
+
+public class SetPasswordFragment extends BaseFragment {
+
+    private EditText mNumEdit;
+    private TextView mGetNetx;
+
+    private String mPhone;
+    private String mRequest;
+    private String mSmsCode;
+    private String mPassword;
+    private CaptchaManager mCaptchaManager;
+
+    private View mPhoneClear;
+
+
+
+    @SuppressLint("ValidFragment")
+    public SetPasswordFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public SetPasswordFragment(String requestId, String mPhone, String mSmsCode) {
+        this.mPhone = mPhone;
+        this.mRequest = requestId;
+        this.mSmsCode = mSmsCode;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(CommomUtil.getLayoutResourceId(getContext(), "fragment_set_pw_layout"), container, false);
+    }
+
+
+    @Override
+    protected void initView(View mRootView) {
+        super.initView(mRootView);
+        setTitle("设置密码");
+
+
+        mNumEdit = (EditText) mRootView.findViewById(CommomUtil.getIdResourceId(getActivity(), "num_edit"));
+        mPhoneClear = mRootView.findViewById(CommomUtil.getIdResourceId(getActivity(), "phone_clear"));
+        mGetNetx = (TextView) mRootView.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
+        initClickListener();
+        mGetNetx.setClickable(false);
+
+        mCaptchaManager = new CaptchaManager(getContext(), this);
+
+    }
+
+    private void initClickListener() {
+        mNumEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (!TextUtils.isEmpty(s)) {
+                    mPhoneClear.setVisibility(View.VISIBLE);
+                    if (mNumEdit.getText() == null || TextUtils.isEmpty(mNumEdit.getText().toString())) {
+
+                    } else {
+                        mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_bg"));
+                        mGetNetx.setClickable(true);
+                    }
+                } else {
+                    mPhoneClear.setVisibility(View.GONE);
+                    mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_no_bg"));
+                    mGetNetx.setClickable(false);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        mPhoneClear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mNumEdit != null) {
+                    mNumEdit.setText("");
+                }
+            }
+        });
+
+        mGetNetx.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mGetNetx.isClickable()) {
+                    if (mNumEdit != null && mNumEdit.getText() != null && mNumEdit.getText().toString().length() >= 6) {
+                        bindAccount();
+                    } else {
+                        ToastUtil.getInstance().toast("密码不得少于6位");
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    private void initPW() {
+        Gson mGson = new Gson();
+        BindAccountParam bap = new BindAccountParam();
+        bap.setId(Integer.parseInt(TextInfoUtil.getID()));
+        bap.setSessionId(TextInfoUtil.getSessionId());
+        bap.setPassword(CommomUtil.md5(mNumEdit.getText().toString()));
+
+        String s = mGson.toJson(bap);
+        OkHttpManager.getInstance().putAsyn("https://portal.example/a13-sdk-api/account/mobile/init-password", s, new ResultCallback<BaseBean>() {
+            @Override
+            public void onFailure(String msg) {
+                super.onFailure(msg);
+            }
+
+            @Override
+            public void onResponse(BaseBean response) {
+                if (response != null && response.getState().getCode() == 200000) {
+
+                    Log.e("init pw", " ok");
+
+                }
+            }
+        });
+    }
+
+    private void bindAccount() {
+        Gson mGson = new Gson();
+        BindAccountParam bap = new BindAccountParam();
+        bap.setId(Integer.parseInt(TextInfoUtil.getID()));
+        bap.setSessionId(TextInfoUtil.getSessionId());
+        bap.setLoginMethod("MOBILE");
+        bap.setMobile(mPhone);
+
+        bap.setPassword(CommomUtil.md5(mNumEdit.getText().toString()));
+        bap.setOsName("android");
+        bap.setSmsCode(mSmsCode);
+        bap.setRequestId(mRequest);
+        bap.setDunToken(watchman.getToken(Config.ZuoBiId));
+        if (mCaptchaManager != null)
+            bap.setValidate(mCaptchaManager.getmValidate());
+
+        String s = mGson.toJson(bap);
+        OkHttpManager.getInstance().putAsyn("https://portal.example/a13-sdk-api/account/bind", s, new ResultCallback<BaseBean>() {
+            @Override
+            public void onFailure(String msg) {
+                super.onFailure(msg);
+                AVG.mLoginCallback.onError(msg);
+            }
+
+            @Override
+            public void onResponse(BaseBean response) {
+                if (response != null && response.getState().getCode() == 200000) {
+
+                    dissDialog();
+
+                    // 绑定成功
+                    ToastUtil.getInstance().toast( "绑定成功");
+
+
+                    getActivity().setResult(50168);
+                    getActivity().finish();
+
+                } else if (response != null && response.getState() != null && (response.getState().getCode() == 505003 || response.getState().getCode() == 505001)) {
+                    if (mHandler != null)
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mCaptchaManager != null)
+                                    mCaptchaManager.startCaptcha();
+                            }
+                        });
+
+                } else if (response != null && response.getState() != null && (response.getState().getCode() == 501003 || response.getState().getCode() == 505002 || response.getState().getCode() == 501007)) {
+                    dissDialog();
+
+                    ToastUtil.getInstance().toast(response.getState().getMessage());
+
+                } else {
+                    dissDialog();
+
+                    if (response != null && response.getState() != null)
+                        ToastUtil.getInstance().toast(response.getState().getMessage());
+                    if (AVG.mLoginCallback != null)
+                        AVG.mLoginCallback.onError("login_a13_channel fail");
+                }
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.netease.avg.sdk.callback;
+
+/**
+ * Single-method callback that delivers one int value to the caller.
+ */
+public interface IntCallback {
+    void onValue(int i);
+}

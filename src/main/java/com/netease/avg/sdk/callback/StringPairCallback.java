@@ -1,0 +1,8 @@
+package com.netease.avg.sdk.callback;
+
+/**
+ * Single-method callback that receives two strings; each caller decides what they mean.
+ */
+public interface StringPairCallback {
+    void onResult(String s, String s2);
+}

@@ -6,6 +6,12 @@ final class Routes {
     }
 
     static void registerAll() {
-        // Each issue's endpoints live in their own *Routes class, registered here.
+        AvgRoutes.register();
+        GameRoutes.register();
+        A13LoginRoutes.register();
+        A13AccountRoutes.register();
+        UniSdkRoutes.register();
+        ProtocolRoutes.register();
+        UpdateRoutes.register();
     }
 }

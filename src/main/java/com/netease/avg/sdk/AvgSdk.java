@@ -229,27 +229,27 @@ public class AvgSdk {
         final UserInfoParams userInfo = new UserInfoParams();
 
         final UserInfoParams.ClientInfo clientInfo = new UserInfoParams.ClientInfo();
-        clientInfo.setChannel(AvgSdk.gameType);
+        clientInfo.setLoginChannel(AvgSdk.gameType);
         clientInfo.setDeviceId(AvgSdk.deviceId);
-        clientInfo.setScreenHeight(screenHeight);
-        clientInfo.setScreenWidth(screenWidth);
-        clientInfo.setVersion(Build.VERSION.RELEASE);
+        clientInfo.setDeviceHeight(screenHeight);
+        clientInfo.setDeviceWidth(screenWidth);
+        clientInfo.setAppVersion(Build.VERSION.RELEASE);
         clientInfo.setAppChannel(AvgSdk.gameType);
-        clientInfo.setOs("android");
+        clientInfo.setOsName("android");
         clientInfo.setOsVersion(Build.VERSION.RELEASE);
         clientInfo.setSdkName("a13_sdk");
-        clientInfo.setVersion(AvgSdk.appVersion);
+        clientInfo.setAppVersion(AvgSdk.appVersion);
         userInfo.setClientInfo(clientInfo);
 
-        userInfo.setSessionId(sessionId);
+        userInfo.setSdkSessionId(sessionId);
 
         // uid must be a decimal int; otherwise parseInt throws here and no request is sent.
-        userInfo.setUid(Integer.parseInt(uid));
+        userInfo.setSdkUid(Integer.parseInt(uid));
 
-        userInfo.setAccount("");
+        userInfo.setUserName("");
 
         userInfo.setPassword("");
-        userInfo.setLoginType(1);
+        userInfo.setIsA13sdkChannel(1);
         userInfo.setUserType(0);
 
         final String signInUser = gson.toJson(userInfo);
@@ -279,9 +279,10 @@ public class AvgSdk {
             public void onSuccess(AidResponse response) {
                 // Only a non-null data payload counts as a login.
                 if (response != null && response.getData() != null) {
-                    PreferenceUtils.setAId(String.valueOf(response.getData().getAid()));
-                    PreferenceUtils.setSessionId(response.getData().getData());
-                    PreferenceUtils.setRoleId(String.valueOf(response.getData().getRoleId()));
+                    PreferenceUtils.setAId(String.valueOf(response.getData().getMatrixAid()));
+                    PreferenceUtils.setSessionId(response.getData().getSessionId());
+                    PreferenceUtils.setRoleId(String.valueOf(response.getData().getId()));
+                    PreferenceUtils.setHostId(response.getData().getHostId());
                     LogUtils.logInfo("login in success");
                     PreferenceUtils.setHasLogin(true);
                     loginAttempts = 1;
@@ -290,7 +291,7 @@ public class AvgSdk {
                         callback.onToggle(true);
                     }
 				}
-				else if (response != null && response.getStatus() != null && response.getStatus().getState() == 502001) {
+				else if (response != null && response.getState() != null && response.getState().getCode() == 502001) {
                     // States 502001, 502002 and 511003 clear the login and call logoutCallback.
                     // They post no BooleanWrapper and do not call callback.
                     LogUtils.logInfo("login in fail to login out");
@@ -303,7 +304,7 @@ public class AvgSdk {
                         logoutCallback.onDone();
                     }
 				}
-				else if (response != null && response.getStatus() != null && response.getStatus().getState() == 502002) {
+				else if (response != null && response.getState() != null && response.getState().getCode() == 502002) {
                     LogUtils.logInfo("login in fail to login out1");
                     PreferenceUtils.setChannelUId("");
                     PreferenceUtils.setChannelSessionId("");
@@ -314,7 +315,7 @@ public class AvgSdk {
                         logoutCallback.onDone();
                     }
 				}
-				else if (response != null && response.getStatus() != null && response.getStatus().getState() == 511003) {
+				else if (response != null && response.getState() != null && response.getState().getCode() == 511003) {
                     LogUtils.logInfo("login in fail to login out2");
                     PreferenceUtils.setChannelUId("");
                     PreferenceUtils.setChannelSessionId("");
@@ -328,8 +329,8 @@ public class AvgSdk {
 				else {
 					// Any other failure clears the login and posts BooleanWrapper(false). It calls
 					// neither logoutCallback nor callback.
-					if (response != null && response.getStatus() != null) {
-						LogUtils.logInfo("login in " + response.getStatus().getMessage());
+					if (response != null && response.getState() != null) {
+						LogUtils.logInfo("login in " + response.getState().getMessage());
 					}
                     PreferenceUtils.setChannelUId("");
                     PreferenceUtils.setChannelSessionId("");

@@ -1,8 +1,11 @@
 package com.netease.avg.sdk.callback;
 
 /**
- * Single-method callback that signals completion with no result attached.
+ * Callback with no result attached: onDone signals that the login was cleared, requestLogin asks
+ * the game to log the player in.
  */
 public interface VoidCallback {
     void onDone();
+
+    void requestLogin();
 }

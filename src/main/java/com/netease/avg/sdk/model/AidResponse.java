@@ -22,6 +22,9 @@ public class AidResponse extends BaseResponse {
         @SerializedName("matrixAid")
         private int matrixAid;
 
+        @SerializedName("sessionId")
+        private String sessionId;
+
         /**
          * All three ids are ints, so an absent key reads as 0 and cannot be told from a real 0.
          */
@@ -35,6 +38,10 @@ public class AidResponse extends BaseResponse {
 
         public int getMatrixAid() {
             return matrixAid;
+        }
+
+        public String getSessionId() {
+            return sessionId;
         }
     }
 }

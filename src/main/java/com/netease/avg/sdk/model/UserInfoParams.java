@@ -31,6 +31,18 @@ public class UserInfoParams {
      */
     @SerializedName("isA13sdkChannel")
     private int isA13sdkChannel;
+    @SerializedName("password")
+    private String password;
+    @SerializedName("userType")
+    private int userType;
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
 
     public void setIsA13sdkChannel(int isA13sdkChannel) {
         this.isA13sdkChannel = isA13sdkChannel;
@@ -83,6 +95,12 @@ public class UserInfoParams {
         private String osVersion;
         @SerializedName("payChannel")
         private String payChannel;
+        @SerializedName("sdkName")
+        private String sdkName;
+
+        public void setSdkName(String sdkName) {
+            this.sdkName = sdkName;
+        }
 
         public void setAppChannel(String appChannel) {
             this.appChannel = appChannel;

@@ -90,6 +90,7 @@ public class ProtocolManager {
                     } catch (Exception e) {
                         UniSdkUtils.e(TAG,"text fromHtml Exception : " +e.getMessage());
                         notShowCallback();
+                        return;
                     }
 
                     // The dialog may only be shown on the UI thread; the isShowing check keeps

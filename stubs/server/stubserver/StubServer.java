@@ -51,6 +51,7 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] bytes;
+        public final Map<String, String> headers = new HashMap<>();
 
         public Response(int status, String contentType, byte[] bytes) {
             this.status = status;
@@ -159,6 +160,9 @@ public final class StubServer {
             Response res = route == null ? new Response(404, "text/plain", "no route".getBytes())
                     : route.handle(r);
             ex.getResponseHeaders().set("Content-Type", res.contentType);
+            for (Map.Entry<String, String> h : res.headers.entrySet()) {
+                ex.getResponseHeaders().set(h.getKey(), h.getValue());
+            }
             ex.sendResponseHeaders(res.status, res.bytes.length == 0 ? -1 : res.bytes.length);
             ex.getResponseBody().write(res.bytes);
         } catch (Exception e) {

@@ -204,11 +204,10 @@ public class ChangePhoneFragment extends BaseFragment {
             @Override
             public void onResponse(PhoneRegisterRePanse response) {
                 // Only state code 200000 counts as success. It opens ChangePhoneFragment1 on a new
-                // screen and finishes this activity.
+                // screen, whose 50168 this activity passes on.
                 if (response != null && response.getState() != null && response.getState().getCode() ==  200000) {
                     dissDialog();
                     A13SdkFragmentManager.getInstance().startActivity(getActivity(), new ChangePhoneFragment1());
-                    getActivity().finish();
                 } else {
                     // A null response or a missing state closes the dialog without showing any
                     // message.

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Alipay SDK's PayTask, which can't be had here: a billing service, not rebuilt.
+ * payV2 answers every order unpaid (resultStatus 6001, the payer left the cashier); only a test's
+ * own call to answerWith may set another answer.
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+    private static final String UNPAID = "6001";
+    private static String sResultStatus = UNPAID;
+
+    public PayTask(Activity activity) {
+    }
+
+    /** Sets the resultStatus that payV2 answers from now on; for tests only. */
+    public static void answerWith(String resultStatus) {
+        sResultStatus = resultStatus;
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", sResultStatus);
+        result.put("result", UNPAID.equals(sResultStatus) ? "" : orderInfo);
+        result.put("memo", UNPAID.equals(sResultStatus) ? "用户中途取消" : "");
+        return result;
+    }
+}

@@ -7,6 +7,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.avg.sdk.AvgSdk;
+import com.netease.avg.sdk.callback.VoidCallback;
+
 /**
  * The example host: the game's part and no more. One launcher screen that creates the SDK and
  * offers the game's calls as buttons; the status line shows what the SDK answered.
@@ -28,6 +31,24 @@ public class HostActivity extends Activity {
         status.setText("ready");
         root.addView(status);
         setContentView(root);
+        addButton("AvgSdk.init", v -> {
+            AvgSdk.init(this, "manhua", "a13", false, null,
+                    order -> show(order == null ? "AvgSdk order failed" : "AvgSdk order created"), new VoidCallback() {
+                        @Override
+                        public void onDone() {
+                            show("AvgSdk logged out");
+                        }
+
+                        @Override
+                        public void requestLogin() {
+                            show("AvgSdk asks for login");
+                        }
+                    });
+            show("AvgSdk ready");
+        });
+        addButton("AvgSdk.login", v -> AvgSdk.login("10001", "session-10001", ok -> show("AvgSdk login " + ok)));
+        addButton("AvgSdk.createOrder", v -> AvgSdk.createOrder(1, 10, "order-" + System.currentTimeMillis(), 1,
+                "coins", 1, "coins_60", "6.00", 1, 600, "example", "60 coins"));
     }
 
     void show(final String text) {

@@ -1,10 +1,72 @@
 /* Part of the stand-in server (StubServer): the game player's version, engine and game files (issue 4). */
 package stubserver;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 final class GameRoutes {
+    /** The engine the stand-in offers, and the version of every game's config and scenes. */
+    static final String ENGINE_VERSION = "3";
+    static final int GAME_VERSION = 2;
+
     private GameRoutes() {
     }
 
     static void register() {
+        // app/version: the app as the client sent it (no update) and the engine to download.
+        StubServer.route("/avg-portal-api/app/version", r -> {
+            Map<String, Object> app = new LinkedHashMap<>();
+            app.put("version", r.param("version"));
+            app.put("url", "");
+            app.put("isNecessary", 0);
+            Map<String, Object> engine = new LinkedHashMap<>();
+            engine.put("version", ENGINE_VERSION);
+            engine.put("url", "https://" + r.host + "/avg-engine/engine_" + ENGINE_VERSION + ".zip");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("androidApp", app);
+            data.put("engine", engine);
+            return ok(data);
+        });
+        // game/version?gameId=N: {"N": version}; game/N/config and game/N/config/scene/S: the files.
+        StubServer.route("/avg-portal-api/game/", r -> {
+            String[] parts = r.path.substring("/avg-portal-api/game/".length()).split("/");
+            if (parts[0].equals("version")) {
+                return ok(Collections.singletonMap(r.param("gameId"), GAME_VERSION));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("gameId", Integer.parseInt(parts[0]));
+            data.put("version", GAME_VERSION);
+            if (parts.length > 3 && parts[2].equals("scene")) {
+                data.put("scene", parts[3]);
+            }
+            return ok(data);
+        });
+        // The engine zip: a placeholder index page standing for the HTML and JS engine.
+        StubServer.route("/avg-engine/", r -> {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.putNextEntry(new ZipEntry("index.html"));
+                zip.write(("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>AVG engine</title></head>"
+                        + "<body>Stand-in engine " + r.path.substring(r.path.lastIndexOf('/') + 1)
+                        + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return StubServer.Response.bytes("application/zip", bytes.toByteArray());
+        });
+    }
+
+    private static StubServer.Response ok(Object data) {
+        Map<String, Object> state = new LinkedHashMap<>();
+        state.put("code", 200);
+        state.put("message", "success");
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("state", state);
+        body.put("data", data);
+        return StubServer.Response.json(body);
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.netease.a13.A13SdkFragmentManager;
 import com.netease.a13.fragment.AccountBindFragment;
-import com.netease.a13.util.CommomUtil;
 
 /**
  * The user centre: hosts AccountBindFragment; when a screen opened from it ends with 50168, the
@@ -17,10 +16,8 @@ public class UserCenterActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CommomUtil.getLayoutResourceId(this, "activity_user_center_layout"));
         A13SdkFragmentManager.init(this);
-        A13SdkFragmentManager.getInstance().addFragment(CommomUtil.getIdResourceId(this, "fragment_container"),
-                new AccountBindFragment(), false);
+        A13SdkFragmentManager.getInstance().addFragment(android.R.id.content, new AccountBindFragment(), false);
     }
 
     @Override

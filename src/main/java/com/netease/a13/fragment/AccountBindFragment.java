@@ -5,20 +5,26 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.netease.a13.A13SdkFragmentManager;
 import com.netease.a13.CaptchaManager;
+import com.netease.a13.Config;
 import com.netease.a13.bean.AccountInfoBean;
+import com.netease.a13.bean.GetSmsParamBean;
+import com.netease.a13.bean.SmsResponBean;
 import com.netease.a13.net.OkHttpManager;
 import com.netease.a13.net.ResultCallback;
 import com.netease.a13.util.CommomUtil;
 import com.netease.a13.util.TextInfoUtil;
 import com.netease.a13.util.ToastUtil;
+import com.netease.mobsecurity.rjsb.watchman;
 
 import java.util.HashMap;
 
@@ -74,7 +80,7 @@ public class AccountBindFragment extends BaseFragment {
             public void onClick(View v) {
                 String phone = mPhoneEdit.getText().toString();
                 if (phone.length() == 11) {
-                    getSmsThenCheck(5, phone, "", mCaptchaManager);
+                    getSmsThenCheck(AccountBindFragment.this, 5, phone, "", mCaptchaManager);
                 } else {
                     ToastUtil.getInstance().toast("请输入正确手机号");
                 }
@@ -83,7 +89,7 @@ public class AccountBindFragment extends BaseFragment {
         mUnbind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSmsThenCheck(6, mMobile, "", mCaptchaManager);
+                getSmsThenCheck(AccountBindFragment.this, 6, mMobile, "", mCaptchaManager);
             }
         });
     }
@@ -129,5 +135,55 @@ public class AccountBindFragment extends BaseFragment {
         mPhoneEdit.setVisibility(bound ? View.GONE : View.VISIBLE);
         mBind.setVisibility(bound ? View.GONE : View.VISIBLE);
         mUnbind.setVisibility(bound ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Asks for the SMS code of smsType for phone on behalf of fragment and goes on in
+     * CheckNumFragment of the same type with the password; 505003 and 505001 start the captcha
+     * instead. Used by this screen (5 binds, 6 unbinds) and ChangePhonePwFragment (4).
+     */
+    static void getSmsThenCheck(final BaseFragment fragment, final int smsType, final String phone,
+                                final String password, final CaptchaManager captchaManager) {
+        fragment.showDialog();
+        GetSmsParamBean bean = new GetSmsParamBean();
+        bean.setMobile(phone);
+        bean.setSmsType(smsType);
+        bean.setOsName("android");
+        bean.setDunToken(watchman.getToken(Config.ZuoBiId));
+        bean.setValidate(captchaManager.getmValidate());
+        String json = new Gson().toJson(bean);
+        OkHttpManager.getInstance().postAsyn("https://sdk.example/a13-sdk-api/mobile/sms", json, new ResultCallback<SmsResponBean>() {
+            @Override
+            public void onFailure(String errMsg) {
+                super.onFailure(errMsg);
+                Log.e("GET_SMS_fail", errMsg);
+                fragment.dissDialog();
+            }
+
+            @Override
+            public void onResponse(SmsResponBean response) {
+                if (response != null && response.getData() != null) {
+                    ToastUtil.getInstance().toast("获取验证码成功");
+                    fragment.dissDialog();
+                    A13SdkFragmentManager.getInstance().startActivity(fragment.getActivity(),
+                            new CheckNumFragment(smsType, response.getData().getRequestId(), phone, password));
+                } else if (response != null && response.getState() != null
+                        && (response.getState().getCode() == 505003 || response.getState().getCode() == 505001)) {
+                    if (fragment.mHandler != null) {
+                        fragment.mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                captchaManager.startCaptcha();
+                            }
+                        });
+                    }
+                } else {
+                    fragment.dissDialog();
+                    if (response != null && response.getState() != null) {
+                        ToastUtil.getInstance().toast(response.getState().getMessage());
+                    }
+                }
+            }
+        });
     }
 }

@@ -7,24 +7,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.netease.a13.A13SdkFragmentManager;
 import com.netease.a13.CaptchaManager;
-import com.netease.a13.Config;
-import com.netease.a13.bean.GetSmsParamBean;
-import com.netease.a13.bean.SmsResponBean;
-import com.netease.a13.net.OkHttpManager;
-import com.netease.a13.net.ResultCallback;
 import com.netease.a13.activity.MyProgressDialog;
 import com.netease.a13.util.CommomUtil;
-import com.netease.a13.util.ToastUtil;
-import com.netease.mobsecurity.rjsb.watchman;
 
 /**
  * Base for SDK screens: owns the progress dialog, the handler that shows and hides it, the title,
@@ -168,55 +158,6 @@ public abstract class BaseFragment extends Fragment implements CaptchaManager.In
         if (mTitle != null) {
             mTitle.setText(titleText);
         }
-    }
-
-    /**
-     * Asks for the SMS code of smsType for phone and goes on in CheckNumFragment of the same type
-     * with the password; 505003 and 505001 start the captcha instead.
-     */
-    protected void getSmsThenCheck(final int smsType, final String phone, final String password,
-                                   final CaptchaManager captchaManager) {
-        showDialog();
-        GetSmsParamBean bean = new GetSmsParamBean();
-        bean.setMobile(phone);
-        bean.setSmsType(smsType);
-        bean.setOsName("android");
-        bean.setDunToken(watchman.getToken(Config.ZuoBiId));
-        bean.setValidate(captchaManager.getmValidate());
-        String json = new Gson().toJson(bean);
-        OkHttpManager.getInstance().postAsyn("https://sdk.example/a13-sdk-api/mobile/sms", json, new ResultCallback<SmsResponBean>() {
-            @Override
-            public void onFailure(String errMsg) {
-                super.onFailure(errMsg);
-                Log.e("GET_SMS_fail", errMsg);
-                dissDialog();
-            }
-
-            @Override
-            public void onResponse(SmsResponBean response) {
-                if (response != null && response.getData() != null) {
-                    ToastUtil.getInstance().toast("获取验证码成功");
-                    dissDialog();
-                    A13SdkFragmentManager.getInstance().startActivity(getActivity(),
-                            new CheckNumFragment(smsType, response.getData().getRequestId(), phone, password));
-                } else if (response != null && response.getState() != null
-                        && (response.getState().getCode() == 505003 || response.getState().getCode() == 505001)) {
-                    if (mHandler != null) {
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                captchaManager.startCaptcha();
-                            }
-                        });
-                    }
-                } else {
-                    dissDialog();
-                    if (response != null && response.getState() != null) {
-                        ToastUtil.getInstance().toast(response.getState().getMessage());
-                    }
-                }
-            }
-        });
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ChangePhonePwFragment extends BaseFragment {
             public void onClick(View v) {
                 if (mGetNetx.isClickable()) {
                     if (mPasswordEdit.getText().toString().length() >= 6) {
-                        getSmsThenCheck(4, mPhone, mPasswordEdit.getText().toString(), mCaptchaManager);
+                        AccountBindFragment.getSmsThenCheck(ChangePhonePwFragment.this, 4, mPhone, mPasswordEdit.getText().toString(), mCaptchaManager);
                     } else {
                         ToastUtil.getInstance().toast("密码不得少于6位");
                     }

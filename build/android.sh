@@ -29,7 +29,9 @@ if [ ! -f "$T/app.ap_" ] || [ -n "$NEWEST" ]; then
     -I /usr/share/android-framework-res/framework-res.apk -F "$T/app.ap_"
 fi
 sed "s/^127\.0\.0\.1/$IP/" stubs/hosts > "$T/stub/hosts"
-if [ ! -f "$T/stub/keystore.jks" ]; then
+# A host added to stubs/hosts needs a new certificate naming it.
+if [ ! -f "$T/stub/keystore.jks" ] || [ stubs/hosts -nt "$T/stub/keystore.jks" ]; then
+  rm -f "$T/stub/keystore.jks" "$T/stub/truststore.jks"
   SAN=$(awk '!/^#/ && NF>1 {for (i=2;i<=NF;i++) printf "%sdns:%s", (n++?",":""), $i}' stubs/hosts)
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub -ext "san=$SAN" \
     -keystore "$T/stub/keystore.jks" -storepass changeit -keypass changeit >/dev/null 2>&1

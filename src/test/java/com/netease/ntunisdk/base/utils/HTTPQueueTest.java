@@ -1,0 +1,73 @@
+package com.netease.ntunisdk.base.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+import stubserver.UniSdkRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class HTTPQueueTest {
+
+    @Test
+    public void retriesWhileTheCallbackAsksAndRetriesAreLeft() throws Exception {
+        StubServer.start();
+        final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+        HTTPQueue queue = HTTPQueue.getInstance("retry-test");
+        queue.init(RuntimeEnvironment.getApplication(), new HTTPCallback() {
+            @Override
+            public boolean processResult(String result, String transParam) {
+                int code = result == null ? -1 : Integer.parseInt(result.replaceAll(".*\"code\":(\\d+).*", "$1"));
+                codes.add(code);
+                return code != 200;
+            }
+        });
+        String sn = "retry-" + System.nanoTime();
+        TreeMap<String, String> body = new TreeMap<String, String>();
+        body.put("sn", sn);
+        HTTPQueue.QueueItem item = HTTPQueue.NewQueueItem();
+        item.method = "POST";
+        item.url = "https://sdk.example/queryorder";
+        item.bSync = true;
+        item.leftRetry = 2;
+        item.setBody(body);
+        queue.addItem(item);
+        await(codes, 1);
+        queue.checkResend();
+        await(codes, 2);
+        UniSdkRoutes.pay(sn, "gold6");
+        queue.checkResend();
+        await(codes, 3);
+        queue.checkResend();
+        Thread.sleep(300);
+        assertEquals("[202, 202, 200]", codes.toString());
+        assertEquals(3, StubServer.received("/queryorder").stream().filter(r -> sn.equals(r.param("sn"))).count());
+
+        // Out of retries: an unpaid order is no longer sent.
+        String unpaid = "unpaid-" + System.nanoTime();
+        body.put("sn", unpaid);
+        item.leftRetry = 0;
+        queue.addItem(item);
+        await(codes, 4);
+        queue.checkResend();
+        Thread.sleep(300);
+        assertEquals(4, codes.size());
+        queue.close();
+    }
+
+    private static void await(List<Integer> codes, int size) throws InterruptedException {
+        for (int i = 0; i < 100 && codes.size() < size; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(size, codes.size());
+    }
+}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.netease.avg.sdk.AvgSdk;
 import com.netease.avg.sdk.callback.VoidCallback;
+import com.netease.nis.bugrpt.user.UserStrategy;
 
 /**
  * The example host: the game's part and no more. One launcher screen that creates the SDK and
@@ -49,6 +50,12 @@ public class HostActivity extends Activity {
         addButton("AvgSdk.login", v -> AvgSdk.login("10001", "session-10001", ok -> show("AvgSdk login " + ok)));
         addButton("AvgSdk.createOrder", v -> AvgSdk.createOrder(1, 10, "order-" + System.currentTimeMillis(), 1,
                 "coins", 1, "coins_60", "6.00", 1, 600, "example", "60 coins"));
+        addButton("UserStrategy", v -> {
+            UserStrategy strategy = new UserStrategy(this);
+            strategy.setChannel("netease");
+            strategy.setUserTag("example");
+            show("crash options: " + strategy.getChannel() + " " + strategy.getUserTag());
+        });
     }
 
     void show(final String text) {

@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.netease.a13.AVG;
 import com.netease.a13.bean.LoginCallbackBean;
 import com.netease.a13.callback.LoginCallback;
+import com.netease.avg.sdk.AvgSdk;
+import com.netease.avg.sdk.callback.VoidCallback;
+import com.netease.nis.bugrpt.user.UserStrategy;
 
 /**
  * The example host: the game's part and no more. One launcher screen that creates the SDK and
@@ -33,28 +36,44 @@ public class HostActivity extends Activity {
         root.addView(status);
         setContentView(root);
         AVG.init(this);
-        addButton("a13 login", new View.OnClickListener() {
+        addButton("a13 login", v -> AVG.showLoginView(this, "host-device", new LoginCallback() {
             @Override
-            public void onClick(View v) {
-                AVG.showLoginView(HostActivity.this, "host-device", new LoginCallback() {
-                    @Override
-                    public void onSuccess(LoginCallbackBean response) {
-                        show("a13 login: " + response.getData().getId());
-                    }
+            public void onSuccess(LoginCallbackBean response) {
+                show("a13 login: " + response.getData().getId());
+            }
 
-                    @Override
-                    public void onError(String msg) {
-                        show("a13 login failed: " + msg);
-                    }
-                });
-            }
-        });
-        addButton("a13 logout", new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
-                AVG.loginOut();
-                show("a13 logged in: " + AVG.hasLogin());
+            public void onError(String msg) {
+                show("a13 login failed: " + msg);
             }
+        }));
+        addButton("a13 logout", v -> {
+            AVG.loginOut();
+            show("a13 logged in: " + AVG.hasLogin());
+        });
+        addButton("AvgSdk.init", v -> {
+            AvgSdk.init(this, "manhua", "a13", false, null,
+                    order -> show(order == null ? "AvgSdk order failed" : "AvgSdk order created"), new VoidCallback() {
+                        @Override
+                        public void onDone() {
+                            show("AvgSdk logged out");
+                        }
+
+                        @Override
+                        public void requestLogin() {
+                            show("AvgSdk asks for login");
+                        }
+                    });
+            show("AvgSdk ready");
+        });
+        addButton("AvgSdk.login", v -> AvgSdk.login("10001", "session-10001", ok -> show("AvgSdk login " + ok)));
+        addButton("AvgSdk.createOrder", v -> AvgSdk.createOrder(1, 10, "order-" + System.currentTimeMillis(), 1,
+                "coins", 1, "coins_60", "6.00", 1, 600, "example", "60 coins"));
+        addButton("UserStrategy", v -> {
+            UserStrategy strategy = new UserStrategy(this);
+            strategy.setChannel("netease");
+            strategy.setUserTag("example");
+            show("crash options: " + strategy.getChannel() + " " + strategy.getUserTag());
         });
     }
 

@@ -48,7 +48,7 @@ final class A13AccountRoutes {
         return answer(200000, "ok", data);
     }
 
-    private static StubServer.Response answer(int code, String message, Object data) {
+    static StubServer.Response answer(int code, String message, Object data) {
         Map<String, Object> state = new LinkedHashMap<>();
         state.put("code", code);
         state.put("message", message);

@@ -11,9 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Sign-in (a13-sdk-api/signin by phone and password or by a WeChat code, QQ openid, Weibo uid or
- * URS token), SMS codes (mobile/sms), registration and password reset by SMS code, and the second
- * step (avg-portal-api/session/signin), which accepts only a session this server gave out. Sign-ins
- * and registrations answer with the a13 cookie, the second step with the portal's.
+ * URS token), SMS codes (mobile/sms), and registration and password reset by SMS code. Each
+ * answers a new session with the a13 cookie; the second step (avg-portal-api/session/signin) is
+ * AvgRoutes'.
  */
 public final class A13LoginRoutes {
     private static final String API = "/a13-sdk-api/";
@@ -21,8 +21,6 @@ public final class A13LoginRoutes {
     private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
     /** SMS request id to "phone:code". */
     private static final Map<String, String> SMS = new ConcurrentHashMap<>();
-    /** Account id to its session. */
-    private static final Map<Integer, String> SESSIONS = new ConcurrentHashMap<>();
 
     private A13LoginRoutes() {
     }
@@ -32,7 +30,6 @@ public final class A13LoginRoutes {
         StubServer.route(API + "mobile/sms", A13LoginRoutes::sms);
         StubServer.route(API + "account/mobile/register", A13LoginRoutes::setPassword);
         StubServer.route(API + "account/mobile/password", A13LoginRoutes::setPassword);
-        StubServer.route("/avg-portal-api/session/signin", A13LoginRoutes::sessionSignin);
     }
 
     /** The code of the last SMS sent to this phone, as the phone would show it. */
@@ -54,11 +51,11 @@ public final class A13LoginRoutes {
             String mobile = text(o, "mobile");
             String known = PASSWORDS.get(mobile);
             if (mobile.length() != 11 || text(o, "password").isEmpty()) {
-                return answer(501007, "手机号或密码为空", null);
+                return A13AccountRoutes.answer(501007, "手机号或密码为空", null);
             }
             if (known != null && !known.equals(text(o, "password"))) {
-                return text(o, "validate").isEmpty() ? answer(505003, "请完成图形验证", null)
-                        : answer(501003, "手机号或密码错误", null);
+                return text(o, "validate").isEmpty() ? A13AccountRoutes.answer(505003, "请完成图形验证", null)
+                        : A13AccountRoutes.answer(501003, "手机号或密码错误", null);
             }
             credential = mobile;
         } else if ("WECHAT".equals(method)) {
@@ -73,7 +70,7 @@ public final class A13LoginRoutes {
             credential = "";
         }
         if (credential.isEmpty()) {
-            return answer(501007, "登录参数错误", null);
+            return A13AccountRoutes.answer(501007, "登录参数错误", null);
         }
         return session(method + credential, method);
     }
@@ -82,14 +79,13 @@ public final class A13LoginRoutes {
     private static StubServer.Response session(String key, String method) {
         int id = key.hashCode() & 0xfffffff;
         String sessionId = UUID.nameUUIDFromBytes((key + System.nanoTime()).getBytes()).toString();
-        SESSIONS.put(id, sessionId);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", id);
         data.put("sessionId", sessionId);
         data.put("loginMethod", method);
         data.put("userName", method.toLowerCase() + "_" + id);
         data.put("gender", 0);
-        StubServer.Response res = answer(200000, "ok", data);
+        StubServer.Response res = A13AccountRoutes.answer(200000, "ok", data);
         res.headers.put("Set-Cookie", "A13_SDK_TOKEN=" + sessionId + "; Path=/");
         return res;
     }
@@ -98,13 +94,13 @@ public final class A13LoginRoutes {
         JsonObject o = JsonParser.parseString(r.body).getAsJsonObject();
         String mobile = text(o, "mobile");
         if (mobile.length() != 11) {
-            return answer(501003, "手机号错误", null);
+            return A13AccountRoutes.answer(501003, "手机号错误", null);
         }
         String requestId = UUID.nameUUIDFromBytes((mobile + System.nanoTime()).getBytes()).toString();
         SMS.put(requestId, mobile + ":" + String.format("%06d", (requestId.hashCode() & 0x7fffffff) % 1000000));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("requestId", requestId);
-        return answer(200000, "ok", data);
+        return A13AccountRoutes.answer(200000, "ok", data);
     }
 
     /** Registration and password reset: the SMS code sent for the request id sets the password. */
@@ -112,41 +108,14 @@ public final class A13LoginRoutes {
         JsonObject o = JsonParser.parseString(r.body).getAsJsonObject();
         String mobile = text(o, "mobile");
         if (!(mobile + ":" + text(o, "smsCode")).equals(SMS.get(text(o, "requestId")))) {
-            return answer(501003, "验证码错误", null);
+            return A13AccountRoutes.answer(501003, "验证码错误", null);
         }
         SMS.remove(text(o, "requestId"));
         PASSWORDS.put(mobile, text(o, "password"));
         return session("MOBILE" + mobile, "MOBILE");
     }
 
-    private static StubServer.Response sessionSignin(StubServer.Request r) {
-        JsonObject o = JsonParser.parseString(r.body).getAsJsonObject();
-        int uid = o.get("sdkUid").getAsInt();
-        if (!text(o, "sdkSessionId").equals(SESSIONS.get(uid))) {
-            return answer(501001, "登录已失效", null);
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", uid + 1);
-        data.put("matrixAid", uid);
-        data.put("hostId", "host_" + uid);
-        StubServer.Response res = answer(200000, "ok", data);
-        res.headers.put("Set-Cookie", "AVG_SESSION=" + text(o, "sdkSessionId") + "; Path=/");
-        return res;
-    }
-
     private static String text(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
-    }
-
-    static StubServer.Response answer(int code, String message, Object data) {
-        Map<String, Object> state = new LinkedHashMap<>();
-        state.put("code", code);
-        state.put("message", message);
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("state", state);
-        if (data != null) {
-            body.put("data", data);
-        }
-        return StubServer.Response.json(body);
     }
 }

@@ -92,11 +92,7 @@ public class A13LoginTest {
 
     @Test
     public void logoutForgetsTheLogin() {
-        Activity phone = open(login.get(), "login");
-        type(phone, "phone_edit", "13800000002");
-        type(phone, "password_edit", "secret2");
-        click(phone, "login");
-        waitFor(() -> phone.isFinishing());
+        signIn(open(login.get(), "login"), "phone_edit", "13800000002", "secret2");
         click(host, "a13 logout");
         assertEquals("a13 logged in: false", host.status.getText().toString());
         assertEquals(0, Integer.parseInt(TextInfoUtil.getID()));
@@ -134,11 +130,7 @@ public class A13LoginTest {
         assertEquals(50168, shadowOf(check).getResultCode());
         assertTrue(StubServer.received("account/mobile/password").size() > 0);
         host.status.setText("");
-        Activity again = open(login.get(), "login");
-        type(again, "phone_edit", "13800000005");
-        type(again, "password_edit", "newpass5");
-        click(again, "login");
-        waitFor(() -> again.isFinishing());
+        signIn(open(login.get(), "login"), "phone_edit", "13800000005", "newpass5");
     }
 
     @Test
@@ -179,11 +171,7 @@ public class A13LoginTest {
 
     @Test
     public void theMailAccountSignsInThroughUrs() {
-        Activity email = open(login.get(), "netease");
-        type(email, "email_edit", "player@example.com");
-        type(email, "password_edit", "secret6");
-        click(email, "login");
-        waitFor(() -> email.isFinishing());
+        signIn(open(login.get(), "netease"), "email_edit", "player@example.com", "secret6");
         assertTrue(host.status.getText().toString().startsWith("a13 login: "));
     }
 
@@ -206,6 +194,13 @@ public class A13LoginTest {
         click(check, "get_next");
         waitFor(() -> check.isFinishing());
         return check;
+    }
+
+    private static void signIn(Activity screen, String userField, String user, String password) {
+        type(screen, userField, user);
+        type(screen, "password_edit", password);
+        click(screen, "login");
+        waitFor(screen::isFinishing);
     }
 
     private static Activity open(Activity from, String button) {

@@ -1,11 +1,15 @@
 package com.example.host;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.netease.avg.sdk.AvgSdk;
+import com.netease.avg.sdk.activity.PlayGameActivity;
 
 /**
  * The example host: the game's part and no more. One launcher screen that creates the SDK and
@@ -28,6 +32,11 @@ public class HostActivity extends Activity {
         status.setText("ready");
         root.addView(status);
         setContentView(root);
+        addButton("Play game", v -> {
+            AvgSdk.extraCallback = gameId -> show("game " + gameId + " exited");
+            startActivity(new Intent(this, PlayGameActivity.class)
+                    .putExtra(PlayGameActivity.GAME_ID, 1001).putExtra(PlayGameActivity.GAME_NAME, "Example story"));
+        });
     }
 
     void show(final String text) {

@@ -291,7 +291,7 @@ public class GameShowFragment extends Fragment {
                         if (fileNameSuffix == -1) {
                             fileName = enginePath.substring(0);
                         } else {
-                            fileName = enginePath.substring(fileNameSuffix);
+                            fileName = enginePath.substring(0, fileNameSuffix);
                         }
                         response = loadEngineFile(url, fileName);
                     } else {
@@ -592,8 +592,8 @@ public class GameShowFragment extends Fragment {
         }
         engineStarting = false;
         if (DownLoadService.getDownloader() != null) {
-            DownLoadService.getDownloader().removeTask(zipFileName);
-            DownLoadService.getDownloader().stopAll();
+            DownLoadService.getDownloader().stopTask(zipFileName);
+            DownLoadService.getDownloader().pauseAll();
         }
         if (AvgSdk.extraCallback != null) {
             AvgSdk.extraCallback = null;
@@ -630,7 +630,7 @@ public class GameShowFragment extends Fragment {
     private void fetchGameVersion() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("gameId", String.valueOf(gameId));
-        HttpManager.getInstance().request("http://portal.example/avg-portal-api/game/version", params, new JsonCallback<MapResponse>() {
+        HttpManager.getInstance().get2("http://portal.example/avg-portal-api/game/version", params, new JsonCallback<MapResponse>() {
             @Override
             public void onError(String msg) {
 
@@ -661,7 +661,7 @@ public class GameShowFragment extends Fragment {
             params.put("platform", String.valueOf(2));
             params.put("channel", "a13_sdk");
             params.put("version", "1.0.5");
-            HttpManager.getInstance().request("http://portal.example/avg-portal-api/app/version", params, new JsonCallback<UpdateResponse>() {
+            HttpManager.getInstance().get2("http://portal.example/avg-portal-api/app/version", params, new JsonCallback<UpdateResponse>() {
                 @Override
                 public void onError(String msg) {
                     toggleEmptyView(true, false);
@@ -744,7 +744,7 @@ public class GameShowFragment extends Fragment {
             downloadTask.setType("12");
             downloadTask.setFileName(fileName);
             DownLoadService.getDownloader().addTask("", fileName, url, "12");
-            DownLoadService.getDownloader().setListener(fileName, new DownloadListener() {
+            DownLoadService.getDownloader().updateTaskListener(fileName, new DownloadListener() {
                 @Override
                 public void onStarted(DownloadTaskInfo.DownloadEntry de) {
                 }
@@ -1095,7 +1095,7 @@ public class GameShowFragment extends Fragment {
                 @Override
                 public void run() {
                     if (DownLoadService.getDownloader() != null) {
-                        DownLoadService.getDownloader().preload("game", String.valueOf(
+                        DownLoadService.getDownloader().addTasks("game", String.valueOf(
                                 GameShowFragment.this.gameId), keys, urls, otherUrls, gameVersion);
                         LogUtils.logInfo("WWWpre" + urls.size() + ":" + System.currentTimeMillis());
                     }

@@ -296,7 +296,7 @@ public class PlayGameActivity extends AppCompatActivity {
                         if (modelIndex == -1) {
                             path = localPath.substring(0);
                         } else {
-                            path = localPath.substring(modelIndex);
+                            path = localPath.substring(0, modelIndex);
                         }
                         response = loadLocalResource(url, path);
                     } else {
@@ -615,8 +615,8 @@ public class PlayGameActivity extends AppCompatActivity {
         }
         isStarting = false;
         if (DownLoadService.getDownloader() != null) {
-            DownLoadService.getDownloader().cancelDownload(downloadFileName);
-            DownLoadService.getDownloader().stopAll();
+            DownLoadService.getDownloader().stopTask(downloadFileName);
+            DownLoadService.getDownloader().pauseAll();
         }
         if (AvgSdk.extraCallback != null) {
             AvgSdk.extraCallback = null;
@@ -776,7 +776,7 @@ public class PlayGameActivity extends AppCompatActivity {
             return;
         }
         final UpdateResponse.UpdateData.EngineInfo engineInfo = appVersionInfo.getData().getEngine();
-        DownLoadService.getDownloader().setEngineDownloading(true);
+        DownLoadService.getDownloader().setEnabled(true);
         DownloadTask2 task = new DownloadTask2();
         String url = engineInfo.getUrl();
         final String fileName = System.currentTimeMillis() + ".zip";
@@ -784,8 +784,8 @@ public class PlayGameActivity extends AppCompatActivity {
         task.setType("12");
         task.setFileName(fileName);
 
-        DownLoadService.getDownloader().startDownload("", fileName, url, "12");
-        DownLoadService.getDownloader().addListener(fileName,
+        DownLoadService.getDownloader().addTask("", fileName, url, "12");
+        DownLoadService.getDownloader().updateTaskListener(fileName,
                 new DownloadListener() {
 
                     @Override
@@ -1213,7 +1213,7 @@ public class PlayGameActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (DownLoadService.getDownloader() != null) {
-                        DownLoadService.getDownloader().preload("game",
+                        DownLoadService.getDownloader().addTasks("game",
                                 String.valueOf(gameId), tags, list2, list3, engineVersion);
                         LogUtils.logInfo("WWWpre" + list2.size() + ":" + System.currentTimeMillis());
                     }

@@ -1,0 +1,230 @@
+package com.netease.avg.sdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.example.host.HostActivity;
+import com.netease.avg.sdk.R;
+import com.netease.avg.sdk.download.DownLoadService;
+import com.netease.avg.sdk.flag.FlagState;
+import com.netease.avg.sdk.util.DeviceInitializer;
+import com.netease.avg.sdk.util.PreferenceUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.StubServer;
+
+/** The game player opened from the example host, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayGameActivityTest.RecordingWebView.class)
+public class PlayGameActivityTest {
+    static final String PORTAL = "https://portal.example";
+
+    /** Android's web view under Robolectric, keeping every URL it was asked to load. */
+    @Implements(android.webkit.WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        final List<String> loaded = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    private HostActivity host;
+    private ActivityController<PlayGameActivity> game;
+    private android.webkit.WebView page;
+    private RecordingWebView shadow;
+
+    @Before
+    public void openGame() throws Exception {
+        StubServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        click(host, "AvgSdk.init");
+        Robolectric.buildService(DownLoadService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        click(host, "Play game");
+        game = Robolectric.buildActivity(PlayGameActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        page = (android.webkit.WebView) ((ViewGroup) game.get().findViewById(R.id.webview)).getChildAt(0);
+        shadow = Shadow.extract(page);
+        await(() -> shadow.loaded.contains(PORTAL + "/engine/?gameId=1001&jpgp=40"));
+    }
+
+    @Test
+    public void openingAGameDownloadsAndUnzipsTheEngineAndLoadsIt() throws Exception {
+        String index = read(new File(DeviceInitializer.getEngineDir(), "index.html"));
+        assertTrue(index, index.contains("Stand-in engine engine_3.zip"));
+        assertEquals("3", PreferenceUtils.getEngineVersion());
+    }
+
+    @Test
+    public void theEnginePageAndAPreloadedSceneAreServedFromLocalFiles() throws Exception {
+        assertTrue(body(get(PORTAL + "/engine/?gameId=1001&jpgp=40")).contains("Stand-in engine"));
+
+        String scene = PORTAL + "/avg-portal-api/game/1001/config/scene/7?t=1";
+        File older = new File(DeviceInitializer.getDownloadDir(), "scene_1001_7_1");
+        Files.write(older.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        assertNull(get(scene));
+        bridge().preloadResource(0, "", "[]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        File cached = new File(DeviceInitializer.getDownloadDir(), "scene_1001_7_2");
+        await(cached::exists);
+
+        assertEquals(read(cached), body(get(scene)));
+        assertTrue(read(cached).contains("\"scene\":\"7\""));
+        await(() -> !older.exists());
+    }
+
+    @Test
+    public void coinPayAsksForLoginThenCreatesAnOrderOnceLoggedIn() throws Exception {
+        int orders = StubServer.received("/a13/sdk/create_order").size();
+        bridge().avgGameCoinPay(0, 60, 600, "60 coins", 60, "CNY", "extra", 1, 1, "store", "");
+        await(() -> status().equals("AvgSdk asks for login"));
+        assertEquals(orders, StubServer.received("/a13/sdk/create_order").size());
+
+        click(host, "AvgSdk.login");
+        await(PreferenceUtils::hasLogin);
+        bridge().avgGameCoinPay(0, 60, 600, "60 coins", 60, "CNY", "extra", 1, 1, "store", "");
+        await(() -> status().equals("AvgSdk order created"));
+        assertEquals(orders + 1, StubServer.received("/a13/sdk/create_order").size());
+    }
+
+    @Test
+    public void loginStateAndPayResultReachThePage() throws Exception {
+        click(host, "AvgSdk.login");
+        await(PreferenceUtils::hasLogin);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadow.loaded.contains("javascript:EngineJSBridge.avgUpdateLoginStatus(true)");
+        });
+        FlagState paid = new FlagState();
+        paid.flag = true;
+        EventBus.getDefault().post(paid);
+        assertEquals("javascript:EngineJSBridge.avgGameCoinPayFinished(true)", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void backThenConfirmLeavesAndTellsTheGame() {
+        game.get().onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("game 1001 exited", status());
+        assertEquals(200123, shadowOf(game.get()).getResultCode());
+        assertTrue(game.get().isFinishing());
+    }
+
+    private PlayGameActivity bridge() {
+        return (PlayGameActivity) shadow.getJavascriptInterface("AVG_BRIDGE");
+    }
+
+    private WebResourceResponse get(String url) {
+        return get(page, url);
+    }
+
+    /** What the page's client answers for a GET of url, as Android asks it. */
+    static WebResourceResponse get(android.webkit.WebView page, String url) {
+        RecordingWebView shadow = Shadow.extract(page);
+        return shadow.getWebViewClient().shouldInterceptRequest(page, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.singletonMap("Accept", "application/json");
+            }
+        });
+    }
+
+    private String status() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup root = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) root.getChildAt(1)).getText().toString();
+    }
+
+    static String body(WebResourceResponse response) throws Exception {
+        return new String(response.getData().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    static void click(Activity activity, String label) {
+        for (View v : activity.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(label)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

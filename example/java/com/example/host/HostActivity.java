@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.netease.avg.sdk.AvgSdk;
 import com.netease.avg.sdk.activity.PlayGameActivity;
 import com.netease.avg.sdk.callback.VoidCallback;
+import com.netease.nis.bugrpt.user.UserStrategy;
 
 /**
  * The example host: the game's part and no more. One launcher screen that creates the SDK and
@@ -55,6 +56,12 @@ public class HostActivity extends Activity {
             AvgSdk.extraCallback = gameId -> show("game " + gameId + " exited");
             startActivity(new Intent(this, PlayGameActivity.class)
                     .putExtra(PlayGameActivity.GAME_ID, 1001).putExtra(PlayGameActivity.GAME_NAME, "Example story"));
+        });
+        addButton("UserStrategy", v -> {
+            UserStrategy strategy = new UserStrategy(this);
+            strategy.setChannel("netease");
+            strategy.setUserTag("example");
+            show("crash options: " + strategy.getChannel() + " " + strategy.getUserTag());
         });
     }
 

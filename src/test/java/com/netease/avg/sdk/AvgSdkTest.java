@@ -19,6 +19,7 @@ import com.netease.avg.sdk.util.DeviceInitializer;
 import com.netease.avg.sdk.util.PreferenceUtils;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -98,6 +99,18 @@ public class AvgSdkTest {
     }
 
     @Test
+    public void loginStopsAfterTenCallsWithoutSuccess() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            loggedOut.set(false);
+            AvgSdk.login("12345", "expired-" + i, toggled::set);
+            await(loggedOut::get);
+        }
+        AvgSdk.login("12345", "session-eleventh", toggled::set);
+        assertNotEquals("A13_SDK_TOKEN=session-eleventh", PreferenceUtils.getA13Token());
+        assertNull(toggled.get());
+    }
+
+    @Test
     public void createOrderAfterLoginHandsPayCallbackTheSn() throws Exception {
         AvgSdk.login("12345", "session-abc", toggled::set);
         await(() -> toggled.get() != null);
@@ -113,7 +126,7 @@ public class AvgSdkTest {
     }
 
     private static JsonObject lastBody(String path) {
-        java.util.List<StubServer.Request> all = StubServer.received(path);
+        List<StubServer.Request> all = StubServer.received(path);
         return new Gson().fromJson(all.get(all.size() - 1).body, JsonObject.class);
     }
 

@@ -1,6 +1,7 @@
 package com.example.host;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -11,6 +12,7 @@ import com.netease.a13.AVG;
 import com.netease.a13.bean.LoginCallbackBean;
 import com.netease.a13.callback.LoginCallback;
 import com.netease.avg.sdk.AvgSdk;
+import com.netease.avg.sdk.activity.PlayGameActivity;
 import com.netease.avg.sdk.callback.VoidCallback;
 import com.netease.nis.bugrpt.user.UserStrategy;
 
@@ -69,6 +71,11 @@ public class HostActivity extends Activity {
         addButton("AvgSdk.login", v -> AvgSdk.login("10001", "session-10001", ok -> show("AvgSdk login " + ok)));
         addButton("AvgSdk.createOrder", v -> AvgSdk.createOrder(1, 10, "order-" + System.currentTimeMillis(), 1,
                 "coins", 1, "coins_60", "6.00", 1, 600, "example", "60 coins"));
+        addButton("Play game", v -> {
+            AvgSdk.extraCallback = gameId -> show("game " + gameId + " exited");
+            startActivity(new Intent(this, PlayGameActivity.class)
+                    .putExtra(PlayGameActivity.GAME_ID, 1001).putExtra(PlayGameActivity.GAME_NAME, "Example story"));
+        });
         addButton("UserStrategy", v -> {
             UserStrategy strategy = new UserStrategy(this);
             strategy.setChannel("netease");

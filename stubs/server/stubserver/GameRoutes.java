@@ -1,4 +1,4 @@
-/* Part of the stand-in server (StubServer): the game player's version, engine and game files (issue 4). */
+/* Part of the stand-in server (StubServer): the game player's version, engine and game files, and its logs (issue 4). */
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +46,8 @@ final class GameRoutes {
             }
             return ok(data);
         });
+        // The play log and the heartbeat of .../avg-log-api/: acknowledged with what was logged.
+        StubServer.route("/avg-log-api/", r -> ok(r.path.substring("/avg-log-api/".length())));
         // The engine zip: a placeholder index page standing for the HTML and JS engine.
         StubServer.route("/avg-engine/", r -> {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -1,6 +1,7 @@
 package com.netease.avg.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +94,13 @@ public class PlayGameActivityTest {
         await(() -> shadow.loaded.contains(PORTAL + "/engine/?gameId=1001&jpgp=40"));
     }
 
+    @After
+    public void closeGame() {
+        if (!game.get().isDestroyed()) {
+            game.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void openingAGameDownloadsAndUnzipsTheEngineAndLoadsIt() throws Exception {
         String index = read(new File(DeviceInitializer.getEngineDir(), "index.html"));
@@ -118,7 +127,11 @@ public class PlayGameActivityTest {
     }
 
     @Test
-    public void coinPayAsksForLoginThenCreatesAnOrderOnceLoggedIn() throws Exception {
+    public void bridgePostsThePlayLogAndPaysOnceLoggedIn() throws Exception {
+        bridge().avgGamePlayLog(3, "chapter-1");
+        await(() -> !StubServer.received("/avg-log-api/game/1001/play").isEmpty());
+        assertTrue(StubServer.received("/avg-log-api/game/1001/play").get(0).body.contains("\"procedureName\":\"chapter-1\""));
+
         int orders = StubServer.received("/a13/sdk/create_order").size();
         bridge().avgGameCoinPay(0, 60, 600, "60 coins", 60, "CNY", "extra", 1, 1, "store", "");
         await(() -> status().equals("AvgSdk asks for login"));
@@ -146,7 +159,12 @@ public class PlayGameActivityTest {
     }
 
     @Test
-    public void backThenConfirmLeavesAndTellsTheGame() {
+    public void pauseSendsTheHeartbeatAndBackThenConfirmLeaves() throws Exception {
+        int beats = StubServer.received("/avg-log-api/heartbeat").size();
+        game.pause();
+        await(() -> StubServer.received("/avg-log-api/heartbeat").size() > beats);
+        game.resume();
+
         game.get().onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -156,6 +174,8 @@ public class PlayGameActivityTest {
         assertEquals("game 1001 exited", status());
         assertEquals(200123, shadowOf(game.get()).getResultCode());
         assertTrue(game.get().isFinishing());
+        game.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(game.get()));
     }
 
     private PlayGameActivity bridge() {

@@ -9,17 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
-import com.netease.a13.A13SdkFragmentManager;
 import com.netease.a13.CaptchaManager;
-import com.netease.a13.Config;
-import com.netease.a13.bean.GetSmsParamBean;
-import com.netease.a13.bean.SmsResponBean;
-import com.netease.a13.net.OkHttpManager;
-import com.netease.a13.net.ResultCallback;
 import com.netease.a13.util.CommomUtil;
 import com.netease.a13.util.ToastUtil;
-import com.netease.mobsecurity.rjsb.watchman;
 
 /**
  * Forgotten password: the phone and the new password ask for an SMS code (type 2), which
@@ -55,44 +47,8 @@ public class ForgetPwFragment extends BaseFragment {
                 } else if (mPasswordText.getText().length() < 6) {
                     ToastUtil.getInstance().toast("密码不得少于6位");
                 } else {
-                    showDialog();
-                    getSms();
-                }
-            }
-        });
-    }
-
-    private void getSms() {
-        GetSmsParamBean param = new GetSmsParamBean();
-        param.setMobile(mPhoneText.getText().toString());
-        param.setSmsType(2);
-        param.setOsName("android");
-        param.setDunToken(watchman.getToken(Config.ZuoBiId));
-        param.setValidate(mCaptchaManager.getmValidate());
-        OkHttpManager.getInstance().postAsyn("https://api.example/a13-sdk-api/mobile/sms", new Gson().toJson(param), new ResultCallback<SmsResponBean>() {
-            @Override
-            public void onFailure(String errMsg) {
-                super.onFailure(errMsg);
-                dissDialog();
-            }
-
-            @Override
-            public void onResponse(SmsResponBean response) {
-                if (response != null && response.getData() != null) {
-                    dissDialog();
-                    A13SdkFragmentManager.getInstance().startActivity(getActivity(), new CheckNumFragment(2, 2,
-                            response.getData().getRequestId(), mPhoneText.getText().toString(), mPasswordText.getText().toString()));
-                } else if (response != null && response.getState() != null && (response.getState().getCode() == 505003 || response.getState().getCode() == 505001)) {
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mCaptchaManager.startCaptcha();
-                        }
-                    });
-                } else {
-                    dissDialog();
-                    if (response != null && response.getState() != null)
-                        ToastUtil.getInstance().toast(response.getState().getMessage());
+                    AccountBindFragment.getSmsThenCheck(ForgetPwFragment.this, 2, mPhoneText.getText().toString(),
+                            mPasswordText.getText().toString(), mCaptchaManager);
                 }
             }
         });

@@ -8,6 +8,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.a13.AVG;
+import com.netease.a13.bean.LoginCallbackBean;
+import com.netease.a13.callback.LoginCallback;
 import com.netease.avg.sdk.AvgSdk;
 import com.netease.avg.sdk.activity.PlayGameActivity;
 import com.netease.avg.sdk.callback.VoidCallback;
@@ -34,6 +37,22 @@ public class HostActivity extends Activity {
         status.setText("ready");
         root.addView(status);
         setContentView(root);
+        AVG.init(this);
+        addButton("a13 login", v -> AVG.showLoginView(this, "host-device", new LoginCallback() {
+            @Override
+            public void onSuccess(LoginCallbackBean response) {
+                show("a13 login: " + response.getData().getId());
+            }
+
+            @Override
+            public void onError(String msg) {
+                show("a13 login failed: " + msg);
+            }
+        }));
+        addButton("a13 logout", v -> {
+            AVG.loginOut();
+            show("a13 logged in: " + AVG.hasLogin());
+        });
         addButton("AvgSdk.init", v -> {
             AvgSdk.init(this, "manhua", "a13", false, null,
                     order -> show(order == null ? "AvgSdk order failed" : "AvgSdk order created"), new VoidCallback() {

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.A13LoginRoutes;
@@ -107,17 +108,22 @@ public class A13LoginTest {
         int sent = StubServer.received("/a13-sdk-api/signin").size();
         click(phone, "login");
         waitFor(() -> StubServer.received("/a13-sdk-api/signin").size() > sent);
-        long captchaDone = System.currentTimeMillis() + 1500;
+        long captchaDone = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > captchaDone);
         click(phone, "login");
         waitFor(() -> "手机号或密码错误".equals(lastToast()));
         assertFalse(phone.isFinishing());
+        List<StubServer.Request> signins = StubServer.received("/a13-sdk-api/signin");
+        assertTrue(signins.get(signins.size() - 1).body.contains("\"validate\":\"validate-"));
     }
 
     @Test
     public void registerThroughTheSmsCodeCallsOnSuccess() {
-        Activity check = register(open(login.get(), "register"), "13800000004", "secret4");
+        Activity screen = open(login.get(), "register");
+        Activity check = register(screen, "13800000004", "secret4");
         assertEquals(50168, shadowOf(check).getResultCode());
+        assertTrue(screen.isFinishing());
+        assertEquals(50168, shadowOf(screen).getResultCode());
         assertTrue(host.status.getText().toString().startsWith("a13 login: "));
     }
 
@@ -182,17 +188,21 @@ public class A13LoginTest {
         assertEquals("https://portal.example/eula_1.0.0.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Fills the register or forgotten-password screen, asks for the SMS and enters its code. */
+    /**
+     * Fills the register or forgotten-password screen, asks for the SMS, enters its code and hands
+     * the code screen's result back to the screen, as Android does.
+     */
     private Activity register(Activity screen, String phone, String password) {
         type(screen, "phone_edit", phone);
         type(screen, "password_edit", password);
         click(screen, "get_key");
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Activity check = Robolectric.buildActivity(A13SdkFragmentActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        Intent toCheck = shadowOf(screen).getNextStartedActivity();
+        Activity check = Robolectric.buildActivity(A13SdkFragmentActivity.class, toCheck).setup().get();
         type(check, "num_edit", A13LoginRoutes.smsCode(phone));
         click(check, "get_next");
         waitFor(() -> check.isFinishing());
+        shadowOf(screen).receiveResult(toCheck, shadowOf(check).getResultCode(), null);
         return check;
     }
 

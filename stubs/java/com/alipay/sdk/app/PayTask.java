@@ -26,7 +26,6 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", sResultStatus);
         result.put("result", UNPAID.equals(sResultStatus) ? "" : orderInfo);
-        result.put("memo", UNPAID.equals(sResultStatus) ? "用户中途取消" : "");
         return result;
     }
 }

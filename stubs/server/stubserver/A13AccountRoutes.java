@@ -61,20 +61,20 @@ final class A13AccountRoutes {
     private static StubServer.Response modifyMobile(StubServer.Request r) {
         JsonObject o = JsonParser.parseString(r.body).getAsJsonObject();
         int id = o.get("id").getAsInt();
-        String key = A13LoginRoutes.accountKey(id, text(o, "sessionId"));
+        String key = A13LoginRoutes.accountKey(id, A13LoginRoutes.text(o, "sessionId"));
         if (key == null) {
             return A13LoginRoutes.answer(501001, "登录已失效", null);
         }
-        if (!text(o, "smsCode").equals(A13LoginRoutes.smsCode(text(o, "mobile")))) {
+        if (!A13LoginRoutes.text(o, "smsCode").equals(A13LoginRoutes.smsCode(A13LoginRoutes.text(o, "mobile")))) {
             return A13LoginRoutes.answer(501003, "验证码错误", null);
         }
         if ("POST".equals(r.method)) {
-            if (!text(o, "mobile").equals(mobile(id, key))) {
+            if (!A13LoginRoutes.text(o, "mobile").equals(mobile(id, key))) {
                 return A13LoginRoutes.answer(501007, "不是账号绑定的手机号", null);
             }
             VERIFIED.add(id);
         } else if (VERIFIED.remove(id)) {
-            MOBILES.put(id, text(o, "mobile"));
+            MOBILES.put(id, A13LoginRoutes.text(o, "mobile"));
         } else {
             return A13LoginRoutes.answer(501007, "请先验证原手机号", null);
         }
@@ -85,13 +85,13 @@ final class A13AccountRoutes {
     private static StubServer.Response bind(StubServer.Request r) {
         JsonObject o = JsonParser.parseString(r.body).getAsJsonObject();
         int id = o.get("id").getAsInt();
-        if (A13LoginRoutes.accountKey(id, text(o, "sessionId")) == null) {
+        if (A13LoginRoutes.accountKey(id, A13LoginRoutes.text(o, "sessionId")) == null) {
             return A13LoginRoutes.answer(501001, "登录已失效", null);
         }
-        if (!text(o, "smsCode").equals(A13LoginRoutes.smsCode(text(o, "mobile")))) {
+        if (!A13LoginRoutes.text(o, "smsCode").equals(A13LoginRoutes.smsCode(A13LoginRoutes.text(o, "mobile")))) {
             return A13LoginRoutes.answer(501003, "验证码错误", null);
         }
-        MOBILES.put(id, r.path.endsWith("unbind") ? "" : text(o, "mobile"));
+        MOBILES.put(id, r.path.endsWith("unbind") ? "" : A13LoginRoutes.text(o, "mobile"));
         return A13LoginRoutes.answer(200000, "ok", null);
     }
 
@@ -112,20 +112,16 @@ final class A13AccountRoutes {
             return A13LoginRoutes.answer(502001, "订单未支付", null);
         }
         JsonObject o = JsonParser.parseString(r.body).getAsJsonObject();
-        if (text(o, "gas3OrderId").isEmpty() || o.get("price").getAsInt() <= 0) {
+        if (A13LoginRoutes.text(o, "gas3OrderId").isEmpty() || o.get("price").getAsInt() <= 0) {
             return A13LoginRoutes.answer(400000, "订单参数错误", null);
         }
-        String gas3OrderId = text(o, "gas3OrderId");
+        String gas3OrderId = A13LoginRoutes.text(o, "gas3OrderId");
         int id = gas3OrderId.hashCode() & 0xfffffff;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", id);
-        data.put("orderInfo", "alipay".equals(text(o, "payMethod"))
+        data.put("orderInfo", "alipay".equals(A13LoginRoutes.text(o, "payMethod"))
                 ? "out_trade_no=" + id + "&total_amount=" + o.get("price").getAsInt() + "&subject=" + gas3OrderId
                 : "http://api.example" + API + "order/" + id + "/h5");
         return A13LoginRoutes.answer(200000, "ok", data);
-    }
-
-    private static String text(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 }

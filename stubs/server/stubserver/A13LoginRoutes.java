@@ -23,6 +23,8 @@ public final class A13LoginRoutes {
     private static final Map<String, String> SMS = new ConcurrentHashMap<>();
     /** Account id to its session. */
     private static final Map<Integer, String> SESSIONS = new ConcurrentHashMap<>();
+    /** Account id to the sign-in method and credential it was made from. */
+    private static final Map<Integer, String> KEYS = new ConcurrentHashMap<>();
 
     private A13LoginRoutes() {
     }
@@ -44,6 +46,11 @@ public final class A13LoginRoutes {
             }
         }
         return code;
+    }
+
+    /** The sign-in method and credential of the account, if the session is its own; else null. */
+    static String accountKey(int id, String sessionId) {
+        return sessionId != null && sessionId.equals(SESSIONS.get(id)) ? KEYS.get(id) : null;
     }
 
     private static StubServer.Response signin(StubServer.Request r) {
@@ -83,6 +90,7 @@ public final class A13LoginRoutes {
         int id = key.hashCode() & 0xfffffff;
         String sessionId = UUID.nameUUIDFromBytes((key + System.nanoTime()).getBytes()).toString();
         SESSIONS.put(id, sessionId);
+        KEYS.put(id, key);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", id);
         data.put("sessionId", sessionId);
@@ -134,7 +142,7 @@ public final class A13LoginRoutes {
         return res;
     }
 
-    private static String text(JsonObject o, String name) {
+    static String text(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 

@@ -7,6 +7,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.a13.AVG;
+import com.netease.a13.bean.CreateOrderParam;
+import com.netease.a13.bean.LoginCallbackBean;
+import com.netease.a13.callback.LoginCallback;
+import com.netease.a13.callback.PayCallBack;
+
+import java.util.Collections;
+
 /**
  * The example host: the game's part and no more. One launcher screen that creates the SDK and
  * offers the game's calls as buttons; the status line shows what the SDK answered.
@@ -28,6 +36,74 @@ public class HostActivity extends Activity {
         status.setText("ready");
         root.addView(status);
         setContentView(root);
+        AVG.init(this);
+        addButton("a13 login", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AVG.showLoginView(HostActivity.this, "host-device", new LoginCallback() {
+                    @Override
+                    public void onSuccess(LoginCallbackBean response) {
+                        show("a13 login: " + response.getData().getId());
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        show("a13 login failed: " + msg);
+                    }
+                });
+            }
+        });
+        addButton("a13 logout", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AVG.loginOut();
+                show("a13 logged in: " + AVG.hasLogin());
+            }
+        });
+        addButton("a13 user centre", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AVG.showUserCenter(HostActivity.this);
+            }
+        });
+        addButton("a13 pay alipay", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pay("alipay");
+            }
+        });
+        addButton("a13 pay weixin", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pay("weixinpay");
+            }
+        });
+    }
+
+    /** Buys one item through the a13 order, paid with payMethod. */
+    private void pay(String payMethod) {
+        CreateOrderParam.ProductListBean product = new CreateOrderParam.ProductListBean();
+        product.setProductId("gems_60");
+        product.setProductName("60 gems");
+        product.setProductCount(1);
+        product.setOriginalPrice(600);
+        product.setCurrentPrice(600);
+        CreateOrderParam.ClientInfo clientInfo = new CreateOrderParam.ClientInfo();
+        clientInfo.setAppChannel("a13_sdk");
+        clientInfo.setDeviceId("host-device");
+        clientInfo.setOsName("android");
+        AVG.createOrder("host-order-" + System.currentTimeMillis(), payMethod, 600,
+                Collections.singletonList(product), clientInfo, new PayCallBack() {
+                    @Override
+                    public void onSuccess(String orderNo) {
+                        show("a13 paid: " + orderNo);
+                    }
+
+                    @Override
+                    public void onError(String code) {
+                        show("a13 pay failed: " + code);
+                    }
+                });
     }
 
     void show(final String text) {

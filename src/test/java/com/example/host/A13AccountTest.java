@@ -1,0 +1,151 @@
+package com.example.host;
+
+import static com.example.host.A13LoginTest.click;
+import static com.example.host.A13LoginTest.find;
+import static com.example.host.A13LoginTest.lastToast;
+import static com.example.host.A13LoginTest.open;
+import static com.example.host.A13LoginTest.type;
+import static com.example.host.A13LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.netease.a13.activity.A13SdkFragmentActivity;
+import com.netease.a13.activity.LoginMainActivity;
+import com.netease.a13.activity.UserCenterActivity;
+import com.netease.a13.activity.WxPayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.A13LoginRoutes;
+import stubserver.StubServer;
+
+/** The a13 user-centre and pay jobs, from the example host's buttons against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class A13AccountTest {
+    private HostActivity host;
+
+    @Before
+    public void openHost() throws Exception {
+        StubServer.start();
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    @Test
+    public void changingThePhoneThroughTheSmsCodeEndsIn50168() {
+        Activity centre = userCentre("13800000011");
+        assertEquals("当前账号：13800000011", text(centre, "account_text"));
+        click(centre, "phone_text");
+        Intent toBound = shadowOf(centre).getNextStartedActivity();
+        Activity bound = Robolectric.buildActivity(A13SdkFragmentActivity.class, toBound).setup().get();
+        assertEquals("电话号码：138****0011", text(bound, "phone_number"));
+        click(bound, "change_phone");
+        Intent toOld = next(bound);
+        Activity old = Robolectric.buildActivity(A13SdkFragmentActivity.class, toOld).setup().get();
+        type(old, "num_edit", A13LoginRoutes.smsCode("13800000011"));
+        click(old, "get_next");
+        Intent toNew = next(old);
+        Activity fresh = Robolectric.buildActivity(A13SdkFragmentActivity.class, toNew).setup().get();
+        type(fresh, "phone_edit", "13800000012");
+        click(fresh, "get_next");
+        Intent toCheck = next(fresh);
+        Activity check = Robolectric.buildActivity(A13SdkFragmentActivity.class, toCheck).setup().get();
+        type(check, "num_edit", A13LoginRoutes.smsCode("13800000012"));
+        click(check, "get_next");
+        waitFor(() -> check.isFinishing());
+        assertEquals("修改手机号成功", lastToast());
+        assertEquals(50168, shadowOf(check).getResultCode());
+        shadowOf(fresh).receiveResult(toCheck, 50168, null);
+        shadowOf(old).receiveResult(toNew, 50168, null);
+        shadowOf(bound).receiveResult(toOld, 50168, null);
+        shadowOf(centre).receiveResult(toBound, 50168, null);
+        assertTrue(old.isFinishing() && centre.isFinishing());
+    }
+
+    @Test
+    public void unbindingAsksInTheDialogAndCallsTheServer() {
+        Activity centre = userCentre("13800000013");
+        click(centre, "unbind");
+        Activity check = Robolectric.buildActivity(A13SdkFragmentActivity.class, next(centre)).setup().get();
+        type(check, "num_edit", A13LoginRoutes.smsCode("13800000013"));
+        int sent = StubServer.received("account/unbind").size();
+        click(check, "get_next");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定要解除绑定吗？", ((TextView) dialog.findViewById(id(check, "message"))).getText().toString());
+        assertEquals(sent, StubServer.received("account/unbind").size());
+        dialog.findViewById(id(check, "ok")).performClick();
+        waitFor(() -> check.isFinishing());
+        assertFalse(dialog.isShowing());
+        assertEquals("解绑成功", lastToast());
+        assertEquals(50168, shadowOf(check).getResultCode());
+    }
+
+    @Test
+    public void alipayAnsweredUnpaidCallsOnErrorAndPaidOnSuccess() {
+        click(host, "a13 pay alipay");
+        waitFor(() -> host.status.getText().toString().startsWith("a13 pa"));
+        assertEquals("a13 pay failed: 支付失败", host.status.getText().toString());
+        PayTask.answerWith("9000");
+        try {
+            click(host, "a13 pay alipay");
+            waitFor(() -> host.status.getText().toString().startsWith("a13 paid"));
+        } finally {
+            PayTask.answerWith("6001");
+        }
+    }
+
+    @Test
+    public void weixinPayOpensThePayPageOfTheOrder() {
+        click(host, "a13 pay weixin");
+        Intent toPay = next(host);
+        assertEquals(WxPayActivity.class.getName(), toPay.getComponent().getClassName());
+        String page = "http://api.example/a13-sdk-api/order/" + toPay.getIntExtra("orderId", 0) + "/h5";
+        assertEquals(page, toPay.getStringExtra("url"));
+        Activity pay = Robolectric.buildActivity(WxPayActivity.class, toPay).setup().get();
+        assertEquals(page, shadowOf((WebView) find(pay, "web_view")).getLastLoadedUrl());
+        pay.onBackPressed();
+        assertEquals("a13 pay failed: 支付取消", host.status.getText().toString());
+    }
+
+    /** Signs in by phone from the host, then opens the user centre and waits for the account. */
+    private Activity userCentre(String phone) {
+        click(host, "a13 login");
+        Activity login = Robolectric.buildActivity(LoginMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity phoneLogin = open(login, "login");
+        type(phoneLogin, "phone_edit", phone);
+        type(phoneLogin, "password_edit", "secret1");
+        click(phoneLogin, "login");
+        waitFor(() -> phoneLogin.isFinishing());
+        click(host, "a13 user centre");
+        Activity centre = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(centre, "account_text").length() > 0);
+        return centre;
+    }
+
+    /** Waits for the screen that an answer of the server opens from this one. */
+    private static Intent next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    private static String text(Activity activity, String id) {
+        return ((TextView) find(activity, id)).getText().toString();
+    }
+}

@@ -1,0 +1,266 @@
+package com.example.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.a13.AVG;
+import com.netease.a13.activity.A13SdkFragmentActivity;
+import com.netease.a13.activity.LoginMainActivity;
+import com.netease.a13.util.TextInfoUtil;
+import com.netease.avg.qv.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.A13LoginRoutes;
+import stubserver.StubServer;
+
+/** The a13 login jobs, from the example host's "a13 login" button against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class A13LoginTest {
+    private HostActivity host;
+    private ActivityController<LoginMainActivity> login;
+
+    @Before
+    public void openLogin() throws Exception {
+        StubServer.start();
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        click(host, "a13 login");
+        login = Robolectric.buildActivity(LoginMainActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void initReadsTheScreen() {
+        assertEquals(host.getWindowManager().getDefaultDisplay().getWidth(), AVG.mWidth);
+        assertTrue(AVG.mHeight > 0);
+    }
+
+    @Test
+    public void theTermsBoxGatesTheButtons() {
+        click(login.get(), "check_box1");
+        click(login.get(), "login");
+        assertNull(shadowOf(login.get()).getNextStartedActivity());
+        assertEquals("请同意易次元服务条款", lastToast());
+        click(login.get(), "check_box1");
+        click(login.get(), "login");
+        assertEquals(A13SdkFragmentActivity.class.getName(),
+                shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneLoginCallsOnSuccessAndFinishesWith50168() {
+        click(login.get(), "login");
+        Intent toPhone = shadowOf(login.get()).getNextStartedActivity();
+        Activity phone = Robolectric.buildActivity(A13SdkFragmentActivity.class, toPhone).setup().get();
+        TextView button = find(phone, "login");
+        type(phone, "phone_edit", "13800000001");
+        assertFalse(button.isClickable());
+        type(phone, "password_edit", "secret1");
+        assertTrue(button.isClickable());
+        button.performClick();
+        waitFor(() -> phone.isFinishing());
+        assertEquals(50168, shadowOf(phone).getResultCode());
+        assertTrue(host.status.getText().toString().startsWith("a13 login: "));
+        assertTrue(AVG.hasLogin());
+        shadowOf(login.get()).receiveResult(toPhone, 50168, null);
+        assertTrue(login.get().isFinishing());
+        assertEquals(50168, shadowOf(login.get()).getResultCode());
+    }
+
+    @Test
+    public void logoutForgetsTheLogin() {
+        Activity phone = open(login.get(), "login");
+        type(phone, "phone_edit", "13800000002");
+        type(phone, "password_edit", "secret2");
+        click(phone, "login");
+        waitFor(() -> phone.isFinishing());
+        click(host, "a13 logout");
+        assertEquals("a13 logged in: false", host.status.getText().toString());
+        assertEquals(0, Integer.parseInt(TextInfoUtil.getID()));
+    }
+
+    @Test
+    public void aWrongPasswordAsksForTheCaptchaThenToastsTheServersMessage() {
+        register(open(login.get(), "register"), "13800000003", "secret3");
+        Activity phone = open(login.get(), "login");
+        type(phone, "phone_edit", "13800000003");
+        type(phone, "password_edit", "wrong33");
+        int sent = StubServer.received("/a13-sdk-api/signin").size();
+        click(phone, "login");
+        waitFor(() -> StubServer.received("/a13-sdk-api/signin").size() > sent);
+        long captchaDone = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > captchaDone);
+        click(phone, "login");
+        waitFor(() -> "手机号或密码错误".equals(lastToast()));
+        assertFalse(phone.isFinishing());
+    }
+
+    @Test
+    public void registerThroughTheSmsCodeCallsOnSuccess() {
+        Activity check = register(open(login.get(), "register"), "13800000004", "secret4");
+        assertEquals(50168, shadowOf(check).getResultCode());
+        assertTrue(host.status.getText().toString().startsWith("a13 login: "));
+    }
+
+    @Test
+    public void forgotPasswordSetsTheNewPasswordAndSignsIn() {
+        register(open(login.get(), "register"), "13800000005", "secret5");
+        Activity phone = open(login.get(), "login");
+        Activity forget = open(phone, "forget_pw");
+        Activity check = register(forget, "13800000005", "newpass5");
+        assertEquals(50168, shadowOf(check).getResultCode());
+        assertTrue(StubServer.received("account/mobile/password").size() > 0);
+        host.status.setText("");
+        Activity again = open(login.get(), "login");
+        type(again, "phone_edit", "13800000005");
+        type(again, "password_edit", "newpass5");
+        click(again, "login");
+        waitFor(() -> again.isFinishing());
+    }
+
+    @Test
+    public void aWeChatAnswerWithACodeSignsIn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        login.pause();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = host.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.token = ConstantsAPI.Token.WX_TOKEN_VALUE_MSG;
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(host, args);
+        Intent fromWeChat = shadowOf(host).getNextStartedActivity();
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        assertTrue(entry.isFinishing());
+        assertEquals("wx-code-1", AVG.mLoginCode);
+        login.resume();
+        waitFor(() -> login.get().isFinishing());
+        assertTrue(host.status.getText().toString().startsWith("a13 login: "));
+    }
+
+    @Test
+    public void qqSignsInThroughItsStandIn() {
+        click(login.get(), "qq");
+        waitFor(() -> login.get().isFinishing());
+        assertTrue(host.status.getText().toString().startsWith("a13 login: "));
+        assertTrue(StubServer.received("/a13-sdk-api/signin").stream().anyMatch(r -> r.body.contains("\"QQ\"")));
+    }
+
+    @Test
+    public void weiboSignsInThroughItsStandIn() {
+        click(login.get(), "sina");
+        waitFor(() -> login.get().isFinishing());
+        assertTrue(host.status.getText().toString().startsWith("a13 login: "));
+    }
+
+    @Test
+    public void theMailAccountSignsInThroughUrs() {
+        Activity email = open(login.get(), "netease");
+        type(email, "email_edit", "player@example.com");
+        type(email, "password_edit", "secret6");
+        click(email, "login");
+        waitFor(() -> email.isFinishing());
+        assertTrue(host.status.getText().toString().startsWith("a13 login: "));
+    }
+
+    @Test
+    public void theAgreementPageShowsTheEula() {
+        Activity page = open(login.get(), "xieyi");
+        WebView web = find(page, "web_view");
+        assertEquals("https://portal.example/eula_1.0.0.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Fills the register or forgotten-password screen, asks for the SMS and enters its code. */
+    private Activity register(Activity screen, String phone, String password) {
+        type(screen, "phone_edit", phone);
+        type(screen, "password_edit", password);
+        click(screen, "get_key");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Activity check = Robolectric.buildActivity(A13SdkFragmentActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        type(check, "num_edit", A13LoginRoutes.smsCode(phone));
+        click(check, "get_next");
+        waitFor(() -> check.isFinishing());
+        return check;
+    }
+
+    static Activity open(Activity from, String button) {
+        click(from, button);
+        return Robolectric.buildActivity(A13SdkFragmentActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(Activity activity, String id) {
+        return (T) activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    static void type(Activity activity, String id, String text) {
+        EditText edit = find(activity, id);
+        edit.setText(text);
+    }
+
+    /** Clicks a view by its id name, or one of the host's buttons by its label. */
+    static void click(Activity activity, String name) {
+        View v = activity instanceof HostActivity ? button((HostActivity) activity, name) : find(activity, name);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Button button(HostActivity host, String label) {
+        android.view.ViewGroup root = (android.view.ViewGroup) host.status.getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof Button && label.equals(((Button) root.getChildAt(i)).getText().toString())) {
+                return (Button) root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

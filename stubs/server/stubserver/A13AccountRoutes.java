@@ -38,7 +38,7 @@ final class A13AccountRoutes {
         int id = Integer.parseInt(r.param("id"));
         String key = A13LoginRoutes.accountKey(id, r.param("sessionId"));
         if (key == null) {
-            return A13LoginRoutes.answer(501001, "登录已失效", null);
+            return answer(501001, "登录已失效", null);
         }
         String method = key.replaceAll("^([A-Z]+).*", "$1");
         String name = method.toLowerCase() + "_" + id;
@@ -49,7 +49,7 @@ final class A13AccountRoutes {
         data.put("qqNickname", "QQ".equals(method) ? name : null);
         data.put("weiboScreenName", "WEIBO".equals(method) ? name : null);
         data.put("neteaseSsn", "NETEASE".equals(method) ? name : null);
-        return A13LoginRoutes.answer(200000, "ok", data);
+        return answer(200000, "ok", data);
     }
 
     private static String mobile(int id, String key) {
@@ -63,22 +63,22 @@ final class A13AccountRoutes {
         int id = o.get("id").getAsInt();
         String key = A13LoginRoutes.accountKey(id, A13LoginRoutes.text(o, "sessionId"));
         if (key == null) {
-            return A13LoginRoutes.answer(501001, "登录已失效", null);
+            return answer(501001, "登录已失效", null);
         }
         if (!A13LoginRoutes.text(o, "smsCode").equals(A13LoginRoutes.smsCode(A13LoginRoutes.text(o, "mobile")))) {
-            return A13LoginRoutes.answer(501003, "验证码错误", null);
+            return answer(501003, "验证码错误", null);
         }
         if ("POST".equals(r.method)) {
             if (!A13LoginRoutes.text(o, "mobile").equals(mobile(id, key))) {
-                return A13LoginRoutes.answer(501007, "不是账号绑定的手机号", null);
+                return answer(501007, "不是账号绑定的手机号", null);
             }
             VERIFIED.add(id);
         } else if (VERIFIED.remove(id)) {
             MOBILES.put(id, A13LoginRoutes.text(o, "mobile"));
         } else {
-            return A13LoginRoutes.answer(501007, "请先验证原手机号", null);
+            return answer(501007, "请先验证原手机号", null);
         }
-        return A13LoginRoutes.answer(200000, "ok", null);
+        return answer(200000, "ok", null);
     }
 
     /** account/bind binds the phone whose SMS code is sent; account/unbind unbinds it. */
@@ -86,13 +86,13 @@ final class A13AccountRoutes {
         JsonObject o = JsonParser.parseString(r.body).getAsJsonObject();
         int id = o.get("id").getAsInt();
         if (A13LoginRoutes.accountKey(id, A13LoginRoutes.text(o, "sessionId")) == null) {
-            return A13LoginRoutes.answer(501001, "登录已失效", null);
+            return answer(501001, "登录已失效", null);
         }
         if (!A13LoginRoutes.text(o, "smsCode").equals(A13LoginRoutes.smsCode(A13LoginRoutes.text(o, "mobile")))) {
-            return A13LoginRoutes.answer(501003, "验证码错误", null);
+            return answer(501003, "验证码错误", null);
         }
         MOBILES.put(id, r.path.endsWith("unbind") ? "" : A13LoginRoutes.text(o, "mobile"));
-        return A13LoginRoutes.answer(200000, "ok", null);
+        return answer(200000, "ok", null);
     }
 
     /**
@@ -109,11 +109,11 @@ final class A13AccountRoutes {
             return StubServer.Response.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         }
         if (!rest.isEmpty()) {
-            return A13LoginRoutes.answer(502001, "订单未支付", null);
+            return answer(502001, "订单未支付", null);
         }
         JsonObject o = JsonParser.parseString(r.body).getAsJsonObject();
         if (A13LoginRoutes.text(o, "gas3OrderId").isEmpty() || o.get("price").getAsInt() <= 0) {
-            return A13LoginRoutes.answer(400000, "订单参数错误", null);
+            return answer(400000, "订单参数错误", null);
         }
         String gas3OrderId = A13LoginRoutes.text(o, "gas3OrderId");
         int id = gas3OrderId.hashCode() & 0xfffffff;
@@ -122,6 +122,18 @@ final class A13AccountRoutes {
         data.put("orderInfo", "alipay".equals(A13LoginRoutes.text(o, "payMethod"))
                 ? "out_trade_no=" + id + "&total_amount=" + o.get("price").getAsInt() + "&subject=" + gas3OrderId
                 : "http://api.example" + API + "order/" + id + "/h5");
-        return A13LoginRoutes.answer(200000, "ok", data);
+        return answer(200000, "ok", data);
+    }
+
+    static StubServer.Response answer(int code, String message, Object data) {
+        Map<String, Object> state = new LinkedHashMap<>();
+        state.put("code", code);
+        state.put("message", message);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("state", state);
+        if (data != null) {
+            body.put("data", data);
+        }
+        return StubServer.Response.json(body);
     }
 }

@@ -1,6 +1,7 @@
 package com.example.host;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +13,10 @@ import com.netease.a13.bean.CreateOrderParam;
 import com.netease.a13.bean.LoginCallbackBean;
 import com.netease.a13.callback.LoginCallback;
 import com.netease.a13.callback.PayCallBack;
+import com.netease.avg.sdk.AvgSdk;
+import com.netease.avg.sdk.activity.PlayGameActivity;
+import com.netease.avg.sdk.callback.VoidCallback;
+import com.netease.nis.bugrpt.user.UserStrategy;
 
 import java.util.Collections;
 
@@ -37,46 +42,52 @@ public class HostActivity extends Activity {
         root.addView(status);
         setContentView(root);
         AVG.init(this);
-        addButton("a13 login", new View.OnClickListener() {
+        addButton("a13 login", v -> AVG.showLoginView(this, "host-device", new LoginCallback() {
             @Override
-            public void onClick(View v) {
-                AVG.showLoginView(HostActivity.this, "host-device", new LoginCallback() {
-                    @Override
-                    public void onSuccess(LoginCallbackBean response) {
-                        show("a13 login: " + response.getData().getId());
-                    }
+            public void onSuccess(LoginCallbackBean response) {
+                show("a13 login: " + response.getData().getId());
+            }
 
-                    @Override
-                    public void onError(String msg) {
-                        show("a13 login failed: " + msg);
-                    }
-                });
-            }
-        });
-        addButton("a13 logout", new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
-                AVG.loginOut();
-                show("a13 logged in: " + AVG.hasLogin());
+            public void onError(String msg) {
+                show("a13 login failed: " + msg);
             }
+        }));
+        addButton("a13 logout", v -> {
+            AVG.loginOut();
+            show("a13 logged in: " + AVG.hasLogin());
         });
-        addButton("a13 user centre", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AVG.showUserCenter(HostActivity.this);
-            }
+        addButton("a13 user centre", v -> AVG.showUserCenter(this));
+        addButton("a13 pay alipay", v -> pay("alipay"));
+        addButton("a13 pay weixin", v -> pay("weixinpay"));
+        addButton("AvgSdk.init", v -> {
+            AvgSdk.init(this, "manhua", "a13", false, null,
+                    order -> show(order == null ? "AvgSdk order failed" : "AvgSdk order created"), new VoidCallback() {
+                        @Override
+                        public void onDone() {
+                            show("AvgSdk logged out");
+                        }
+
+                        @Override
+                        public void requestLogin() {
+                            show("AvgSdk asks for login");
+                        }
+                    });
+            show("AvgSdk ready");
         });
-        addButton("a13 pay alipay", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pay("alipay");
-            }
+        addButton("AvgSdk.login", v -> AvgSdk.login("10001", "session-10001", ok -> show("AvgSdk login " + ok)));
+        addButton("AvgSdk.createOrder", v -> AvgSdk.createOrder(1, 10, "order-" + System.currentTimeMillis(), 1,
+                "coins", 1, "coins_60", "6.00", 1, 600, "example", "60 coins"));
+        addButton("Play game", v -> {
+            AvgSdk.extraCallback = gameId -> show("game " + gameId + " exited");
+            startActivity(new Intent(this, PlayGameActivity.class)
+                    .putExtra(PlayGameActivity.GAME_ID, 1001).putExtra(PlayGameActivity.GAME_NAME, "Example story"));
         });
-        addButton("a13 pay weixin", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pay("weixinpay");
-            }
+        addButton("UserStrategy", v -> {
+            UserStrategy strategy = new UserStrategy(this);
+            strategy.setChannel("netease");
+            strategy.setUserTag("example");
+            show("crash options: " + strategy.getChannel() + " " + strategy.getUserTag());
         });
     }
 

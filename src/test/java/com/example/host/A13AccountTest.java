@@ -4,6 +4,7 @@ import static com.example.host.A13LoginTest.click;
 import static com.example.host.A13LoginTest.find;
 import static com.example.host.A13LoginTest.lastToast;
 import static com.example.host.A13LoginTest.open;
+import static com.example.host.A13LoginTest.signIn;
 import static com.example.host.A13LoginTest.type;
 import static com.example.host.A13LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -124,11 +125,7 @@ public class A13AccountTest {
     private Activity userCentre(String phone) {
         click(host, "a13 login");
         Activity login = Robolectric.buildActivity(LoginMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        Activity phoneLogin = open(login, "login");
-        type(phoneLogin, "phone_edit", phone);
-        type(phoneLogin, "password_edit", "secret1");
-        click(phoneLogin, "login");
-        waitFor(() -> phoneLogin.isFinishing());
+        signIn(open(login, "login"), "phone_edit", phone, "secret1");
         click(host, "a13 user centre");
         Activity centre = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> text(centre, "account_text").length() > 0);

@@ -21,6 +21,8 @@ public final class A13LoginRoutes {
     private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
     /** SMS request id to "phone:code". */
     private static final Map<String, String> SMS = new ConcurrentHashMap<>();
+    /** Session id to the sign-in method and credential of its account. */
+    private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
 
     private A13LoginRoutes() {
     }
@@ -41,6 +43,12 @@ public final class A13LoginRoutes {
             }
         }
         return code;
+    }
+
+    /** The sign-in method and credential of the account, if the session is its own; else null. */
+    static String accountKey(int id, String sessionId) {
+        String key = SESSIONS.get(sessionId == null ? "" : sessionId);
+        return key != null && (key.hashCode() & 0xfffffff) == id ? key : null;
     }
 
     private static StubServer.Response signin(StubServer.Request r) {
@@ -79,6 +87,7 @@ public final class A13LoginRoutes {
     private static StubServer.Response session(String key, String method) {
         int id = key.hashCode() & 0xfffffff;
         String sessionId = UUID.nameUUIDFromBytes((key + System.nanoTime()).getBytes()).toString();
+        SESSIONS.put(sessionId, key);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", id);
         data.put("sessionId", sessionId);
@@ -115,7 +124,7 @@ public final class A13LoginRoutes {
         return session("MOBILE" + mobile, "MOBILE");
     }
 
-    private static String text(JsonObject o, String name) {
+    static String text(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 }

@@ -206,31 +206,31 @@ public class A13LoginTest {
         return check;
     }
 
-    private static void signIn(Activity screen, String userField, String user, String password) {
+    static void signIn(Activity screen, String userField, String user, String password) {
         type(screen, userField, user);
         type(screen, "password_edit", password);
         click(screen, "login");
         waitFor(screen::isFinishing);
     }
 
-    private static Activity open(Activity from, String button) {
+    static Activity open(Activity from, String button) {
         click(from, button);
         return Robolectric.buildActivity(A13SdkFragmentActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends View> T find(Activity activity, String id) {
+    static <T extends View> T find(Activity activity, String id) {
         return (T) activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
-    private static void type(Activity activity, String id, String text) {
+    static void type(Activity activity, String id, String text) {
         EditText edit = find(activity, id);
         edit.setText(text);
     }
 
     /** Clicks a view by its id name, or one of the host's buttons by its label. */
-    private static void click(Activity activity, String name) {
+    static void click(Activity activity, String name) {
         View v = activity instanceof HostActivity ? button((HostActivity) activity, name) : find(activity, name);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -246,13 +246,13 @@ public class A13LoginTest {
         throw new AssertionError("no button " + label);
     }
 
-    private static String lastToast() {
+    static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
     }
 
 
-    private static void waitFor(BooleanSupplier done) {
+    static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

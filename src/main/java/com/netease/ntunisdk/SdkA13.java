@@ -156,7 +156,7 @@ public class SdkA13 extends SdkBase {
     }
 
     @Override
-    public String getSDKVersion(String channelCode) {
+    public String getSDKVersion() {
         return SDK_VERSION;
     }
 

@@ -83,7 +83,7 @@ import org.json.JSONTokener;
  * Base class for each SDK instance. Most nt* calls fan out to the child instances in
  * loginSdkInstMap and sdkInstMap, and then to this instance's own hook.
  */
-public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface
+public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface, SdkMgr
 {
     private static final String TAG = "UniSDK Base";
     private static final String DETECT_INNER_UPLOAD_URL = "https://detect-inner.example/client/mobile_upload";

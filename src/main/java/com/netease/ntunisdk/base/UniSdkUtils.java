@@ -10,6 +10,8 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.netease.ntunisdk.base.utils.NetConnectivity;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -185,6 +187,10 @@ public class UniSdkUtils {
     public static int[] getDisplayPixels(Context ctx) {
         DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
+    }
+
+    public static String ntGetNetworktype(Context ctx) {
+        return NetConnectivity.getNetworkType(ctx);
     }
 
     /**

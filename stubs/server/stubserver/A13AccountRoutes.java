@@ -65,7 +65,7 @@ final class A13AccountRoutes {
         if (key == null) {
             return answer(501001, "登录已失效", null);
         }
-        if (!A13LoginRoutes.text(o, "smsCode").equals(A13LoginRoutes.smsCode(A13LoginRoutes.text(o, "mobile")))) {
+        if (!A13LoginRoutes.useSms(o)) {
             return answer(501003, "验证码错误", null);
         }
         if ("POST".equals(r.method)) {
@@ -88,7 +88,7 @@ final class A13AccountRoutes {
         if (A13LoginRoutes.accountKey(id, A13LoginRoutes.text(o, "sessionId")) == null) {
             return answer(501001, "登录已失效", null);
         }
-        if (!A13LoginRoutes.text(o, "smsCode").equals(A13LoginRoutes.smsCode(A13LoginRoutes.text(o, "mobile")))) {
+        if (!A13LoginRoutes.useSms(o)) {
             return answer(501003, "验证码错误", null);
         }
         MOBILES.put(id, r.path.endsWith("unbind") ? "" : A13LoginRoutes.text(o, "mobile"));

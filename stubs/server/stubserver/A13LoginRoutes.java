@@ -45,6 +45,11 @@ public final class A13LoginRoutes {
         return code;
     }
 
+    /** Whether the request's smsCode is the one sent to its mobile for its requestId; uses it up. */
+    static boolean useSms(JsonObject o) {
+        return SMS.remove(text(o, "requestId"), text(o, "mobile") + ":" + text(o, "smsCode"));
+    }
+
     /** The sign-in method and credential of the account, if the session is its own; else null. */
     static String accountKey(int id, String sessionId) {
         String key = SESSIONS.get(sessionId == null ? "" : sessionId);
@@ -116,10 +121,9 @@ public final class A13LoginRoutes {
     private static StubServer.Response setPassword(StubServer.Request r) {
         JsonObject o = JsonParser.parseString(r.body).getAsJsonObject();
         String mobile = text(o, "mobile");
-        if (!(mobile + ":" + text(o, "smsCode")).equals(SMS.get(text(o, "requestId")))) {
+        if (!useSms(o)) {
             return A13AccountRoutes.answer(501003, "验证码错误", null);
         }
-        SMS.remove(text(o, "requestId"));
         PASSWORDS.put(mobile, text(o, "password"));
         return session("MOBILE" + mobile, "MOBILE");
     }

@@ -17,6 +17,9 @@ import com.netease.avg.sdk.AvgSdk;
 import com.netease.avg.sdk.activity.PlayGameActivity;
 import com.netease.avg.sdk.callback.VoidCallback;
 import com.netease.nis.bugrpt.user.UserStrategy;
+import com.netease.ntunisdk.base.OnOrderCheckListener;
+import com.netease.ntunisdk.base.OrderInfo;
+import com.netease.ntunisdk.base.SdkMgr;
 
 import java.util.Collections;
 
@@ -42,6 +45,30 @@ public class HostActivity extends Activity {
         root.addView(status);
         setContentView(root);
         AVG.init(this);
+        SdkMgr.init(this);
+        OrderInfo.regProduct("gems_60", "60 gems", 6.0f, null);
+        SdkMgr.getInst().setLoginListener(code -> show("SDK login " + code + ": " + SdkMgr.getInst().getPropStr("UIN")), 1);
+        SdkMgr.getInst().setOrderListener(new OnOrderCheckListener() {
+            @Override
+            public void orderCheckDone(OrderInfo order) {
+                show("SDK order " + order.getOrderStatus() + ": " + order.getOrderId());
+            }
+
+            @Override
+            public void orderConsumeDone(OrderInfo order) {
+                show("SDK order shipped: " + order.getOrderId());
+            }
+        }, 1);
+        SdkMgr.getInst().setLogoutListener(code -> show("SDK logout " + code), 1);
+        SdkMgr.getInst().ntInit(code -> show("SDK init " + code));
+        addButton("SDK login", v -> SdkMgr.getInst().ntLogin());
+        addButton("SDK pay", v -> {
+            OrderInfo order = new OrderInfo("gems_60");
+            order.setOrderId("sdk-order-" + System.currentTimeMillis());
+            SdkMgr.getInst().ntCheckOrder(order);
+        });
+        addButton("SDK user centre", v -> SdkMgr.getInst().ntOpenManager());
+        addButton("SDK logout", v -> SdkMgr.getInst().ntLogout());
         addButton("a13 login", v -> AVG.showLoginView(this, "host-device", new LoginCallback() {
             @Override
             public void onSuccess(LoginCallbackBean response) {

@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * One order of a product. The game registers its products with regProduct first; an order of an
- * unregistered product fails with status 7.
+ * unregistered product fails with status 7. An order's channel is the one the SDK chooses among
+ * the product's sdkPids.
  * Status: 1, 2 and 10 success, 3 create-order failed, 7 product not registered, 8 bad order id.
  */
 public class OrderInfo {
@@ -62,6 +63,7 @@ public class OrderInfo {
             productName = product.productName;
             productCurrentPrice = product.productCurrentPrice;
             sdkPids.putAll(product.sdkPids);
+            orderChannel = ((SdkBase) SdkMgr.getInst()).choosePayChannel(sdkPids);
         }
     }
 

@@ -240,8 +240,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 
     public static final String HTTP_QUEUE_UNISDK = "UniSDK";
 
-
-
     protected long uiThreadId = 0;
 
     public static final int DRPF_SUCCESS = 0;
@@ -613,14 +611,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
         }
     }
 
-
-
-
-
-
-
-
-
 	protected void readConfig() {
 		String configname = getChannel() + "_" + "data";
 
@@ -968,16 +958,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 	}
 	// 设置回调监听
 
-
-
-
-
-
-
-
-
-
-
 	@Override
 	public void setLoginListener(OnLoginDoneListener l, int tid) {
 		// Unlike the other setters, the login listener is not forwarded to any child SDK.
@@ -1217,24 +1197,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 	
 	}
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     /**
      * Builds the SAUTH_JSON string from the current login properties. A missing JF_GAMEID only
      * raises an alert; the JSON is still built, with an empty or absent gameid.
@@ -1311,8 +1273,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
             UniSdkUtils.e("UniSDK Base", "OnLoginDoneListener not set");
         }
     }
-
-
 
     // 网页登录-扫码登录
     protected void webLoginByCodeScannerDone(final int code) {
@@ -1540,12 +1500,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
             }
         });
     }
-
-
-
-
-
-
 
 	/**
 	 * 创建订单
@@ -2024,9 +1978,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		item.callback = new VerifyOrderCallback();
 		HTTPQueue.getInstance("UniSDK").addItem(item);
 	}
-	
 
-    
     public void checkOrderDone(final OrderInfo oi) {
     	pay_cb_time = System.currentTimeMillis();
     	// With no orderListener, this returns before the detect report, the order query and the
@@ -2086,48 +2038,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 	    	orderListener.orderCheckDone(oi);
 		}
     }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-    
-
-    
-
-    
-
-
-
-
-
 
     @Override
     public void setDebugMode(boolean flag){
@@ -2768,21 +2678,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 
         return res;
     }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
 	/**
 	 * Returns null when the key has no stored value and no derived value applies.
@@ -3478,13 +3373,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			HTTPQueue.getInstance( "UniSDK" ).addItem( item );
 		}
 	}
-
-
-
-
-
-
-
 
 	// report device info after game login
 	private void postDevInfo2SDC() {
@@ -4284,19 +4172,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			});
 		}
 	}
-
-
-
-
-
-
-
-
-
-
-
-
-
 
 	@Override
 	public void setShareListener(OnShareListener listener, int callerThread) {
@@ -5687,8 +5562,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 	// QRCodeScanner Related
 	//////////////////////////////////////////
 
-
-
 	@Override
 	public void setCodeScannerListener(OnCodeScannerListener listener, final int type) {
 		for (String key : sdkInstMap.keySet()) {
@@ -5775,13 +5648,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			});
 		}
 	}
-
-
-
-
-
-
-
 
 	protected void createQRCodeDone(final String filePath)
 	{
@@ -6450,12 +6316,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		return myCtx.getSharedPreferences("UniSDKServer", Context.MODE_PRIVATE);
 	}
 
-
-
-
-
-
-
     // 协议接入
     @Override
     public void ntShowCompactView(final boolean bEnter) {
@@ -6480,8 +6340,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
         jfSauthMap.put(key, value);
     }
 
-
-
     public Map<String, String> getJfSauthChannelMap() {
         return jfSauthMap;
     }
@@ -6492,8 +6350,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
     protected void setJFPayMap(String key, String value, boolean initLogin) {
         jfPayMap.put(key, value);
     }
-
-
 
     /**
      * orderInfo is ignored, and every caller gets the same live map that setJFPayMap writes into.
@@ -6753,9 +6609,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
     private static <T extends Throwable> RuntimeException rethrow$(Throwable th) throws T {
         throw (T) th;
     }
-
-
-
 
     @Override
     public void setOnProtocolFinishListener(OnProtocolFinishListener listener, int callbackThread) {

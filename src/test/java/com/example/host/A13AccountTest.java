@@ -69,6 +69,7 @@ public class A13AccountTest {
         waitFor(() -> check.isFinishing());
         assertEquals("修改手机号成功", lastToast());
         assertEquals(50168, shadowOf(check).getResultCode());
+        assertFalse(old.isFinishing());
         shadowOf(fresh).receiveResult(toCheck, 50168, null);
         shadowOf(old).receiveResult(toNew, 50168, null);
         shadowOf(bound).receiveResult(toOld, 50168, null);

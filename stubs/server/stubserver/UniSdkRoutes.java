@@ -28,6 +28,8 @@ import org.json.JSONObject;
 public final class UniSdkRoutes {
     /** The log keys of the games the log server knows (JF_LOG_KEY of each JF_GAMEID). */
     private static final Map<String, String> LOG_KEYS = new HashMap<>();
+    /** The features each game has turned on: its orders go through the order server. */
+    private static final Map<String, String> GAME_FEATURES = new HashMap<>();
     /** Orders created: sn to product id. */
     private static final Map<String, String> ORDERS = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> PAID = new ConcurrentHashMap<>();
@@ -35,6 +37,7 @@ public final class UniSdkRoutes {
 
     static {
         LOG_KEYS.put("a13", "a13-jf-log-key-1");
+        GAME_FEATURES.put("a13", "{\"REQUEST_UNISDK_SERVER\":1}");
     }
 
     private UniSdkRoutes() {
@@ -93,9 +96,9 @@ public final class UniSdkRoutes {
                 .put("pharos", !r.param("gameid").isEmpty()).toString()));
         StubServer.route("/probe", r -> StubServer.Response.json(new JSONObject().put("project", r.param("project"))
                 .put("network", r.param("network")).put("reachable", true).toString()));
-        // Features: the exit view is the SDK's own on every channel but the ones that bring theirs.
+        // Features: those the asking game has turned on, none for a game the server doesn't know.
         StubServer.route("/feature", r -> StubServer.Response.json(new JSONObject().put("features",
-                new JSONObject().put("FEATURE_EXIT_VIEW", r.param("channel").endsWith("_sdk") ? 0 : 1)).toString()));
+                new JSONObject(GAME_FEATURES.getOrDefault(r.param("gameid"), "{}"))).toString()));
         // Real name: registered once the player is known by a uid.
         StubServer.route("/realname", r -> StubServer.Response.json(new JSONObject()
                 .put("realname", r.param("uid").isEmpty() ? 0 : 1).toString()));

@@ -8,10 +8,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.a13.AVG;
+import com.netease.a13.bean.CreateOrderParam;
+import com.netease.a13.bean.LoginCallbackBean;
+import com.netease.a13.callback.LoginCallback;
+import com.netease.a13.callback.PayCallBack;
 import com.netease.avg.sdk.AvgSdk;
 import com.netease.avg.sdk.activity.PlayGameActivity;
 import com.netease.avg.sdk.callback.VoidCallback;
 import com.netease.nis.bugrpt.user.UserStrategy;
+
+import java.util.Collections;
 
 /**
  * The example host: the game's part and no more. One launcher screen that creates the SDK and
@@ -34,6 +41,25 @@ public class HostActivity extends Activity {
         status.setText("ready");
         root.addView(status);
         setContentView(root);
+        AVG.init(this);
+        addButton("a13 login", v -> AVG.showLoginView(this, "host-device", new LoginCallback() {
+            @Override
+            public void onSuccess(LoginCallbackBean response) {
+                show("a13 login: " + response.getData().getId());
+            }
+
+            @Override
+            public void onError(String msg) {
+                show("a13 login failed: " + msg);
+            }
+        }));
+        addButton("a13 logout", v -> {
+            AVG.loginOut();
+            show("a13 logged in: " + AVG.hasLogin());
+        });
+        addButton("a13 user centre", v -> AVG.showUserCenter(this));
+        addButton("a13 pay alipay", v -> pay("alipay"));
+        addButton("a13 pay weixin", v -> pay("weixinpay"));
         addButton("AvgSdk.init", v -> {
             AvgSdk.init(this, "manhua", "a13", false, null,
                     order -> show(order == null ? "AvgSdk order failed" : "AvgSdk order created"), new VoidCallback() {
@@ -63,6 +89,32 @@ public class HostActivity extends Activity {
             strategy.setUserTag("example");
             show("crash options: " + strategy.getChannel() + " " + strategy.getUserTag());
         });
+    }
+
+    /** Buys one item through the a13 order, paid with payMethod. */
+    private void pay(String payMethod) {
+        CreateOrderParam.ProductListBean product = new CreateOrderParam.ProductListBean();
+        product.setProductId("gems_60");
+        product.setProductName("60 gems");
+        product.setProductCount(1);
+        product.setOriginalPrice(600);
+        product.setCurrentPrice(600);
+        CreateOrderParam.ClientInfo clientInfo = new CreateOrderParam.ClientInfo();
+        clientInfo.setAppChannel("a13_sdk");
+        clientInfo.setDeviceId("host-device");
+        clientInfo.setOsName("android");
+        AVG.createOrder("host-order-" + System.currentTimeMillis(), payMethod, 600,
+                Collections.singletonList(product), clientInfo, new PayCallBack() {
+                    @Override
+                    public void onSuccess(String orderNo) {
+                        show("a13 paid: " + orderNo);
+                    }
+
+                    @Override
+                    public void onError(String code) {
+                        show("a13 pay failed: " + code);
+                    }
+                });
     }
 
     void show(final String text) {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public final class UniSdkRoutes {
     /** The log keys of the games the log server knows (JF_LOG_KEY of each JF_GAMEID). */
     private static final Map<String, String> LOG_KEYS = new HashMap<>();
-    /** The features each game has turned on: its orders go through the order server. */
+    /** The features each game has on: a13 keeps its client log. */
     private static final Map<String, String> GAME_FEATURES = new HashMap<>();
     /** Orders created: sn to product id. */
     private static final Map<String, String> ORDERS = new ConcurrentHashMap<>();
@@ -37,7 +37,7 @@ public final class UniSdkRoutes {
 
     static {
         LOG_KEYS.put("a13", "a13-jf-log-key-1");
-        GAME_FEATURES.put("a13", "{\"REQUEST_UNISDK_SERVER\":1}");
+        GAME_FEATURES.put("a13", "{\"UNISDK_LOG_STATUS\":1}");
     }
 
     private UniSdkRoutes() {

@@ -2,6 +2,7 @@ package com.example.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -17,9 +18,12 @@ import com.netease.avg.sdk.AvgSdk;
 import com.netease.avg.sdk.activity.PlayGameActivity;
 import com.netease.avg.sdk.callback.VoidCallback;
 import com.netease.nis.bugrpt.user.UserStrategy;
+import com.netease.ntunisdk.base.OnExitListener;
 import com.netease.ntunisdk.base.OnOrderCheckListener;
 import com.netease.ntunisdk.base.OrderInfo;
+import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.ntunisdk.base.ShareInfo;
 
 import java.util.Collections;
 
@@ -69,6 +73,33 @@ public class HostActivity extends Activity {
         });
         addButton("SDK user centre", v -> SdkMgr.getInst().ntOpenManager());
         addButton("SDK logout", v -> SdkMgr.getInst().ntLogout());
+        SdkMgr.getInst().setExitListener(new OnExitListener() {
+            @Override
+            public void exitApp() {
+                show("SDK exit app");
+            }
+
+            @Override
+            public void onOpenExitViewFailed() {
+                show("SDK exit view failed");
+            }
+        }, 1);
+        SdkMgr.getInst().setShareListener(ok -> show("SDK shared " + ok), 1);
+        addButton("SDK game login success", v -> SdkMgr.getInst().ntGameLoginSuccess());
+        addButton("SDK verify orders", v -> SdkMgr.getInst().ntVerifyOrder());
+        addButton("SDK DRPF", v -> show("SDK DRPF " + SdkMgr.getInst().DRPF(
+                "{\"project\":\"a13\",\"source\":\"example\",\"type\":\"level_up\"}")));
+        addButton("SDK client log", v -> SdkMgr.getInst().ntExtendFunc("{\"methodId\":\"saveClientLog\",\"level\":\"3\"}"));
+        addButton("SDK share", v -> {
+            ShareInfo info = new ShareInfo();
+            info.setShareChannel(100);
+            SdkMgr.getInst().ntShare(info);
+        });
+        addButton("SDK exit view", v -> ((SdkBase) SdkMgr.getInst()).ntOpenExitView());
+        addButton("SDK web view", v -> SdkMgr.getInst().ntOpenWebView("https://sdk.example/help.html"));
+        addButton("SDK echoes", v -> SdkMgr.getInst().ntOpenEchoes());
+        addButton("SDK close splash", v -> SdkMgr.getInst().ntCloseFlash());
+        addButton("SDK exit", v -> SdkMgr.getInst().exit());
         addButton("a13 login", v -> AVG.showLoginView(this, "host-device", new LoginCallback() {
             @Override
             public void onSuccess(LoginCallbackBean response) {
@@ -116,6 +147,18 @@ public class HostActivity extends Activity {
             strategy.setUserTag("example");
             show("crash options: " + strategy.getChannel() + " " + strategy.getUserTag());
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SdkMgr.getInst().handleOnResume();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        SdkMgr.getInst().handleOnConfigurationChanged(newConfig);
     }
 
     /** Buys one item through the a13 order, paid with payMethod. */

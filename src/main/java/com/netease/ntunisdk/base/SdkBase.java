@@ -1002,10 +1002,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		}
 		
 		startupListener = l;
-		// Startup shares LOGIN_CALLER_THREAD with setLoginListener, and receive-msg shares
-		// CONTINUE_CALLER_THREAD with continue, so whichever setter runs last decides that thread
-		// id.
-		setPropInt("LOGIN_CALLER_THREAD", tid);
+		// The startup callbacks read CONTINUE_CALLER_THREAD, which startup and receive-msg share
+		// with continue, so whichever setter runs last decides that thread id.
+		setPropInt("CONTINUE_CALLER_THREAD", tid);
 	}
 	
 	public void startupDone() {
@@ -1015,10 +1014,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			return;
 		}
 		
-		// The dispatch thread is read from CONTINUE_CALLER_THREAD, which setContinueListener and
-		// setReceiveMsgListener write, not from the tid given to setStartupListener. A value of 2
-		// posts to the GL thread; any other value, including the default 1, calls on the current
-		// thread.
+		// The dispatch thread is read from CONTINUE_CALLER_THREAD, which setStartupListener,
+		// setContinueListener and setReceiveMsgListener write. A value of 2 posts to the GL thread;
+		// any other value, including the default 1, calls on the current thread.
 		int tid = getPropInt("CONTINUE_CALLER_THREAD",1);
 		if (tid == 2) {
 			runOnGLThread(new Runnable() {
@@ -1842,10 +1840,10 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
 			return "CCTYPE_CMCC";
 		}
-		if (imsi.startsWith("46001") || imsi.startsWith("460006")) {
+		if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
 			return "CCTYPE_CUCC";
 		}
-		if (imsi.startsWith("46003") || imsi.startsWith("460005") || imsi.startsWith("460011")) {
+		if (imsi.startsWith("46003") || imsi.startsWith("46005") || imsi.startsWith("46011")) {
 			return "CCTYPE_CTCC";
 		}
 		return "CCTYPE_UNKNOW";
@@ -4486,10 +4484,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			return;
 		}
 
-		// The thread choice here reads ORDER_CALLER_THREAD, not the key set by
-		// setQuerySkuDetailsListener. Any value other than 2 calls the listener directly on the
-		// current thread rather than posting to the UI thread.
-		if (getPropInt("ORDER_CALLER_THREAD", 1) == 2) {
+		// Any value other than 2 calls the listener directly on the current thread rather than
+		// posting to the UI thread.
+		if (getPropInt("QUERYSKUDETAILS_CALLER_THREAD", 1) == 2) {
 			runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
@@ -5658,7 +5655,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 
 		// A caller-thread value of 2 posts the listener call to the GL thread. Any other value,
 		// including unset, posts it to the UI thread.
-		int callerThread = getPropInt("CODESCANNER_CALLER_THREAD", 1);
+		int callerThread = getPropInt("QRCODE_CALLER_THREAD", 1);
 		if (callerThread == 2) {
 			runOnGLThread(new Runnable() {
 				@Override

@@ -1,0 +1,123 @@
+package com.netease.ntunisdk.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.example.host.HostActivity;
+import com.netease.avg.sdk.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Where SdkBase delivers its callbacks, the carriers it tells apart, the splash and the real-name check. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkBaseCallbacksTest {
+    private HostActivity host;
+    private SdkBase sdk;
+
+    @Before
+    public void openHost() throws Exception {
+        StubServer.start();
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        sdk = (SdkBase) SdkMgr.getInst();
+    }
+
+    @Test
+    public void callbacksWaitForTheGlThreadWhenTheirSetterAskedForIt() throws Exception {
+        final List<String> calls = new ArrayList<>();
+        sdk.setContinueListener(() -> calls.add("continue"), 1);
+        sdk.setStartupListener(new OnStartupListener() {
+            @Override public void startupDone() { calls.add("startup " + Thread.currentThread().getName()); }
+            @Override public void onClickSplash() { }
+            @Override public void getNoticeMsgDone(String msg) { }
+        }, 2);
+        sdk.setOrderListener(null, 1);
+        sdk.setQuerySkuDetailsListener(list -> calls.add("sku " + Thread.currentThread().getName()), 2);
+        sdk.setCodeScannerListener(null, 1);
+        sdk.setQRCodeListener(path -> calls.add("qrcode " + Thread.currentThread().getName()), 2);
+        sdk.startupDone();
+        sdk.querySkuDetailsDone(new ArrayList<SkuDetailsInfo>());
+        sdk.createQRCodeDone("qr.png");
+        assertEquals("[]", calls.toString());
+
+        ExecutorService glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "gl"));
+        GLSurfaceView glView = new GLSurfaceView(host) {
+            @Override
+            public void queueEvent(Runnable r) {
+                glThread.execute(r);
+            }
+        };
+        sdk.setGlView(glView);
+        sdk.surfaceCreated(glView.getHolder());
+        sdk.surfaceChanged(glView.getHolder(), 0, 1, 1);
+        waitFor(() -> calls.size() == 3);
+        assertEquals("[startup gl, sku gl, qrcode gl]", calls.toString());
+        glThread.shutdown();
+    }
+
+    @Test
+    public void carriersAreToldApartByTheirImsiPrefixes() {
+        TelephonyManager tm = host.getSystemService(TelephonyManager.class);
+        String[][] cases = {{"460021234567890", "CCTYPE_CMCC"}, {"460061234567890", "CCTYPE_CUCC"},
+                {"460051234567890", "CCTYPE_CTCC"}, {"460111234567890", "CCTYPE_CTCC"}, {"310260000000000", "CCTYPE_UNKNOW"}};
+        for (String[] c : cases) {
+            shadowOf(tm).setSubscriberId(c[0]);
+            assertEquals(c[0], c[1], sdk.getCCTypeByImsi());
+        }
+    }
+
+    @Test
+    public void theSecondSplashShowsAfterInitUntilClosed() {
+        sdk.exit();
+        sdk.setCtx(host);
+        sdk.setPropInt("SPLASH_SECOND", 1);
+        final int[] code = {-1};
+        sdk.ntInit(c -> code[0] = c);
+        waitFor(() -> code[0] == 0);
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash.isShowing() && splash.findViewById(R.id.unisdk_startup_splash) != null);
+        sdk.ntCloseFlash();
+        waitFor(() -> !splash.isShowing());
+    }
+
+    @Test
+    public void theRealNameCheckAsksTheServerForTheLoggedInPlayer() {
+        final int[] status = {-2, -2};
+        sdk.checkRealName(s -> status[0] = s);
+        sdk.setPropStr("UIN", "10001");
+        sdk.checkRealName(s -> status[1] = s);
+        waitFor(() -> status[0] == 0 && status[1] == 1);
+        assertFalse(StubServer.received("/realname").isEmpty());
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

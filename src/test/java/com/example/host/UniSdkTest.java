@@ -14,6 +14,7 @@ import android.app.Activity;
 import com.netease.a13.activity.LoginMainActivity;
 import com.netease.a13.activity.UserCenterActivity;
 import com.netease.ntunisdk.SdkA13;
+import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.SdkMgr;
 
 import org.junit.Before;
@@ -67,7 +68,18 @@ public class UniSdkTest {
     public void alipayAnsweredUnpaidReachesOrderCheckDoneWithStatus3() {
         click(host, "SDK pay");
         waitFor(() -> host.status.getText().toString().startsWith("SDK order"));
-        assertTrue(host.status.getText().toString().startsWith("SDK order 3: sdk-order-"));
+        String status = host.status.getText().toString();
+        assertTrue(status.startsWith("SDK order 3: "));
+        String orderId = status.substring("SDK order 3: ".length());
+        assertTrue(StubServer.received("/a13-sdk-api/order").stream()
+                .anyMatch(r -> r.body.contains("\"gas3OrderId\":\"" + orderId + "\"")));
+    }
+
+    @Test
+    public void anUnregisteredProductFailsWith7() {
+        SdkMgr.getInst().ntCheckOrder(new OrderInfo("gems_unknown"));
+        waitFor(() -> host.status.getText().toString().startsWith("SDK order"));
+        assertEquals("SDK order 7: null", host.status.getText().toString());
     }
 
     @Test

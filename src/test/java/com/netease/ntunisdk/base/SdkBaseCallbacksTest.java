@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.example.host.HostActivity;
 import com.netease.avg.sdk.R;
 
 import java.util.ArrayList;
@@ -31,14 +31,16 @@ import stubserver.StubServer;
 /** Where SdkBase delivers its callbacks, the carriers it tells apart, the splash and the real-name check. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkBaseCallbacksTest {
-    private HostActivity host;
+    private Activity game;
     private SdkBase sdk;
 
+    /** The SDK on a game's activity of its own, not yet initialised. */
     @Before
-    public void openHost() throws Exception {
-        StubServer.start();
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+    public void createSdk() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkMgr.init(game);
         sdk = (SdkBase) SdkMgr.getInst();
+        StubServer.start();
     }
 
     @Test
@@ -60,7 +62,7 @@ public class SdkBaseCallbacksTest {
         assertEquals("[]", calls.toString());
 
         ExecutorService glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "gl"));
-        GLSurfaceView glView = new GLSurfaceView(host) {
+        GLSurfaceView glView = new GLSurfaceView(game) {
             @Override
             public void queueEvent(Runnable r) {
                 glThread.execute(r);
@@ -76,7 +78,7 @@ public class SdkBaseCallbacksTest {
 
     @Test
     public void carriersAreToldApartByTheirImsiPrefixes() {
-        TelephonyManager tm = host.getSystemService(TelephonyManager.class);
+        TelephonyManager tm = game.getSystemService(TelephonyManager.class);
         String[][] cases = {{"460021234567890", "CCTYPE_CMCC"}, {"460061234567890", "CCTYPE_CUCC"},
                 {"460051234567890", "CCTYPE_CTCC"}, {"460111234567890", "CCTYPE_CTCC"}, {"310260000000000", "CCTYPE_UNKNOW"}};
         for (String[] c : cases) {
@@ -87,8 +89,6 @@ public class SdkBaseCallbacksTest {
 
     @Test
     public void theSecondSplashShowsAfterInitUntilClosed() {
-        sdk.exit();
-        sdk.setCtx(host);
         sdk.setPropInt("SPLASH_SECOND", 1);
         final int[] code = {-1};
         sdk.ntInit(c -> code[0] = c);

@@ -60,6 +60,7 @@ public class HostActivity extends Activity {
             }
         }, 1);
         SdkMgr.getInst().setLogoutListener(code -> show("SDK logout " + code), 1);
+        SdkMgr.getInst().setOnProtocolFinishListener(code -> show("protocol " + code), 1);
         SdkMgr.getInst().ntInit(code -> show("SDK init " + code));
         addButton("SDK login", v -> SdkMgr.getInst().ntLogin());
         addButton("SDK pay", v -> {
@@ -69,6 +70,7 @@ public class HostActivity extends Activity {
         });
         addButton("SDK user centre", v -> SdkMgr.getInst().ntOpenManager());
         addButton("SDK logout", v -> SdkMgr.getInst().ntLogout());
+        addButton("Agreement", v -> SdkMgr.getInst().ntShowCompactView(false));
         addButton("a13 login", v -> AVG.showLoginView(this, "host-device", new LoginCallback() {
             @Override
             public void onSuccess(LoginCallbackBean response) {

@@ -1,0 +1,121 @@
+package com.example.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.ntunisdk.base.protocol.view.ProtocolContentView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** The user-protocol dialog, from the example host's "Agreement" button against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolTest {
+
+    private HostActivity host;
+
+    @Before
+    public void start() throws Exception {
+        StubServer.start();
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    @Test
+    public void agreementShowsTheServedTextInPagesAndAcceptIsKeptForTheUid() throws Exception {
+        click(host.getWindow().getDecorView(), "Agreement");
+        Dialog dialog = awaitDialog();
+
+        assertEquals(1, SdkMgr.getInst().getPropInt("USER_COMPACT_OPEN", 0));
+        assertEquals("Terms of default", text(dialog, "unisdk_protocol_title_tv"));
+        assertTrue(page(dialog).startsWith("Terms of default, version 3"));
+        assertTrue(text(dialog, "unisdk_protocol_page_tv").matches("1/([2-9]|[1-9][0-9]+)"));
+        dialog.findViewById(id("unisdk_protocol_right_btn")).performClick();
+        assertTrue(text(dialog, "unisdk_protocol_page_tv").startsWith("2/"));
+        assertTrue(page(dialog).trim().startsWith("Clause "));
+
+        click(dialog.getWindow().getDecorView(), "Agree");
+        await(() -> "protocol 1".equals(status()));
+        assertFalse(dialog.isShowing());
+        assertEquals(0, SdkMgr.getInst().getPropInt("USER_COMPACT_OPEN", 1));
+
+        click(host.getWindow().getDecorView(), "Agreement");
+        await(() -> "protocol 3".equals(status()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void unreachableServerShowsTheDefaultText() throws Exception {
+        SdkMgr.getInst().setPropStr("COMPACT_URL", "https://unreachable.example/html/latest_default.json");
+        SdkMgr.getInst().ntShowCompactView(true);
+        Dialog dialog = awaitDialog();
+
+        assertEquals("User Agreement", text(dialog, "unisdk_protocol_title_tv"));
+        assertTrue(page(dialog).contains("ships with the game"));
+        assertEquals(View.GONE, dialog.findViewById(id("unisdk_protocol_accept_ll")).getVisibility());
+    }
+
+    private Dialog awaitDialog() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String page(Dialog dialog) {
+        ProtocolContentView view = dialog.findViewById(id("unisdk_protocol_tv"));
+        return view.getLayout().getText().toString();
+    }
+
+    private String text(Dialog dialog, String name) {
+        return ((TextView) dialog.findViewById(id(name))).getText().toString();
+    }
+
+    private String status() {
+        return host.status.getText().toString();
+    }
+
+    private int id(String name) {
+        return host.getResources().getIdentifier(name, "id", host.getPackageName());
+    }
+
+    private static boolean click(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}

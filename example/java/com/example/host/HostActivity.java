@@ -64,6 +64,7 @@ public class HostActivity extends Activity {
             }
         }, 1);
         SdkMgr.getInst().setLogoutListener(code -> show("SDK logout " + code), 1);
+        SdkMgr.getInst().setOnProtocolFinishListener(code -> show("protocol " + code), 1);
         SdkMgr.getInst().ntInit(code -> show("SDK init " + code));
         addButton("SDK login", v -> SdkMgr.getInst().ntLogin());
         addButton("SDK pay", v -> {
@@ -100,6 +101,7 @@ public class HostActivity extends Activity {
         addButton("SDK echoes", v -> SdkMgr.getInst().ntOpenEchoes());
         addButton("SDK close splash", v -> SdkMgr.getInst().ntCloseFlash());
         addButton("SDK exit", v -> SdkMgr.getInst().exit());
+        addButton("Agreement", v -> SdkMgr.getInst().ntShowCompactView(false));
         addButton("a13 login", v -> AVG.showLoginView(this, "host-device", new LoginCallback() {
             @Override
             public void onSuccess(LoginCallbackBean response) {

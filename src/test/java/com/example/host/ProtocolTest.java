@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.protocol.view.ProtocolContentView;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import stubserver.StubServer;
 
@@ -70,6 +75,30 @@ public class ProtocolTest {
         assertEquals("User Agreement", text(dialog, "unisdk_protocol_title_tv"));
         assertTrue(page(dialog).contains("ships with the game"));
         assertEquals(View.GONE, dialog.findViewById(id("unisdk_protocol_accept_ll")).getVisibility());
+        click(dialog.getWindow().getDecorView(), "Confirm");
+        await(() -> "protocol 0".equals(status()));
+    }
+
+    @Test
+    public void rejectReportsTwoAndEndsThisProcessAndItsOwnOthers() throws Exception {
+        int pid = Process.myPid();
+        shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+                process(host.getPackageName(), pid), process(host.getPackageName() + ":push", pid + 1),
+                process("com.other.app", pid + 2)));
+        click(host.getWindow().getDecorView(), "Agreement");
+        click(awaitDialog().getWindow().getDecorView(), "Disagree");
+
+        await(() -> "protocol 2".equals(status()));
+        assertTrue(ShadowProcess.wasKilled(pid));
+        assertTrue(ShadowProcess.wasKilled(pid + 1));
+        assertFalse(ShadowProcess.wasKilled(pid + 2));
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(String name, int pid) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        info.processName = name;
+        info.pid = pid;
+        return info;
     }
 
     private Dialog awaitDialog() throws Exception {

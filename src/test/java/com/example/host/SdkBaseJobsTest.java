@@ -10,6 +10,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import com.netease.avg.sdk.R;
+import com.netease.ntunisdk.base.JfGas;
 import com.netease.ntunisdk.base.OnExitListener;
 import com.netease.ntunisdk.base.OnFinishInitListener;
 import com.netease.ntunisdk.base.OrderInfo;
@@ -114,6 +115,29 @@ public class SdkBaseJobsTest {
         UniSdkRoutes.pay(sn, "gems_60");
         click(host, "SDK verify orders");
         waitFor(() -> status().equals("SDK order shipped: " + sn));
+    }
+
+    @Test
+    public void serverOrdersAreCreatedOnTheServerBeforeThePay() {
+        sdk.setFeature("REQUEST_UNISDK_SERVER", true);
+        sdk.setPropStr("UNISDK_CREATEORDER_URL", "https://sdk.example/createorder");
+        click(host, "SDK pay");
+        waitFor(() -> status().startsWith("SDK order 3"));
+        StubServer.Request created = StubServer.received("/createorder").get(0);
+        assertEquals("gems_60", created.param("bid"));
+        assertTrue(status().matches("SDK order 3: [0-9a-f]{20}"));
+    }
+
+    @Test
+    public void gas3OrdersGoThroughJfGasWithTheProductsItListed() {
+        sdk.setFeature("UNISDK_JF_GAS3", true);
+        sdk.setPropStr("UNISDK_JF_GAS3_URL", "https://gas3.example");
+        final boolean[] listed = {false};
+        new JfGas(sdk).queryProduct(() -> listed[0] = OrderInfo.hasProduct("a13.gold6"));
+        waitFor(() -> listed[0]);
+        click(host, "SDK pay");
+        waitFor(() -> status().startsWith("SDK order 3: a13-") && !StubServer.received("/order/query").isEmpty());
+        assertEquals(status().substring("SDK order 3: ".length()), StubServer.received("/order/query").get(0).param("sn"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.netease.avg.sdk.R;
+import com.netease.ntunisdk.SdkA13;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +86,18 @@ public class SdkBaseCallbacksTest {
             shadowOf(tm).setSubscriberId(c[0]);
             assertEquals(c[0], c[1], sdk.getCCTypeByImsi());
         }
+    }
+
+    @Test
+    public void initAsksTheCmccPayTypeWhenBothCmccChannelsAreThere() {
+        shadowOf(game.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
+        sdk.getSdkInstMap().put("mm_10086", new SdkA13(game));
+        sdk.getSdkInstMap().put("g_10086", new SdkA13(game));
+        sdk.setPropInt("REQUEST_CMCC_PAYTYPE", 1);
+        sdk.setPropStr("DERIVE_CHANNEL", "g_10086");
+        sdk.setPropStr("CMCC_PAYTYPE_URL", "https://sdk.example/paytype");
+        sdk.ntInit(code -> { });
+        waitFor(() -> "g_10086".equals(sdk.getChannelByImsiEx()));
     }
 
     @Test

@@ -23,14 +23,15 @@ public class HTTPQueueTest {
         StubServer.start();
         final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
         HTTPQueue queue = HTTPQueue.getInstance("retry-test");
-        queue.init(RuntimeEnvironment.getApplication(), new HTTPCallback() {
+        HTTPCallback callback = new HTTPCallback() {
             @Override
             public boolean processResult(String result, String transParam) {
                 int code = result == null ? -1 : Integer.parseInt(result.replaceAll(".*\"code\":(\\d+).*", "$1"));
                 codes.add(code);
                 return code != 200;
             }
-        });
+        };
+        queue.init(RuntimeEnvironment.getApplication(), callback);
         String sn = "retry-" + System.nanoTime();
         TreeMap<String, String> body = new TreeMap<String, String>();
         body.put("sn", sn);
@@ -42,7 +43,9 @@ public class HTTPQueueTest {
         item.setBody(body);
         queue.addItem(item);
         await(codes, 1);
-        queue.checkResend();
+        // Closed and started again, as by exit and the next ntInit: what was left is sent.
+        queue.close();
+        queue.init(RuntimeEnvironment.getApplication(), callback);
         await(codes, 2);
         UniSdkRoutes.pay(sn, "gold6");
         queue.checkResend();

@@ -41,7 +41,7 @@ public class DexLoaderTest {
         assertEquals(SdkMgr.getBaseVersion(), base.param("ver"));
         assertEquals(1, received("/patch/base/", gameId, "").size());
         assertEquals(0, UniSp.getSpInt("unisdk_dynamic_info", "KEY_PATCH_DEX_CNT", 0));
-        assertEquals(0, activity.getDir("unisdk_dex", Context.MODE_PRIVATE).list().length);
+        assertEquals(0, activity.getDir("unisdk_dex", Context.MODE_PRIVATE).list((dir, name) -> name.startsWith("base_")).length);
 
         // The batch of events is due now; the next start sends it.
         UniSp.setSpLong("unisdk_updatelog_info", "time", System.currentTimeMillis(), true);

@@ -3,6 +3,7 @@ package com.example.host;
 import static com.example.host.A13LoginTest.click;
 import static com.example.host.A13LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,14 +177,18 @@ public class SdkBaseJobsTest {
     }
 
     @Test
-    public void exitClosesTheQueue() throws InterruptedException {
+    public void exitClosesTheQueueUntilTheNextInit() throws InterruptedException {
         click(host, "SDK exit");
         HTTPQueue.QueueItem item = HTTPQueue.NewQueueItem();
-        item.url = "https://data-detect.example/client/mobile_upload?after-exit";
+        item.method = "POST";
+        item.url = "https://data-detect.example/client/mobile_upload";
+        item.setBody("{\"collect_condition\":\"after-exit\"}");
         HTTPQueue.getInstance("UniSDK").addItem(item);
         HTTPQueue.getInstance("UniSDK").checkResend();
         Thread.sleep(500);
-        assertTrue(StubServer.received("/client/mobile_upload").stream().noneMatch(r -> "after-exit".equals(r.query)));
+        assertFalse(detect("after-exit"));
+        Robolectric.buildActivity(HostActivity.class).setup();
+        waitFor(() -> detect("after-exit"));
     }
 
     @Test

@@ -97,9 +97,11 @@ public class HTTPQueue {
         checkResend();
     }
 
+    /** Sends the item; before init, or after close, it is kept for the next start. */
     public synchronized void addItem(QueueItem item) {
         if (executor == null) {
-            Log.e(TAG, name + " not started, dropped " + item.url);
+            pending.add(item);
+            save();
             return;
         }
         submit(item);

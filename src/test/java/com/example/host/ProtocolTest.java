@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,6 +56,8 @@ public class ProtocolTest {
         dialog.findViewById(id("unisdk_protocol_right_btn")).performClick();
         assertTrue(text(dialog, "unisdk_protocol_page_tv").startsWith("2/"));
         assertTrue(page(dialog).trim().startsWith("Clause "));
+        swipe(dialog.findViewById(id("unisdk_protocol_tv")), 100, 200);
+        assertTrue(text(dialog, "unisdk_protocol_page_tv").startsWith("1/"));
 
         click(dialog.getWindow().getDecorView(), "Agree");
         await(() -> "protocol 1".equals(status()));
@@ -92,6 +95,11 @@ public class ProtocolTest {
         assertTrue(ShadowProcess.wasKilled(pid));
         assertTrue(ShadowProcess.wasKilled(pid + 1));
         assertFalse(ShadowProcess.wasKilled(pid + 2));
+    }
+
+    private static void swipe(View view, float fromX, float toX) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, 10, 0));
     }
 
     private static ActivityManager.RunningAppProcessInfo process(String name, int pid) {

@@ -21,6 +21,7 @@ import com.netease.ntunisdk.base.ShareInfo;
 import com.netease.ntunisdk.base.utils.HTTPQueue;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Base64;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 import stubserver.UniSdkRoutes;
@@ -100,8 +102,6 @@ public class SdkBaseJobsTest {
         sdk.setFeature("REQUEST_UNISDK_SERVER", true);
         sdk.setPropInt("UNISDK_SERVER_MODE", 1);
         sdk.setPropStr("UNISDK_SERVER_KEY", UniSdkRoutes.serverKey());
-        sdk.setPropStr("UNISDK_QUERYORDER_URL", "https://sdk.example/queryorder");
-        sdk.setPropStr("UNISDK_CONSUMEORDER_URL", "https://sdk.example/consumeorder");
         sdk.setPropStr("USERINFO_UID", "role1");
         String sn = "sn-" + System.nanoTime();
         OrderInfo order = new OrderInfo("gems_60");
@@ -114,6 +114,14 @@ public class SdkBaseJobsTest {
         assertEquals(sn, new JSONObject(aesDecrypt(StubServer.received("/client/sdk/pay_log").get(0).param("data"))).getString("sn"));
 
         UniSdkRoutes.pay(sn, "gems_60");
+        // An answer signed with another key than the game's is refused: nothing is shipped.
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(2048);
+        sdk.setPropStr("UNISDK_SERVER_KEY", Base64.getEncoder().encodeToString(gen.generateKeyPair().getPublic().getEncoded()));
+        click(host, "SDK verify orders");
+        waitFor(() -> ShadowLog.getLogsForTag("UniSDK Base").stream().anyMatch(l -> l.msg.contains("rsaVerify failed")));
+        assertEquals("SDK order 2: " + sn, status());
+        sdk.setPropStr("UNISDK_SERVER_KEY", UniSdkRoutes.serverKey());
         click(host, "SDK verify orders");
         waitFor(() -> status().equals("SDK order shipped: " + sn));
     }
@@ -121,7 +129,6 @@ public class SdkBaseJobsTest {
     @Test
     public void serverOrdersAreCreatedOnTheServerBeforeThePay() {
         sdk.setFeature("REQUEST_UNISDK_SERVER", true);
-        sdk.setPropStr("UNISDK_CREATEORDER_URL", "https://sdk.example/createorder");
         click(host, "SDK pay");
         waitFor(() -> status().startsWith("SDK order 3"));
         StubServer.Request created = StubServer.received("/createorder").get(0);

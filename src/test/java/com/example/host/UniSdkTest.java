@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.netease.a13.AVG;
 import com.netease.a13.activity.LoginMainActivity;
 import com.netease.a13.activity.UserCenterActivity;
 import com.netease.ntunisdk.SdkA13;
@@ -62,6 +63,16 @@ public class UniSdkTest {
         assertNotNull(uin);
         assertEquals("SDK login 0: " + uin, host.status.getText().toString());
         assertEquals(1, SdkMgr.getInst().getPropInt("LOGIN_STAT", 0));
+    }
+
+    @Test
+    public void aFailedA13LoginGivesLoginDone10() {
+        click(host, "SDK login");
+        // What the a13 screens call when a sign-in step fails (a server error the stand-in doesn't give).
+        AVG.mLoginCallback.onError("login_a13 fail");
+        waitFor(() -> host.status.getText().toString().startsWith("SDK login"));
+        assertEquals("SDK login 10: null", host.status.getText().toString());
+        waitFor(() -> StubServer.received("/client/mobile_upload").stream().anyMatch(r -> r.body.contains("\"collect_condition\":\"8\"")));
     }
 
     @Test

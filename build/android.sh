@@ -2,7 +2,7 @@
 # Build step run by Maven in the initialize phase (pom.xml): unpacks the AARs that
 # maven-dependency-plugin copied, puts their classes into target/classes, runs Debian's aapt over
 # src/main/res and the AARs' resources (R classes and the .ap_ that Robolectric reads), and
-# lays out the stand-in server's hosts file and TLS keys (stubs/README.md).
+# lays out the stand-in server's hosts file and TLS keys (README.md).
 set -e
 T="$1"; IP="${2:-127.0.0.1}"
 A="$T/aar"; mkdir -p "$A/x" "$T/classes" "$T/generated-sources/r" "$T/stub"

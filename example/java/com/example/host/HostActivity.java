@@ -17,7 +17,6 @@ import com.netease.a13.callback.PayCallBack;
 import com.netease.avg.sdk.AvgSdk;
 import com.netease.avg.sdk.activity.PlayGameActivity;
 import com.netease.avg.sdk.callback.VoidCallback;
-import com.netease.nis.bugrpt.user.UserStrategy;
 import com.netease.ntunisdk.base.OnExitListener;
 import com.netease.ntunisdk.base.OnOrderCheckListener;
 import com.netease.ntunisdk.base.OrderInfo;
@@ -142,12 +141,6 @@ public class HostActivity extends Activity {
             AvgSdk.extraCallback = gameId -> show("game " + gameId + " exited");
             startActivity(new Intent(this, PlayGameActivity.class)
                     .putExtra(PlayGameActivity.GAME_ID, 1001).putExtra(PlayGameActivity.GAME_NAME, "Example story"));
-        });
-        addButton("UserStrategy", v -> {
-            UserStrategy strategy = new UserStrategy(this);
-            strategy.setChannel("netease");
-            strategy.setUserTag("example");
-            show("crash options: " + strategy.getChannel() + " " + strategy.getUserTag());
         });
     }
 

@@ -46,8 +46,9 @@ public class DexLoaderTest {
         // The batch of events is due now; the next start sends it.
         UniSp.setSpLong("unisdk_updatelog_info", "time", System.currentTimeMillis(), true);
         LogReq.init(activity);
-        waitFor("/event", gameId, "download_patch_success");
-        assertFalse(received("/event", gameId, "match_patch_info").isEmpty());
+        // Events go out in the order they were queued: a verify event would come before the preload one.
+        waitFor("/event", gameId, "preload_patch_success");
+        assertFalse(received("/event", gameId, "download_patch_success").isEmpty());
         assertTrue(received("/event", gameId, "verify_patch_success").isEmpty());
     }
 
@@ -67,5 +68,6 @@ public class DexLoaderTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        assertFalse("nothing on " + path + " with " + text, received(path, gameId, text).isEmpty());
     }
 }

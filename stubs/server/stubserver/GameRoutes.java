@@ -18,8 +18,15 @@ final class GameRoutes {
     }
 
     static void register() {
-        // app/version: the app as the client sent it (no update) and the engine to download.
+        // app/version: the app as the client sent it (no update) and the engine to download; state
+        // 502001 when the cookie carries a portal session that has expired ("expired...", as at signin).
         StubServer.route("/avg-portal-api/app/version", r -> {
+            if (r.headers.getOrDefault("cookie", "").contains("A13_SDK_TOKEN=expired")) {
+                Map<String, Object> state = new LinkedHashMap<>();
+                state.put("code", 502001);
+                state.put("message", "session expired");
+                return StubServer.Response.json(Collections.singletonMap("state", state));
+            }
             Map<String, Object> app = new LinkedHashMap<>();
             app.put("version", r.param("version"));
             app.put("url", "");

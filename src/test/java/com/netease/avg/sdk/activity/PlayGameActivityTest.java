@@ -159,6 +159,24 @@ public class PlayGameActivityTest {
     }
 
     @Test
+    public void anExpiredSessionAtTheVersionCheckClearsTheLoginAndTheGameStillOpens() throws Exception {
+        game.pause().stop().destroy();
+        // A login kept from an earlier run whose portal session has expired since.
+        PreferenceUtils.setA13Token("A13_SDK_TOKEN=expired-10001");
+        PreferenceUtils.setHasLogin(true);
+        int checks = StubServer.received("/avg-portal-api/app/version").size();
+        click(host, "Play game");
+        game = Robolectric.buildActivity(PlayGameActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        RecordingWebView reopened = Shadow.extract(((ViewGroup) game.get().findViewById(R.id.webview)).getChildAt(0));
+        await(() -> reopened.loaded.contains(PORTAL + "/engine/?gameId=1001&jpgp=40"));
+
+        assertEquals("AvgSdk logged out", status());
+        assertFalse(PreferenceUtils.hasLogin());
+        assertEquals("", PreferenceUtils.getA13Token());
+        assertEquals(checks + 2, StubServer.received("/avg-portal-api/app/version").size());
+    }
+
+    @Test
     public void pauseSendsTheHeartbeatAndBackThenConfirmLeaves() throws Exception {
         int beats = StubServer.received("/avg-log-api/heartbeat").size();
         game.pause();

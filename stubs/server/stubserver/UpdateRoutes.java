@@ -15,8 +15,8 @@ import java.util.Map;
 /**
  * The patch server: for "unisdk/<name>?ver=V&game_id=G" it offers one patch of the next version,
  * built from the request; the patch file under "patch/" is made from its path. It can't sign
- * what it serves, so hash_value is a key-sized value that no key accepts. Events are answered
- * {"suc":1} when the body is an event (JSON with a step).
+ * what it serves, so hash_value is a key-sized value that the updater's key refuses. Events are
+ * answered {"suc":1} when the body is an event (JSON with a step).
  */
 final class UpdateRoutes {
     private UpdateRoutes() {

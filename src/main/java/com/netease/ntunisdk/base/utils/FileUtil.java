@@ -3,7 +3,6 @@ package com.netease.ntunisdk.base.utils;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,14 +15,9 @@ import java.io.OutputStream;
 public class FileUtil {
 
     /**
-     * Writes the text as UTF-8, appending or replacing, and creates missing parent directories.
-     * Returns false when the write fails.
+     * Writes the text as UTF-8, appending or replacing. Returns false when the write fails.
      */
     public static boolean writeFile(String path, String content, boolean append) {
-        File parent = new File(path).getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
         try (OutputStream out = new FileOutputStream(path, append)) {
             out.write(content.getBytes("UTF-8"));
             return true;

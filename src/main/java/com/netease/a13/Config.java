@@ -3,7 +3,7 @@ package com.netease.a13;
 /**
  * App ids of the third-party sign-ins (the game sets them through AVG.setQQAppID,
  * setWeChatAppId and setSinaAppId), the captcha and anti-cheat ids, and the URS values, which are
- * kept hidden and only decoded by CommomUtil.getString.
+ * kept hidden (CommomUtil.getString, which AVG.init hands them to, decodes none).
  */
 public class Config {
     public static String QQ_APP_ID = "";

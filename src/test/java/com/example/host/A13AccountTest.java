@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.A13LoginRoutes;
@@ -78,10 +79,47 @@ public class A13AccountTest {
     }
 
     @Test
+    public void changingThePasswordThroughTheSmsCodeEndsIn50168() {
+        Activity centre = userCentre("13800000015");
+        click(centre, "phone_text");
+        Activity bound = opened(centre);
+        click(bound, "change_pw");
+        Activity change = opened(bound);
+        type(change, "password_edit", "newpass15");
+        click(change, "get_next");
+        Activity check = opened(change);
+        type(check, "num_edit", A13LoginRoutes.smsCode("13800000015"));
+        click(check, "get_next");
+        waitFor(() -> check.isFinishing());
+        assertEquals("修改密码成功", lastToast());
+        assertEquals(50168, shadowOf(check).getResultCode());
+    }
+
+    @Test
+    public void bindingAPhoneToAQqAccountEndsIn50168() {
+        Activity login = login();
+        click(login, "qq");
+        waitFor(() -> login.isFinishing());
+        Activity centre = openCentre();
+        assertEquals("手机号：未绑定", text(centre, "phone_text"));
+        type(centre, "phone_edit", "13800000014");
+        click(centre, "bind");
+        Activity check = opened(centre);
+        type(check, "num_edit", A13LoginRoutes.smsCode("13800000014"));
+        click(check, "get_next");
+        Activity password = opened(check);
+        type(password, "num_edit", "secret14");
+        click(password, "get_next");
+        waitFor(() -> password.isFinishing());
+        assertEquals("绑定成功", lastToast());
+        assertEquals(50168, shadowOf(password).getResultCode());
+    }
+
+    @Test
     public void unbindingAsksInTheDialogAndCallsTheServer() {
         Activity centre = userCentre("13800000013");
         click(centre, "unbind");
-        Activity check = Robolectric.buildActivity(A13SdkFragmentActivity.class, next(centre)).setup().get();
+        Activity check = opened(centre);
         type(check, "num_edit", A13LoginRoutes.smsCode("13800000013"));
         int sent = StubServer.received("account/unbind").size();
         click(check, "get_next");
@@ -110,23 +148,34 @@ public class A13AccountTest {
     }
 
     @Test
-    public void weixinPayOpensThePayPageOfTheOrder() {
+    public void weixinPayOpensThePayPageOfTheOrderAndAsksItsStateBackFromWeChat() {
         click(host, "a13 pay weixin");
         Intent toPay = next(host);
         assertEquals(WxPayActivity.class.getName(), toPay.getComponent().getClassName());
         String page = "http://api.example/a13-sdk-api/order/" + toPay.getIntExtra("orderId", 0) + "/h5";
         assertEquals(page, toPay.getStringExtra("url"));
-        Activity pay = Robolectric.buildActivity(WxPayActivity.class, toPay).setup().get();
-        assertEquals(page, shadowOf((WebView) find(pay, "web_view")).getLastLoadedUrl());
-        pay.onBackPressed();
-        assertEquals("a13 pay failed: 支付取消", host.status.getText().toString());
+        ActivityController<WxPayActivity> pay = Robolectric.buildActivity(WxPayActivity.class, toPay).setup();
+        WebView web = find(pay.get(), "web_view");
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
+        pay.pause().resume();
+        waitFor(() -> pay.get().isFinishing());
+        assertEquals("a13 pay failed: 支付失败", host.status.getText().toString());
     }
 
-    /** Signs in by phone from the host, then opens the user centre and waits for the account. */
+    /** Signs in by phone from the host, then opens the user centre. */
     private Activity userCentre(String phone) {
+        signIn(open(login(), "login"), "phone_edit", phone, "secret1");
+        return openCentre();
+    }
+
+    private Activity login() {
         click(host, "a13 login");
-        Activity login = Robolectric.buildActivity(LoginMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        signIn(open(login, "login"), "phone_edit", phone, "secret1");
+        return Robolectric.buildActivity(LoginMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** Opens the user centre from the host and waits for the account. */
+    private Activity openCentre() {
         click(host, "a13 user centre");
         Activity centre = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> text(centre, "account_text").length() > 0);
@@ -137,6 +186,10 @@ public class A13AccountTest {
     private static Intent next(Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static Activity opened(Activity from) {
+        return Robolectric.buildActivity(A13SdkFragmentActivity.class, next(from)).setup().get();
     }
 
     private static int id(Activity activity, String name) {

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -105,11 +107,10 @@ public class A13LoginTest {
         Activity phone = open(login.get(), "login");
         type(phone, "phone_edit", "13800000003");
         type(phone, "password_edit", "wrong33");
-        int sent = StubServer.received("/a13-sdk-api/signin").size();
+        PausedExecutorService captcha = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(captcha);
         click(phone, "login");
-        waitFor(() -> StubServer.received("/a13-sdk-api/signin").size() > sent);
-        long captchaDone = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > captchaDone);
+        waitFor(() -> captcha.runAll() > 0);
         click(phone, "login");
         waitFor(() -> "手机号或密码错误".equals(lastToast()));
         assertFalse(phone.isFinishing());

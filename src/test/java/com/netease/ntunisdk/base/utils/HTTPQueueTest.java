@@ -33,15 +33,7 @@ public class HTTPQueueTest {
         };
         queue.init(RuntimeEnvironment.getApplication(), callback);
         String sn = "retry-" + System.nanoTime();
-        TreeMap<String, String> body = new TreeMap<String, String>();
-        body.put("sn", sn);
-        HTTPQueue.QueueItem item = HTTPQueue.NewQueueItem();
-        item.method = "POST";
-        item.url = "https://sdk.example/queryorder";
-        item.bSync = true;
-        item.leftRetry = 2;
-        item.setBody(body);
-        queue.addItem(item);
+        queue.addItem(item(sn, 3));
         await(codes, 1);
         // Closed and started again, as by exit and the next ntInit: what was left is sent.
         queue.close();
@@ -50,21 +42,35 @@ public class HTTPQueueTest {
         UniSdkRoutes.pay(sn, "gold6");
         queue.checkResend();
         await(codes, 3);
+        // Items go in turn on the queue's thread, so an item answered after checkResend shows
+        // what checkResend sent before it: here nothing, the paid order is done.
         queue.checkResend();
-        Thread.sleep(300);
-        assertEquals("[202, 202, 200]", codes.toString());
+        queue.addItem(item("unpaid-" + System.nanoTime(), 0));
+        await(codes, 4);
+        assertEquals("[202, 202, 200, 202]", codes.toString());
         assertEquals(3, StubServer.received("/queryorder").stream().filter(r -> sn.equals(r.param("sn"))).count());
 
-        // Out of retries: an unpaid order is no longer sent.
-        String unpaid = "unpaid-" + System.nanoTime();
-        body.put("sn", unpaid);
-        item.leftRetry = 0;
-        queue.addItem(item);
-        await(codes, 4);
+        // Out of retries: the unpaid order is not sent again.
+        String paid = "paid-" + System.nanoTime();
+        UniSdkRoutes.pay(paid, "gold6");
         queue.checkResend();
-        Thread.sleep(300);
-        assertEquals(4, codes.size());
+        queue.addItem(item(paid, 0));
+        await(codes, 5);
+        assertEquals("[202, 202, 200, 202, 200]", codes.toString());
         queue.close();
+    }
+
+    /** An order query of sn, sent in turn. */
+    private static HTTPQueue.QueueItem item(String sn, int leftRetry) {
+        TreeMap<String, String> body = new TreeMap<String, String>();
+        body.put("sn", sn);
+        HTTPQueue.QueueItem item = HTTPQueue.NewQueueItem();
+        item.method = "POST";
+        item.url = "https://sdk.example/queryorder";
+        item.bSync = true;
+        item.leftRetry = leftRetry;
+        item.setBody(body);
+        return item;
     }
 
     private static void await(List<Integer> codes, int size) throws InterruptedException {

@@ -3,6 +3,7 @@ package com.example.host;
 import static com.example.host.A13LoginTest.click;
 import static com.example.host.A13LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,7 +184,7 @@ public class SdkBaseJobsTest {
     }
 
     @Test
-    public void exitClosesTheQueueUntilTheNextInit() {
+    public void exitClosesTheQueueUntilTheNextInit() throws InterruptedException {
         click(host, "SDK exit");
         HTTPQueue.QueueItem item = HTTPQueue.NewQueueItem();
         item.method = "POST";
@@ -191,8 +192,8 @@ public class SdkBaseJobsTest {
         item.setBody("{\"collect_condition\":\"after-exit\"}");
         HTTPQueue.getInstance("UniSDK").addItem(item);
         HTTPQueue.getInstance("UniSDK").checkResend();
-        // Closed, the queue keeps the item for the next run instead of sending it.
-        assertTrue(host.getSharedPreferences("HTTPQueue_UniSDK", 0).getString("items", "").contains("after-exit"));
+        Thread.sleep(500);
+        assertFalse(detect("after-exit"));
         Robolectric.buildActivity(HostActivity.class).setup();
         waitFor(() -> detect("after-exit"));
     }

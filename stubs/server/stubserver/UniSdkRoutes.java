@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (StubServer): SdkBase's order, log and config endpoints (issues 7, 8).
  * The order server keeps its orders unpaid; only a test's own call of pay() marks one paid. Its
- * RSA key pair is made when the stand-in starts; serverKey() gives the public half, which the
- * game's config would hold as UNISDK_SERVER_KEY.
+ * RSA key pair is made on the first call of serverKey(), which gives the public half that the
+ * game's config would hold as UNISDK_SERVER_KEY; before it, /consumeorder can't answer (500).
  */
 package stubserver;
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.webkit.WebView;
 
+import com.alipay.sdk.app.PayTask;
 import com.netease.avg.sdk.R;
 import com.netease.ntunisdk.base.JfGas;
 import com.netease.ntunisdk.base.OnExitListener;
@@ -103,14 +104,16 @@ public class SdkBaseJobsTest {
         sdk.setPropInt("UNISDK_SERVER_MODE", 1);
         sdk.setPropStr("UNISDK_SERVER_KEY", UniSdkRoutes.serverKey());
         sdk.setPropStr("USERINFO_UID", "role1");
-        String sn = "sn-" + System.nanoTime();
-        OrderInfo order = new OrderInfo("gems_60");
-        order.setOrderId(sn);
-        order.setOrderStatus(2);
-        sdk.checkOrderDone(order);
+        PayTask.answerWith("9000");
+        try {
+            click(host, "SDK pay");
+            waitFor(() -> status().startsWith("SDK order 2: "));
+        } finally {
+            PayTask.answerWith("6001");
+        }
+        String sn = status().substring("SDK order 2: ".length());
         waitFor(() -> StubServer.received("/queryorder").stream().anyMatch(r -> sn.equals(r.param("sn")))
                 && !StubServer.received("/client/sdk/pay_log").isEmpty());
-        assertEquals("SDK order 2: " + sn, status());
         assertEquals(sn, new JSONObject(aesDecrypt(StubServer.received("/client/sdk/pay_log").get(0).param("data"))).getString("sn"));
 
         UniSdkRoutes.pay(sn, "gems_60");

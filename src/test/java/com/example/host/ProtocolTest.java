@@ -1,15 +1,14 @@
 package com.example.host;
 
+import static com.example.host.A13LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.protocol.view.ProtocolContentView;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,12 +58,12 @@ public class ProtocolTest {
         assertTrue(text(dialog, "unisdk_protocol_page_tv").startsWith("1/"));
 
         click(dialog.getWindow().getDecorView(), "Agree");
-        await(() -> "protocol 1".equals(status()));
+        waitFor(() -> "protocol 1".equals(status()));
         assertFalse(dialog.isShowing());
         assertEquals(0, SdkMgr.getInst().getPropInt("USER_COMPACT_OPEN", 1));
 
         click(host.getWindow().getDecorView(), "Agreement");
-        await(() -> "protocol 3".equals(status()));
+        waitFor(() -> "protocol 3".equals(status()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -79,7 +77,7 @@ public class ProtocolTest {
         assertTrue(page(dialog).contains("ships with the game"));
         assertEquals(View.GONE, dialog.findViewById(id("unisdk_protocol_accept_ll")).getVisibility());
         click(dialog.getWindow().getDecorView(), "Confirm");
-        await(() -> "protocol 0".equals(status()));
+        waitFor(() -> "protocol 0".equals(status()));
     }
 
     @Test
@@ -91,7 +89,7 @@ public class ProtocolTest {
         click(host.getWindow().getDecorView(), "Agreement");
         click(awaitDialog().getWindow().getDecorView(), "Disagree");
 
-        await(() -> "protocol 2".equals(status()));
+        waitFor(() -> "protocol 2".equals(status()));
         assertTrue(ShadowProcess.wasKilled(pid));
         assertTrue(ShadowProcess.wasKilled(pid + 1));
         assertFalse(ShadowProcess.wasKilled(pid + 2));
@@ -110,7 +108,7 @@ public class ProtocolTest {
     }
 
     private Dialog awaitDialog() throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -143,16 +141,5 @@ public class ProtocolTest {
             }
         }
         return false;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 }

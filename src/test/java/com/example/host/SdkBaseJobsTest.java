@@ -21,6 +21,7 @@ import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.ShareInfo;
 import com.netease.ntunisdk.base.utils.HTTPQueue;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class SdkBaseJobsTest {
     }
 
     @Test
-    public void exitClosesTheQueueUntilTheNextInit() throws InterruptedException {
+    public void exitClosesTheQueueUntilTheNextInit() throws Exception {
         click(host, "SDK exit");
         HTTPQueue.QueueItem item = HTTPQueue.NewQueueItem();
         item.method = "POST";
@@ -195,7 +196,10 @@ public class SdkBaseJobsTest {
         item.setBody("{\"collect_condition\":\"after-exit\"}");
         HTTPQueue.getInstance("UniSDK").addItem(item);
         HTTPQueue.getInstance("UniSDK").checkResend();
-        Thread.sleep(500);
+        // Closed, the queue keeps the item for the next run instead of sending it.
+        Field pending = HTTPQueue.class.getDeclaredField("pending");
+        pending.setAccessible(true);
+        assertTrue(((List<?>) pending.get(HTTPQueue.getInstance("UniSDK"))).contains(item));
         assertFalse(detect("after-exit"));
         Robolectric.buildActivity(HostActivity.class).setup();
         waitFor(() -> detect("after-exit"));

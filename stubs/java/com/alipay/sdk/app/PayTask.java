@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Alipay SDK's PayTask, which can't be had here: a billing service, not rebuilt.
- * payV2 answers every order unpaid (resultStatus 6001, the payer left the cashier); only a test's
- * own call to answerWith may set another answer.
+ * Stand-in for Alipay's PayTask: Alipay is a billing service, which is not rebuilt, and this plain
+ * stand-in stands for it. payV2 answers every order unpaid (resultStatus 6001, the payer left the
+ * cashier); only a test's own call to answerWith may set another answer.
  */
 package com.alipay.sdk.app;
 

@@ -1,5 +1,6 @@
 package com.netease.avg.sdk;
 
+import static com.example.host.A13LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,7 +23,6 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +67,7 @@ public class AvgSdkTest {
         assertTrue(new File(DeviceInitializer.getDownloadDir()).isDirectory());
 
         AvgSdk.login("12345", "session-abc", toggled::set);
-        await(() -> toggled.get() != null);
+        waitFor(() -> toggled.get() != null);
 
         assertTrue(toggled.get());
         assertTrue(PreferenceUtils.hasLogin());
@@ -91,7 +91,7 @@ public class AvgSdkTest {
     @Test
     public void expiredSessionClearsTheLoginAndCallsLogout() throws Exception {
         AvgSdk.login("12345", "expired-abc", toggled::set);
-        await(loggedOut::get);
+        waitFor(loggedOut::get);
 
         assertFalse(PreferenceUtils.hasLogin());
         assertEquals("", PreferenceUtils.getChannelUId());
@@ -103,7 +103,7 @@ public class AvgSdkTest {
         for (int i = 1; i <= 10; i++) {
             loggedOut.set(false);
             AvgSdk.login("12345", "expired-" + i, toggled::set);
-            await(loggedOut::get);
+            waitFor(loggedOut::get);
         }
         AvgSdk.login("12345", "session-eleventh", toggled::set);
         assertNotEquals("A13_SDK_TOKEN=session-eleventh", PreferenceUtils.getA13Token());
@@ -113,10 +113,10 @@ public class AvgSdkTest {
     @Test
     public void createOrderAfterLoginHandsPayCallbackTheSn() throws Exception {
         AvgSdk.login("12345", "session-abc", toggled::set);
-        await(() -> toggled.get() != null);
+        waitFor(() -> toggled.get() != null);
 
         AvgSdk.createOrder(7, 10, "shop-1", 3, "item", 2, "goods-9", "6.00", 1, 600, "store", "coins");
-        await(payAnswered::get);
+        waitFor(payAnswered::get);
 
         JsonObject sent = lastBody("/a13/sdk/create_order");
         String sn = "SN" + PreferenceUtils.getAId() + "-goods-9-" + sent.get("timestamp").getAsInt();
@@ -128,12 +128,5 @@ public class AvgSdkTest {
     private static JsonObject lastBody(String path) {
         List<StubServer.Request> all = StubServer.received(path);
         return new Gson().fromJson(all.get(all.size() - 1).body, JsonObject.class);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

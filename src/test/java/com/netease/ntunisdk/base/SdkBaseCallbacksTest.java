@@ -1,5 +1,6 @@
 package com.netease.ntunisdk.base;
 
+import static com.example.host.A13LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.netease.avg.sdk.R;
@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,17 +119,5 @@ public class SdkBaseCallbacksTest {
         sdk.checkRealName(s -> status[1] = s);
         waitFor(() -> status[0] == 0 && status[1] == 1);
         assertFalse(StubServer.received("/realname").isEmpty());
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.avg.sdk.activity;
 
+import static com.example.host.A13LoginTest.waitFor;
 import static com.netease.avg.sdk.activity.PlayGameActivityTest.PORTAL;
-import static com.netease.avg.sdk.activity.PlayGameActivityTest.await;
 import static com.netease.avg.sdk.activity.PlayGameActivityTest.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class GameShowFragmentTest {
                 .findViewById(R.id.webview)).getChildAt(0);
         PlayGameActivityTest.RecordingWebView shadow = Shadow.extract(page);
         String start = PORTAL + "/engine/?gameId=1001&jpgp=40";
-        await(() -> shadow.loaded.contains(start));
+        waitFor(() -> shadow.loaded.contains(start));
         assertEquals("3", PreferenceUtils.getEngineVersion());
         assertTrue(body(PlayGameActivityTest.get(page, start)).contains("Stand-in engine engine_3.zip"));
     }

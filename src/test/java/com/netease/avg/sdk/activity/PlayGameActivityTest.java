@@ -1,5 +1,6 @@
 package com.netease.avg.sdk.activity;
 
+import static com.example.host.A13LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +91,7 @@ public class PlayGameActivityTest {
         game = Robolectric.buildActivity(PlayGameActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         page = (android.webkit.WebView) ((ViewGroup) game.get().findViewById(R.id.webview)).getChildAt(0);
         shadow = Shadow.extract(page);
-        await(() -> shadow.loaded.contains(PORTAL + "/engine/?gameId=1001&jpgp=40"));
+        waitFor(() -> shadow.loaded.contains(PORTAL + "/engine/?gameId=1001&jpgp=40"));
     }
 
     @After
@@ -119,36 +119,36 @@ public class PlayGameActivityTest {
         bridge().preloadResource(0, "", "[]");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         File cached = new File(DeviceInitializer.getDownloadDir(), "scene_1001_7_2");
-        await(cached::exists);
+        waitFor(cached::exists);
 
         assertEquals(read(cached), body(get(scene)));
         assertTrue(read(cached).contains("\"scene\":\"7\""));
-        await(() -> !older.exists());
+        waitFor(() -> !older.exists());
     }
 
     @Test
     public void bridgePostsThePlayLogAndPaysOnceLoggedIn() throws Exception {
         bridge().avgGamePlayLog(3, "chapter-1");
-        await(() -> !StubServer.received("/avg-log-api/game/1001/play").isEmpty());
+        waitFor(() -> !StubServer.received("/avg-log-api/game/1001/play").isEmpty());
         assertTrue(StubServer.received("/avg-log-api/game/1001/play").get(0).body.contains("\"procedureName\":\"chapter-1\""));
 
         int orders = StubServer.received("/a13/sdk/create_order").size();
         bridge().avgGameCoinPay(0, 60, 600, "60 coins", 60, "CNY", "extra", 1, 1, "store", "");
-        await(() -> status().equals("AvgSdk asks for login"));
+        waitFor(() -> status().equals("AvgSdk asks for login"));
         assertEquals(orders, StubServer.received("/a13/sdk/create_order").size());
 
         click(host, "AvgSdk.login");
-        await(PreferenceUtils::hasLogin);
+        waitFor(PreferenceUtils::hasLogin);
         bridge().avgGameCoinPay(0, 60, 600, "60 coins", 60, "CNY", "extra", 1, 1, "store", "");
-        await(() -> status().equals("AvgSdk order created"));
+        waitFor(() -> status().equals("AvgSdk order created"));
         assertEquals(orders + 1, StubServer.received("/a13/sdk/create_order").size());
     }
 
     @Test
     public void loginStateAndPayResultReachThePage() throws Exception {
         click(host, "AvgSdk.login");
-        await(PreferenceUtils::hasLogin);
-        await(() -> {
+        waitFor(PreferenceUtils::hasLogin);
+        waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return shadow.loaded.contains("javascript:EngineJSBridge.avgUpdateLoginStatus(true)");
         });
@@ -168,7 +168,7 @@ public class PlayGameActivityTest {
         click(host, "Play game");
         game = Robolectric.buildActivity(PlayGameActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         RecordingWebView reopened = Shadow.extract(((ViewGroup) game.get().findViewById(R.id.webview)).getChildAt(0));
-        await(() -> reopened.loaded.contains(PORTAL + "/engine/?gameId=1001&jpgp=40"));
+        waitFor(() -> reopened.loaded.contains(PORTAL + "/engine/?gameId=1001&jpgp=40"));
 
         assertEquals("AvgSdk logged out", status());
         assertFalse(PreferenceUtils.hasLogin());
@@ -180,7 +180,7 @@ public class PlayGameActivityTest {
     public void pauseSendsTheHeartbeatAndBackThenConfirmLeaves() throws Exception {
         int beats = StubServer.received("/avg-log-api/heartbeat").size();
         game.pause();
-        await(() -> StubServer.received("/avg-log-api/heartbeat").size() > beats);
+        waitFor(() -> StubServer.received("/avg-log-api/heartbeat").size() > beats);
         game.resume();
 
         game.get().onBackPressed();
@@ -256,13 +256,5 @@ public class PlayGameActivityTest {
             }
         }
         throw new AssertionError("no button " + label);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,11 +1,11 @@
 package com.netease.avg.sdk.download;
 
+import static com.example.host.A13LoginTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.example.host.HostActivity;
 import com.netease.avg.sdk.AvgSdk;
@@ -17,7 +17,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +54,7 @@ public class DownloadManagerTest {
                 completed.set(true);
             }
         });
-        await(completed::get);
+        waitFor(completed::get);
 
         File file = new File(DeviceInitializer.getDownloadDir() + "engine.zip");
         assertArrayEquals(bytes("/test-files/engine.zip"), Files.readAllBytes(file.toPath()));
@@ -71,20 +70,12 @@ public class DownloadManagerTest {
                 failed.set(true);
             }
         });
-        await(failed::get);
+        waitFor(failed::get);
 
         assertFalse(new File(DeviceInitializer.getDownloadDir() + "missing.zip").exists());
     }
 
     private static byte[] bytes(String path) {
         return ("file " + path + "\n").repeat(2000).getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

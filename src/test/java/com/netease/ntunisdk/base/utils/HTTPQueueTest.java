@@ -1,5 +1,6 @@
 package com.netease.ntunisdk.base.utils;
 
+import static com.example.host.A13LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
@@ -73,10 +74,8 @@ public class HTTPQueueTest {
         return item;
     }
 
-    private static void await(List<Integer> codes, int size) throws InterruptedException {
-        for (int i = 0; i < 100 && codes.size() < size; i++) {
-            Thread.sleep(50);
-        }
+    private static void await(List<Integer> codes, int size) {
+        waitFor(() -> codes.size() >= size);
         assertEquals(size, codes.size());
     }
 }

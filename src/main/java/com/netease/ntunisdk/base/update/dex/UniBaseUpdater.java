@@ -52,6 +52,7 @@ class UniBaseUpdater {
     	 getPatchNameHashSet();
     	try {
     		String cur_ver = UniSp.getSpString(SP_NAME, "unibase_ver", "");
+            String cur_sub_ver = UniSp.getSpString(SP_NAME, "unibase_sub_ver", "");
     		JSONObject json = DexUpdater.reqUniVersion("base", cur_ver);
     		UniSdkUtils.d(TAG, "base resp: " + json);
     		if (json.has("data")) {
@@ -59,7 +60,9 @@ class UniBaseUpdater {
                 JSONArray datasJA = json.getJSONArray("data");
                 for (int i = 0; datasJA != null && i != datasJA.length(); i++) {
                     json = datasJA.getJSONObject(i);
-                    if (shouldDownload(json, cur_ver)) {
+                    // The base version is compared as "ver(sub)", so ver 1.2 and sub 5 give
+                    // "1.2(5)".
+                    if (shouldDownload(json, cur_ver + "(" + cur_sub_ver + ")")) {
 						LogReq.append(SP_NAME, "match_patch_info", json.getString("name"), json.getString("download_url"));
                     	int result = download(json, dexStorageDir);
                     	preLoad(json, dexStorageDir);
@@ -70,7 +73,7 @@ class UniBaseUpdater {
                 }
             } else {
             	UniSdkUtils.d(TAG, "remote json has no data array, single obj");
-            	if (shouldDownload(json, cur_ver)) {
+            	if (shouldDownload(json, cur_ver + "(" + cur_sub_ver + ")")) {
 					LogReq.append(SP_NAME, "match_patch_info", json.getString("name"), json.getString("download_url"));
 					int result = download(json, dexStorageDir);
             		preLoad(json, dexStorageDir);

@@ -15,7 +15,7 @@ if [ ! -f "$A/unpacked" ]; then
   done
   rm -rf "$T/classes/META-INF"; touch "$A/unpacked"
 fi
-RES=(); PKGS=com.netease.a13
+RES=(); PKGS=com.netease.a13:com.netease.avg.sdk
 for d in "$A"/x/*; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.netease.a13.AVG;
@@ -46,8 +47,14 @@ public class HostActivity extends Activity {
         status = new TextView(this);
         status.setText("ready");
         root.addView(status);
-        setContentView(root);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(root);
+        setContentView(scroll);
         AVG.init(this);
+        // The game's own (made-up) third-party app ids, set before login.
+        AVG.setWeChatAppId("wx0a13example0001", "example-wx-secret");
+        AVG.setQQAppID("1101300001");
+        AVG.setSinaAppId("3013000001", "example-sina-secret");
         SdkMgr.init(this);
         OrderInfo.regProduct("gems_60", "60 gems", 6.0f, null);
         SdkMgr.getInst().setLoginListener(code -> show("SDK login " + code + ": " + SdkMgr.getInst().getPropStr("UIN")), 1);

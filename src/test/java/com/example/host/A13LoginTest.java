@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.netease.a13.AVG;
 import com.netease.a13.activity.A13SdkFragmentActivity;
 import com.netease.a13.activity.LoginMainActivity;
 import com.netease.a13.util.TextInfoUtil;
-import com.netease.avg.qv.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,7 @@ public class A13LoginTest {
         waitFor(() -> phone.isFinishing());
         assertEquals(50168, shadowOf(phone).getResultCode());
         assertTrue(host.status.getText().toString().startsWith("a13 login: "));
+        assertTrue(StubServer.received("/avg-portal-api/session/signin").get(0).body.contains("\"appVersion\":\"1.0\""));
         assertTrue(AVG.hasLogin());
         shadowOf(login.get()).receiveResult(toPhone, 50168, null);
         assertTrue(login.get().isFinishing());
@@ -141,19 +143,23 @@ public class A13LoginTest {
     }
 
     @Test
-    public void aWeChatAnswerWithACodeSignsIn() {
+    public void aWeChatAnswerWithACodeSignsIn() throws Exception {
+        // The login screen's WeChat API is made for the host's app id.
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(l -> l.msg.contains("appId = wx0a13example0001")));
         login.pause();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = host.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
         MMessageActV2.send(host, args);
+        // The open SDK names the entry screen <package>.wxapi.WXEntryActivity.
         Intent fromWeChat = shadowOf(host).getNextStartedActivity()
                 .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        Activity entry = Robolectric.buildActivity(Class.forName(fromWeChat.getComponent().getClassName())
+                .asSubclass(Activity.class), fromWeChat).setup().get();
         assertTrue(entry.isFinishing());
         assertEquals("wx-code-1", AVG.mLoginCode);
         login.resume();
@@ -230,11 +236,22 @@ public class A13LoginTest {
         edit.setText(text);
     }
 
-    /** Clicks a view by its id name, or one of the host's buttons by its label. */
+    /**
+     * Clicks a view by its id name, or one of the host's buttons by its label, once it is scrolled
+     * into the window and seen whole, as a player would.
+     */
     static void click(Activity activity, String name) {
         View v = activity instanceof HostActivity ? button((HostActivity) activity, name) : find(activity, name);
+        inSight(v, name);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the view into its window, as a player would, and checks that it is seen whole. */
+    static void inSight(View v, String name) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect seen = new Rect();
+        assertTrue(name + " out of sight", v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
     }
 
     private static Button button(HostActivity host, String label) {

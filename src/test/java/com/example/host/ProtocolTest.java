@@ -74,7 +74,7 @@ public class ProtocolTest {
         Dialog dialog = awaitDialog();
 
         assertEquals("User Agreement", text(dialog, "unisdk_protocol_title_tv"));
-        assertTrue(page(dialog).contains("ships with the game"));
+        assertTrue(page(dialog).startsWith("User Agreement"));
         assertEquals(View.GONE, dialog.findViewById(id("unisdk_protocol_accept_ll")).getVisibility());
         click(dialog.getWindow().getDecorView(), "Confirm");
         waitFor(() -> "protocol 0".equals(status()));
@@ -131,6 +131,8 @@ public class ProtocolTest {
 
     private static boolean click(View v, String label) {
         if (v instanceof TextView && label.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            TextView t = (TextView) v;
+            assertTrue(label + " cut", t.getLayout().getHeight() <= t.getHeight() - t.getCompoundPaddingTop() - t.getCompoundPaddingBottom());
             return v.performClick();
         }
         if (v instanceof ViewGroup) {

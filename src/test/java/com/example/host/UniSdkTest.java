@@ -1,6 +1,7 @@
 package com.example.host;
 
 import static com.example.host.A13LoginTest.click;
+import static com.example.host.A13LoginTest.inSight;
 import static com.example.host.A13LoginTest.open;
 import static com.example.host.A13LoginTest.signIn;
 import static com.example.host.A13LoginTest.waitFor;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.netease.a13.AVG;
 import com.netease.a13.activity.LoginMainActivity;
@@ -51,6 +53,14 @@ public class UniSdkTest {
         sdk.setPropInt("USERINFO_GRADE", 12);
         assertEquals("hero", sdk.getPropStr("USERINFO_NAME"));
         assertEquals(12, sdk.getPropInt("USERINFO_GRADE", 0));
+    }
+
+    @Test
+    public void everyHostButtonScrollsIntoTheWindow() {
+        ViewGroup buttons = (ViewGroup) host.status.getParent();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            inSight(buttons.getChildAt(i), "host view " + i);
+        }
     }
 
     @Test

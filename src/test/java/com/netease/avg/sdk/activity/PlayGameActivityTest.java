@@ -236,7 +236,8 @@ public class PlayGameActivityTest {
 
     private String status() {
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup root = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup root = (ViewGroup) scroll.getChildAt(0);
         return ((TextView) root.getChildAt(1)).getText().toString();
     }
 

@@ -1,7 +1,6 @@
 package com.netease.nis.bugrpt.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -37,7 +36,7 @@ public class UserStrategyTest {
         assertEquals("{\"level_1\":\"30\"}", strategy.getUserDefineParam().toString());
         assertEquals(5000, SdkConfig.getInstance().delayMillis);
         assertEquals(2, strategy.getTrackLog().split("\n").length);
-        assertTrue(strategy.getAppVersion(context).endsWith("_beta"));
+        assertEquals("1.0_beta", strategy.getAppVersion(context));
         assertEquals("", strategy.getAppID(context));
         strategy.setAppId("bugrpt-app");
         assertEquals("bugrpt-app", strategy.getAppID(context));

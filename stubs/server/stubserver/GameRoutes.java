@@ -67,6 +67,10 @@ final class GameRoutes {
             }
             return StubServer.Response.bytes("application/zip", bytes.toByteArray());
         });
+        // The games' pictures and sounds (.../avg-res/...), as a page's preloadResource lists them:
+        // bytes made from the path.
+        StubServer.route("/avg-res/", r -> StubServer.Response.bytes("application/octet-stream",
+                r.path.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static StubServer.Response ok(Object data) {

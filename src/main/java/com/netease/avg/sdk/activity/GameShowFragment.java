@@ -1095,6 +1095,7 @@ public class GameShowFragment extends Fragment {
                 @Override
                 public void run() {
                     if (DownLoadService.getDownloader() != null) {
+                        DownLoadService.getDownloader().setEnabled(true);
                         DownLoadService.getDownloader().addTasks("game", String.valueOf(
                                 GameShowFragment.this.gameId), keys, urls, otherUrls, gameVersion);
                         LogUtils.logInfo("WWWpre" + urls.size() + ":" + System.currentTimeMillis());

@@ -1213,6 +1213,7 @@ public class PlayGameActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (DownLoadService.getDownloader() != null) {
+                        DownLoadService.getDownloader().setEnabled(true);
                         DownLoadService.getDownloader().addTasks("game",
                                 String.valueOf(gameId), tags, list2, list3, engineVersion);
                         LogUtils.logInfo("WWWpre" + list2.size() + ":" + System.currentTimeMillis());

@@ -93,6 +93,10 @@ public class DownloadTask implements Runnable {
     public synchronized void pause() {
         started = false;
         paused = true;
+        // A run under way reports the pause itself when it stops.
+        if (!running) {
+            report(PAUSE);
+        }
     }
 
     /**
@@ -175,7 +179,7 @@ public class DownloadTask implements Runnable {
                         listener.onComplete(entry);
                     }
                 }
-                if ((event == FAILED || event == COMPLETE) && taskListener != null) {
+                if ((event == PAUSE || event == FAILED || event == COMPLETE) && taskListener != null) {
                     taskListener.onFinished(getKey());
                 }
             }

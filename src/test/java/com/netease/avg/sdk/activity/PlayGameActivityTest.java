@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +88,11 @@ public class PlayGameActivityTest {
         click(host, "AvgSdk.init");
         Robolectric.buildService(DownLoadService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        play();
+    }
+
+    /** Opens the player from the host and waits for its engine page. */
+    private void play() {
         click(host, "Play game");
         game = Robolectric.buildActivity(PlayGameActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         page = (android.webkit.WebView) ((ViewGroup) game.get().findViewById(R.id.webview)).getChildAt(0);
@@ -124,6 +130,46 @@ public class PlayGameActivityTest {
         assertEquals(read(cached), body(get(scene)));
         assertTrue(read(cached).contains("\"scene\":\"7\""));
         waitFor(() -> !older.exists());
+    }
+
+    @Test
+    public void aLaterLaunchWithAFreshServiceDownloadsThePreloadList() throws Exception {
+        int engines = StubServer.received("/avg-engine/").size();
+        game.pause().stop().destroy();
+        Robolectric.buildService(DownLoadService.class).create();
+        play();
+        bridge().preloadResource(0, "", "[{\"src\":\"" + PORTAL + "/avg-res/1001/bg_1.png\"},"
+                + "{\"src\":\"" + PORTAL + "/avg-res/1001/theme.mp3\"}]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        File sound = new File(DeviceInitializer.getDownloadDir(), "theme.mp3");
+        waitFor(() -> sound.exists() && new File(DeviceInitializer.getDownloadDir(), "bg_1.png").exists());
+
+        assertEquals("/avg-res/1001/theme.mp3", read(sound));
+        assertEquals(engines, StubServer.received("/avg-engine/").size());
+    }
+
+    @Test
+    public void aFilePausedWhenThePlayerClosesArrivesWhenTheGameIsOpenedAgain() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        StubServer.route("/avg-res/held/", r -> {
+            closed.await();
+            return StubServer.Response.bytes("image/png", r.path.getBytes(StandardCharsets.UTF_8));
+        });
+        String list = "[{\"src\":\"" + PORTAL + "/avg-res/held/bg_2.png\"}]";
+        bridge().preloadResource(0, "", list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> !StubServer.received("/avg-res/held/bg_2.png").isEmpty());
+        game.pause().stop().destroy();
+        closed.countDown();
+        File file = new File(DeviceInitializer.getDownloadDir(), "bg_2.png");
+        File tmp = new File(file.getPath() + ".tmp");
+        waitFor(tmp::exists);
+
+        play();
+        bridge().preloadResource(0, "", list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(file::exists);
+        assertFalse(tmp.exists());
     }
 
     @Test
@@ -165,10 +211,7 @@ public class PlayGameActivityTest {
         PreferenceUtils.setA13Token("A13_SDK_TOKEN=expired-10001");
         PreferenceUtils.setHasLogin(true);
         int checks = StubServer.received("/avg-portal-api/app/version").size();
-        click(host, "Play game");
-        game = Robolectric.buildActivity(PlayGameActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        RecordingWebView reopened = Shadow.extract(((ViewGroup) game.get().findViewById(R.id.webview)).getChildAt(0));
-        waitFor(() -> reopened.loaded.contains(PORTAL + "/engine/?gameId=1001&jpgp=40"));
+        play();
 
         assertEquals("AvgSdk logged out", status());
         assertFalse(PreferenceUtils.hasLogin());

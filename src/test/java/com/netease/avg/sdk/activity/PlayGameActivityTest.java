@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.example.host.HostActivity;
 import com.netease.avg.sdk.R;
 import com.netease.avg.sdk.download.DownLoadService;
+import com.netease.avg.sdk.download.DownloadListener;
+import com.netease.avg.sdk.download.data.model.DownloadEntry;
 import com.netease.avg.sdk.flag.FlagState;
 import com.netease.avg.sdk.util.DeviceInitializer;
 import com.netease.avg.sdk.util.PreferenceUtils;
@@ -38,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,11 +162,18 @@ public class PlayGameActivityTest {
         bridge().preloadResource(0, "", list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> !StubServer.received("/avg-res/held/bg_2.png").isEmpty());
+        AtomicBoolean paused = new AtomicBoolean();
+        DownLoadService.getDownloader().updateTaskListener("bg_2.png", new DownloadListener() {
+            @Override
+            public void onPause(DownloadEntry entry, boolean finished) {
+                paused.set(true);
+            }
+        });
         game.pause().stop().destroy();
         closed.countDown();
         File file = new File(DeviceInitializer.getDownloadDir(), "bg_2.png");
         File tmp = new File(file.getPath() + ".tmp");
-        waitFor(tmp::exists);
+        waitFor(() -> paused.get() && tmp.exists());
 
         play();
         bridge().preloadResource(0, "", list);

@@ -12,7 +12,8 @@ import com.netease.ntunisdk.base.update.common.UniSp;
 public class ApplicationHandler {
 
     public static void handleOnApplicationAttachBaseContext(Context context, Application app) {
-        // Nothing needs to run here: the stores below keep the application context, which exists from onCreate on.
+        // Nothing needs to run here: the stores below keep the application context, which exists
+        // from onCreate on.
     }
 
     /**

@@ -3,7 +3,6 @@ package com.netease.avg.sdk.download;
 import static com.example.host.A13LoginTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 

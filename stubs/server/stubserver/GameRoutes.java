@@ -19,7 +19,8 @@ final class GameRoutes {
 
     static void register() {
         // app/version: the app as the client sent it (no update) and the engine to download; state
-        // 502001 when the cookie carries a portal session that has expired ("expired...", as at signin).
+        // 502001 when the cookie carries a portal session that has expired ("expired...", as at
+        // signin), and no engine to a session named "noengine...".
         StubServer.route("/avg-portal-api/app/version", r -> {
             if (r.headers.getOrDefault("cookie", "").contains("A13_SDK_TOKEN=expired")) {
                 Map<String, Object> state = new LinkedHashMap<>();
@@ -36,7 +37,9 @@ final class GameRoutes {
             engine.put("url", "https://" + r.host + "/avg-engine/engine_" + ENGINE_VERSION + ".zip");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("androidApp", app);
-            data.put("engine", engine);
+            if (!r.headers.getOrDefault("cookie", "").contains("A13_SDK_TOKEN=noengine")) {
+                data.put("engine", engine);
+            }
             return ok(data);
         });
         // game/version?gameId=N: {"N": version}; game/N/config and game/N/config/scene/S: the files.

@@ -15,11 +15,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.netease.avg.sdk.callback.VoidCallback;
 import com.netease.avg.sdk.download.DownLoadService;
+import com.netease.avg.sdk.model.MapResponse;
 import com.netease.avg.sdk.model.StatParams;
+import com.netease.avg.sdk.net.HttpManager;
+import com.netease.avg.sdk.net.JsonCallback;
 import com.netease.avg.sdk.util.DeviceInitializer;
 import com.netease.avg.sdk.util.PreferenceUtils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -123,6 +128,24 @@ public class AvgSdkTest {
         JsonObject answer = new Gson().toJsonTree(order.get()).getAsJsonObject();
         assertEquals(sn, answer.get("name").getAsString());
         assertEquals("shop-1", answer.get("detail").getAsString());
+    }
+
+    @Test
+    public void aSuccessfulAnswerThatIsNotJsonReachesOnError() throws Exception {
+        StubServer.route("/not-json/", r -> StubServer.Response.bytes("text/html",
+                "<html></html>".getBytes(StandardCharsets.UTF_8)));
+        AtomicReference<String> error = new AtomicReference<>();
+        HttpManager.getInstance().get2("http://portal.example/not-json/", new HashMap<>(), new JsonCallback<MapResponse>() {
+            @Override
+            public void onSuccess(MapResponse response) {
+            }
+
+            @Override
+            public void onError(String message) {
+                error.set(message);
+            }
+        });
+        waitFor(() -> error.get() != null);
     }
 
     private static JsonObject lastBody(String path) {

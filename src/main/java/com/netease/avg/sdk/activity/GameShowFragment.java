@@ -2,6 +2,7 @@ package com.netease.avg.sdk.activity;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.AsyncTask;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,7 +124,6 @@ public class GameShowFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -134,6 +135,8 @@ public class GameShowFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered with each view, as onDestroyView unregisters
+        EventBus.getDefault().register(this);
         mainHandler = new Handler();
         powerManager = (PowerManager) getActivity().getSystemService(getActivity().POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
@@ -169,7 +172,7 @@ public class GameShowFragment extends Fragment {
     }
 
     private void configureWebView() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSetting = webView.getSettings();
         webSetting.setDomStorageEnabled(true);
         webSetting.setAppCacheMaxSize(-201326592L);
@@ -400,7 +403,8 @@ public class GameShowFragment extends Fragment {
             File tempFile = new File(filePath);
             if (isInsideDir(tempFile, DeviceInitializer.getEngineDir()) && tempFile.length() > 0) {
                 fis = new FileInputStream(tempFile);
-                response = new WebResourceResponse("application/json", "utf-8", fis);
+                String mimeType = URLConnection.guessContentTypeFromName(tempFile.getName());
+                response = new WebResourceResponse(mimeType != null ? mimeType : "application/json", "utf-8", fis);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -699,6 +703,8 @@ public class GameShowFragment extends Fragment {
                                         startGame();
                                     }
                                 }
+                            } else {
+                                startGame();
                             }
                         }
                     } else if (updateResponse != null && updateResponse.getState() != null

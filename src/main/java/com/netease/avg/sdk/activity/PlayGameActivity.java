@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.AsyncTask;
@@ -58,6 +59,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -170,7 +172,7 @@ public class PlayGameActivity extends AppCompatActivity {
     }
 
     private void configWebView() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
         settings.setAppCacheMaxSize(-201326592L);
@@ -404,7 +406,8 @@ public class PlayGameActivity extends AppCompatActivity {
             File file = new File(fileName);
             if (isInsideDir(new File(engineDir), file) && file.length() > 0) {
                 FileInputStream is = new FileInputStream(file);
-                resourceResponse = new WebResourceResponse("application/json", "utf-8", is);
+                String mimeType = URLConnection.guessContentTypeFromName(file.getName());
+                resourceResponse = new WebResourceResponse(mimeType != null ? mimeType : "application/json", "utf-8", is);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -733,6 +736,8 @@ public class PlayGameActivity extends AppCompatActivity {
                                 } else {
                                     startGame();
                                 }
+                            } else {
+                                startGame();
                             }
                         } else if (response != null
                                 && response.getState() != null

@@ -152,22 +152,24 @@ public class DownloadManager {
             entry.setPath(path);
         }
         DownloadTask task = new DownloadTask(context, entry, executor, category, enabled,true);
-        // Calls onTaskRemoved with the key passed to this method, then removes the first task
-        // whose key matches the key that finished.
+        // Calls onTaskRemoved with the key passed to this method, then, under this manager's lock,
+        // removes the first task whose key matches the key that finished.
         task.setTaskListener(new DownloadTask.TaskListener() {
             @Override
             public void onFinished(String taskKey) {
                 onTaskRemoved(key);
-                try {
-                    int count = tasks.size();
-                    for (int i = 0; i < count; i++) {
-                        DownloadTask task = tasks.get(i);
-                        if (task.getKey().equals(taskKey)) {
-                            tasks.remove(task);
-                            return;
+                synchronized (DownloadManager.this) {
+                    try {
+                        int count = tasks.size();
+                        for (int i = 0; i < count; i++) {
+                            DownloadTask task = tasks.get(i);
+                            if (task.getKey().equals(taskKey)) {
+                                tasks.remove(task);
+                                return;
+                            }
                         }
+                    } catch (Exception e) {
                     }
-                } catch (Exception e) {
                 }
             }
         });

@@ -34,7 +34,6 @@ public class HttpManager {
 
     private static OkHttpClient baseClient;
 
-    private static String cookie = "";
     private static String a13Token = "";
     private static String token = "";
 
@@ -79,9 +78,9 @@ public class HttpManager {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            // cookie is a static field and must be reset here, or values would pile up across
-            // requests. Example: a13Token "a=1" and token "b=2" give "a=1;b=2".
-            cookie = "";
+            // cookie is built afresh for each request, so concurrent requests don't share it.
+            // Example: a13Token "a=1" and token "b=2" give "a=1;b=2".
+            String cookie = "";
             a13Token = PreferenceUtils.getA13Token();
             token = PreferenceUtils.getToken();
             if (!TextUtils.isEmpty(a13Token)) {

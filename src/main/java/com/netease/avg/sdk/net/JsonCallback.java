@@ -3,6 +3,7 @@ package com.netease.avg.sdk.net;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.internal.$Gson$Types;
 import com.netease.avg.sdk.util.LogUtils;
 import com.netease.avg.sdk.util.PreferenceUtils;
@@ -72,15 +73,22 @@ public abstract class JsonCallback<T> implements Callback {
             }
 
 
-            // The body can be read only once. Parse errors propagate, and onSuccess runs on
-            // OkHttp's callback thread.
-            T t = gson.fromJson(response.body().string(), type);
+            // The body can be read only once. A body that does not parse goes to onError, and
+            // onSuccess runs on OkHttp's callback thread.
+            T t;
+            try {
+                t = gson.fromJson(response.body().string(), type);
+            } catch (JsonParseException e) {
+                onError(e.toString());
+                return;
+            }
             onSuccess(t);
         } else {
             if (response == null) {
                 onError("request fail，" + " response is null");
             } else {
                 onError("request fail on code = " + response.code());
+                response.close();
             }
         }
     }

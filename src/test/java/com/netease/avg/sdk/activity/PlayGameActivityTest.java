@@ -65,10 +65,16 @@ import stubserver.StubServer;
 public class PlayGameActivityTest {
     static final String PORTAL = "https://portal.example";
 
-    /** Android's web view under Robolectric, keeping every URL it was asked to load. */
+    /** Android's web view under Robolectric, keeping every URL it was asked to load and the debug switch. */
     @Implements(android.webkit.WebView.class)
     public static class RecordingWebView extends ShadowWebView {
         final List<String> loaded = Collections.synchronizedList(new ArrayList<>());
+        static volatile boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
 
         @Implementation
         @Override
@@ -118,8 +124,23 @@ public class PlayGameActivityTest {
     }
 
     @Test
+    public void aReleaseBuildKeepsThePageClosedToRemoteDebugging() {
+        assertFalse(RecordingWebView.debugging);
+    }
+
+    @Test
+    public void aVersionReplyWithoutAnEngineStillOpensTheGame() {
+        game.pause().stop().destroy();
+        // The stand-in offers no engine to a session named "noengine...".
+        PreferenceUtils.setA13Token("A13_SDK_TOKEN=noengine-10001");
+        play();
+    }
+
+    @Test
     public void theEnginePageAndAPreloadedSceneAreServedFromLocalFiles() throws Exception {
-        assertTrue(body(get(PORTAL + "/engine/?gameId=1001&jpgp=40")).contains("Stand-in engine"));
+        WebResourceResponse index = get(PORTAL + "/engine/?gameId=1001&jpgp=40");
+        assertEquals("text/html", index.getMimeType());
+        assertTrue(body(index).contains("Stand-in engine"));
 
         String scene = PORTAL + "/avg-portal-api/game/1001/config/scene/7?t=1";
         File older = new File(DeviceInitializer.getDownloadDir(), "scene_1001_7_1");

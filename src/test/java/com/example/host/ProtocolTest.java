@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.protocol.view.ProtocolContentView;
+import com.netease.ntunisdk.base.protocol.view.ProtocolDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -93,6 +95,23 @@ public class ProtocolTest {
         assertTrue(ShadowProcess.wasKilled(pid));
         assertTrue(ShadowProcess.wasKilled(pid + 1));
         assertFalse(ShadowProcess.wasKilled(pid + 2));
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensLeavesTheAgreementUp() throws Exception {
+        shadowOf(host.getApplication()).checkActivities(true);
+        click(host.getWindow().getDecorView(), "Agreement");
+        Dialog dialog = awaitDialog();
+        while (!page(dialog).contains("full terms")) {
+            dialog.findViewById(id("unisdk_protocol_right_btn")).performClick();
+        }
+        // A tap at the link's offset in the page: under Robolectric the layout maps every x to the
+        // line's first character, so a touch can't land on it.
+        Field owner = ProtocolContentView.class.getDeclaredField("mDialog");
+        owner.setAccessible(true);
+        ProtocolDialog protocol = (ProtocolDialog) owner.get(dialog.findViewById(id("unisdk_protocol_tv")));
+        protocol.handleLinkClick(page(dialog).indexOf("full terms"));
+        assertTrue(dialog.isShowing());
     }
 
     private static void swipe(View view, float fromX, float toX) {

@@ -15,6 +15,7 @@ import com.netease.avg.sdk.R;
 import com.netease.ntunisdk.base.JfGas;
 import com.netease.ntunisdk.base.OnExitListener;
 import com.netease.ntunisdk.base.OnFinishInitListener;
+import com.netease.ntunisdk.base.OnReceiveMsgListener;
 import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
@@ -203,6 +204,19 @@ public class SdkBaseJobsTest {
         assertFalse(detect("after-exit"));
         Robolectric.buildActivity(HostActivity.class).setup();
         waitFor(() -> detect("after-exit"));
+    }
+
+    @Test
+    public void aMessageAfterExitIsDropped() {
+        final List<String> calls = new ArrayList<>();
+        sdk.setReceiveMsgListener(new OnReceiveMsgListener() {
+            @Override public void onReceivedNotification() { calls.add("notification"); }
+            @Override public void onEnterGame(String op, String json) { calls.add("enter " + op); }
+        }, 1);
+        click(host, "SDK exit");
+        sdk.onReceivedNotificationDone();
+        sdk.onEnterGameDone("open", "{}");
+        assertEquals("[]", calls.toString());
     }
 
     @Test

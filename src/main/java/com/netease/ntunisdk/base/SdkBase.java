@@ -271,14 +271,15 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
-        // Flushes the buffer in FIFO order, then empties it. The flush only happens while the
-        // surface is valid, so changes that arrive after surfaceDestroyed leave the buffer intact.
+        // Flushes the buffer in FIFO order, taking out each runnable it queues. The flush only
+        // happens while the surface is valid, so changes that arrive after surfaceDestroyed leave
+        // the buffer intact.
         if (isSurfaceViewValid) {
             Iterator<Runnable> iter = runnableQueue.iterator();
             while (iter.hasNext()) {
                 glView.queueEvent(iter.next());
+                iter.remove();
             }
-            runnableQueue.clear();
         }
     }
 
@@ -364,9 +365,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
      */
     private String getDistroId() {
 
-        try {
-            BufferedReader jsonReader = new BufferedReader(
-                    new InputStreamReader(myCtx.getAssets().open("com.netease.apk_distro/config.json")));
+        try (BufferedReader jsonReader = new BufferedReader(
+                new InputStreamReader(myCtx.getAssets().open("com.netease.apk_distro/config.json")))) {
             StringBuilder jsonBuilder = new StringBuilder();
             for (String line = null; (line = jsonReader.readLine()) != null;) {
                 jsonBuilder.append(line);
@@ -960,15 +960,19 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 
 	@Override
 	public void setLoginListener(OnLoginDoneListener l, int tid) {
-		// Unlike the other setters, the login listener is not forwarded to any child SDK.
+		// 传入到各SDK
+		for(String sdkName : loginSdkInstMap.keySet()){
+			loginSdkInstMap.get(sdkName).setLoginListener(l, tid);
+		}
+
 		loginListener = l;
 		setPropInt("LOGIN_CALLER_THREAD", tid);
 	}
 
 	public void setWebLoginByCodeScannerListener(OnLoginDoneListener l, int tid) {		
 		// Listeners are forwarded to the child SDKs first and then stored here. Order listeners go
-		// to both maps; startup, logout, leave, continue and receive-msg listeners go only to
-		// loginSdkInstMap.
+		// to both maps; login, startup, logout, leave, continue and receive-msg listeners go only
+		// to loginSdkInstMap.
 		for(String sdkName : loginSdkInstMap.keySet()) {
 			loginSdkInstMap.get(sdkName).setWebLoginByCodeScannerListener(l, tid);
 		}
@@ -2435,6 +2439,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
         
         this.leaveListener = null;
         this.continueListener = null;
+        this.receiveMsgListener = null;
         this.exitViewListener = null;
         this.controllerListener = null;
         
@@ -2446,6 +2451,10 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
         this.questListener = null;
         this.verifyListener = null;
         this.extendFuncListener = null;
+        this.connectListener = null;
+        this.showViewListener = null;
+        this.codeScannerListener = null;
+        this.qrCodeListener = null;
         
         this.glView = null;
         if (null != runnableQueue) {
@@ -5591,6 +5600,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 	}
 
 	public void presentQRCodeScanner(String orientation, int zooming) {
+		presentQRCodeScanner();
 	}
 
 	@Override
@@ -5608,15 +5618,13 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 	@Override
 	public void ntPresentQRCodeScanner(final String orientation, final int zooming) {
 		((Activity) myCtx).runOnUiThread(new Runnable() {
-			// Both overloads run for every instance, sub-SDKs first and this one last. A subclass
-			// may override either overload to handle the request.
+			// The options overload runs for every instance, sub-SDKs first and this one last. Its
+			// default opens the plain scanner, so a subclass may override either overload.
 			public void run() {
 				for (String key : sdkInstMap.keySet()) {
 					SdkBase sdk = sdkInstMap.get(key);
-					sdk.presentQRCodeScanner();
 					sdk.presentQRCodeScanner(orientation, zooming);
 				}
-				presentQRCodeScanner();
 				presentQRCodeScanner(orientation, zooming);
 			}
 		});

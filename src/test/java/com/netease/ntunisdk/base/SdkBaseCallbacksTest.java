@@ -15,6 +15,7 @@ import com.netease.avg.sdk.R;
 import com.netease.ntunisdk.SdkA13;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -74,6 +75,31 @@ public class SdkBaseCallbacksTest {
         waitFor(() -> calls.size() == 3);
         assertEquals("[startup gl, sku gl, qrcode gl]", calls.toString());
         glThread.shutdown();
+    }
+
+    @Test
+    public void aLoginChildReportsToTheGamesLoginListener() {
+        SdkBase child = new SdkA13(game);
+        sdk.setLoginSdkMap(Collections.singletonMap("child", child));
+        final int[] code = {-1};
+        sdk.setLoginListener(c -> code[0] = c, 1);
+        child.loginDone(0);
+        assertEquals(0, code[0]);
+    }
+
+    @Test
+    public void theScannerOpensOnceWithTheRequestedOptions() {
+        final List<String> opened = new ArrayList<>();
+        sdk.getSdkInstMap().put("both", new SdkA13(game) {
+            @Override public void presentQRCodeScanner() { opened.add("plain"); }
+            @Override public void presentQRCodeScanner(String orientation, int zooming) { opened.add(orientation + zooming); }
+        });
+        sdk.getSdkInstMap().put("plain", new SdkA13(game) {
+            @Override public void presentQRCodeScanner() { opened.add("plain only"); }
+        });
+        sdk.ntPresentQRCodeScanner("portrait", 2);
+        Collections.sort(opened);
+        assertEquals("[plain only, portrait2]", opened.toString());
     }
 
     @Test

@@ -219,7 +219,7 @@ public class UserStrategy {
     /**
      * 获取bugrpt日志
      */
-    public String getTrackLog() {
+    public synchronized String getTrackLog() {
         StringBuilder stringBuilder = new StringBuilder();
         for (String line : trackLogs) {
             stringBuilder.append(line);
@@ -264,13 +264,15 @@ public class UserStrategy {
         int tid = android.os.Process.myTid();
         line.append(time).append(" ").append(pid).append(" ").append(tid);
         line.append(" I bugrpt:").append(StringUtils.truncate(event, 200)).append("\n");
-        // This keeps the list at breadcrumbCount lines by dropping the oldest line before adding
-        // the new one.
-        if (trackLogs.size() >= breadcrumbCount) {
+        // This keeps the list at breadcrumbCount lines by dropping the oldest lines before adding
+        // the new one; a count of 0 keeps none.
+        while (!trackLogs.isEmpty() && trackLogs.size() >= breadcrumbCount) {
             // 为了保证移除效率，使用removeFirst()来移除头部的元素
             trackLogs.removeFirst();
         }
-        trackLogs.add(line.toString());
+        if (breadcrumbCount > 0) {
+            trackLogs.add(line.toString());
+        }
     }
 
     /**

@@ -41,4 +41,16 @@ public class UserStrategyTest {
         strategy.setAppId("bugrpt-app");
         assertEquals("bugrpt-app", strategy.getAppID(context));
     }
+
+    @Test
+    public void theBreadcrumbCountCapsTheTrackLog() {
+        UserStrategy strategy = new UserStrategy(RuntimeEnvironment.getApplication());
+        strategy.appendTrackLog("a\nb\nc");
+        strategy.setBreadcrumbCount(2);
+        strategy.appendTrackLog("d");
+        assertEquals(2, strategy.getTrackLog().split("\n").length);
+        strategy.setBreadcrumbCount(0);
+        strategy.appendTrackLog("e");
+        assertEquals("", strategy.getTrackLog());
+    }
 }

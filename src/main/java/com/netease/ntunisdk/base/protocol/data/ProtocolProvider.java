@@ -134,8 +134,8 @@ public class ProtocolProvider {
     }
 
     /**
-     * The four strings are cached under "title<id>" and the like, even when blank. The method
-     * returns null when isEmpty() reports the info empty.
+     * The four strings are cached under "title<id>" and the like, unless all are blank. The method
+     * returns null when isEmpty() reports the info empty, leaving the cached strings.
      */
     private GlobalInfo saveI18nObject(JSONObject i18nObject){
 
@@ -150,7 +150,9 @@ public class ProtocolProvider {
         edit.putString("confirm" + mProtocolId,info.confirm);
         edit.putString("accept" + mProtocolId,info.accept);
         edit.putString("reject" + mProtocolId,info.reject);
-        edit.commit();
+        if(!info.isEmpty()){
+            edit.commit();
+        }
 
         if(info.isEmpty()){
             return null;

@@ -3,6 +3,7 @@ package com.netease.ntunisdk.base.protocol.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -502,6 +503,8 @@ public class ProtocolDialog implements View.OnClickListener {
         // This rebuilds the dialog from page 1, so pages are computed again for the current screen
         // size.
         if (this.mDialog != null) {
+            // The old dialog's dismiss callback would run after the new show and clear its flag.
+            this.mDialog.setOnDismissListener(null);
             this.mDialog.dismiss();
         }
         show(mConfirmBtnVisible);
@@ -544,7 +547,11 @@ public class ProtocolDialog implements View.OnClickListener {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     // The browser application id extra carries this app's package name.
                     intent.putExtra("com.android.browser.application_id", this.mActivity.getPackageName());
-                    this.mActivity.startActivity(intent);
+                    try {
+                        this.mActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device opens this link, so the tap does nothing.
+                    }
                 }
             }
         }

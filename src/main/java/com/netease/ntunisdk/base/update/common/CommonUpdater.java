@@ -39,6 +39,7 @@ public class CommonUpdater {
                     response = sb.toString();
                 } catch(IOException e) {
                     UniSdkUtils.w(TAG, ""+e);
+                    throw e;
                 }
 
                 return new JSONObject(response);
@@ -121,15 +122,13 @@ public class CommonUpdater {
             } else {
                 // Without resume the file is truncated. I/O errors here are logged and return
                 // false, while the resume branch lets them propagate.
-                try {
+                try (FileOutputStream out = new FileOutputStream(mFilePath)) {
                     long offset = 0;
-                    FileOutputStream out = new FileOutputStream(mFilePath);
                     while ((count = stream.read(buffer)) != -1) {
                         out.write(buffer, 0, count);
                         offset += count;
                         UniSdkUtils.d(TAG,"download " + mFilePath + ":" + offset);
                     }
-                    out.close();
                     success = true;
                 } catch (FileNotFoundException e) {
                     UniSdkUtils.w(TAG, "" + e);

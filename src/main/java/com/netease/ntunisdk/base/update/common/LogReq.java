@@ -243,7 +243,7 @@ public class LogReq {
      * Advances the sent index. Once every log is sent, for example log_cnt 3 and loged_cnt
      * reaching 3, the count and time reset to 0. The next append then starts a new batch.
      */
-    private static void sent() {
+    private static synchronized void sent() {
         int logCnt = UniSp.getSpInt(SP_NAME, "log_cnt", 0);
         int logedCnt = UniSp.getSpInt(SP_NAME, "loged_cnt", 0);
         logedCnt++;

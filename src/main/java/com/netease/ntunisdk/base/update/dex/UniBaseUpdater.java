@@ -344,6 +344,7 @@ class UniBaseUpdater {
 					// Stores the hash per channel for the byHash check.
 					UniSp.setSpString(SP_NAME, cid, "hash_value", remotehash, false);
 					UniSp.setSpInt(SP_NAME, "KEY_PATCH_DEX_CNT", index + 1, true);
+					getPatchNameHashSet();
 				} else {
 					UniSdkUtils.w(TAG, "wrong file name!");
 				}
@@ -424,7 +425,7 @@ class UniBaseUpdater {
 				UniSdkUtils.d(TAG, "path-" + i +", sp=" + sp_hash);
 				vs = Crypto.rsaVerify(path_hash.getBytes(), sp_hash, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAo3VZKRZAARlr5UiLvjVxO3g4IflqGJycTyqJRXywfcK2+vU4xDBVKbfmpz4h82Yi106xHDrOqlS+t6x2zsC5av/kpVsszcaA4ESsPPAxtz2q7ENtU7ngNtabvJzYPWC8zpfGx/h93TPfmdrJtt2qwpkoqSJ8uG4qTMmhO0DP+bEicjYvCLHHQu1BLu+ZcjjfiU7iMhmQxuPO03rdSGrVJ0d80nG0UCT7/npxliUujYi4zmrKXNspZW4L5mMWmX5hxGpmEUh22q5+iQ7epLCi6NDuQXN3794mmvDDS2Q8U4sRUpj2T/2Dw/uvp74sYQq8j/1VR9KHQxXINz3/CVToQQIDAQAB");
 	    		UniSdkUtils.d(TAG, "path-" + i +", rsaVerify=" + vs);
-				if (1 == UniSp.getSpInt(SP_NAME, "KEY_PATCH_DEX_" + i + "_notify", 0)) {
+				if (vs && 1 == UniSp.getSpInt(SP_NAME, "KEY_PATCH_DEX_" + i + "_notify", 0)) {
 					LogReq.append(SP_NAME, "apply_patch_success", file.getName(), UniSp.getSpString(SP_NAME, "KEY_PATCH_DEX_" + i + "_download_url", ""));
 				}
 				// The flag is cleared after the first check, so the log entry is sent once.

@@ -4,7 +4,8 @@
  * code reads, computed from the request, and serves the files the code downloads. It listens on
  * ports 80 and 443 of -Dstub.ip (127.0.0.1 by default); target/stub/hosts points the code's host
  * names there and target/stub/truststore.jks trusts its certificate (both made by build/android.sh).
- * Every request is recorded, so a run can see what arrived. Routes are added by the *Routes classes.
+ * Every request is recorded, so a run can see what arrived, and a run can hold the answers to a
+ * path while it acts (hold). Routes are added by the *Routes classes.
  */
 package stubserver;
 
@@ -26,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -78,6 +80,8 @@ public final class StubServer {
     public static final List<Request> RECEIVED = Collections.synchronizedList(new ArrayList<Request>());
     private static HttpServer http;
     private static HttpsServer https;
+    private static volatile String heldPath;
+    private static volatile CountDownLatch held;
 
     private StubServer() {
     }
@@ -109,6 +113,16 @@ public final class StubServer {
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
         }
+    }
+
+    /**
+     * Holds the answers to the requests whose path contains the given text until the latch returned
+     * is counted down; the requests are recorded as they arrive.
+     */
+    public static CountDownLatch hold(String pathPart) {
+        held = new CountDownLatch(1);
+        heldPath = pathPart;
+        return held;
     }
 
     /** Requests received whose path contains the given text. */
@@ -148,6 +162,9 @@ public final class StubServer {
                 parse(r.body, r.params);
             }
             RECEIVED.add(r);
+            if (heldPath != null && r.path.contains(heldPath)) {
+                held.await();
+            }
             Route route = null;
             synchronized (StubServer.class) {
                 for (Map.Entry<String, Route> e : ROUTES.descendingMap().entrySet()) {

@@ -2,6 +2,7 @@ package com.example.host;
 
 import static com.example.host.A13LoginTest.click;
 import static com.example.host.A13LoginTest.find;
+import static com.example.host.A13LoginTest.leaveBeforeTheAnswer;
 import static com.example.host.A13LoginTest.lastToast;
 import static com.example.host.A13LoginTest.open;
 import static com.example.host.A13LoginTest.signIn;
@@ -23,6 +24,9 @@ import com.netease.a13.activity.A13SdkFragmentActivity;
 import com.netease.a13.activity.LoginMainActivity;
 import com.netease.a13.activity.UserCenterActivity;
 import com.netease.a13.activity.WxPayActivity;
+import com.netease.a13.bean.BaseBean;
+import com.netease.a13.net.OkHttpManager;
+import com.netease.a13.net.ResultCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,12 +106,7 @@ public class A13AccountTest {
         waitFor(() -> login.isFinishing());
         Activity centre = openCentre();
         assertEquals("手机号：未绑定", text(centre, "phone_text"));
-        type(centre, "phone_edit", "13800000014");
-        click(centre, "bind");
-        Activity check = opened(centre);
-        type(check, "num_edit", A13LoginRoutes.smsCode("13800000014"));
-        click(check, "get_next");
-        Activity password = opened(check);
+        Activity password = passwordScreen(centre, "13800000014").get();
         type(password, "num_edit", "secret14");
         click(password, "get_next");
         waitFor(() -> password.isFinishing());
@@ -131,6 +130,50 @@ public class A13AccountTest {
         assertFalse(dialog.isShowing());
         assertEquals("解绑成功", lastToast());
         assertEquals(50168, shadowOf(check).getResultCode());
+    }
+
+    @Test
+    public void bindAndUnbindAnswersAfterTheScreenIsLeftCrashNothing() {
+        signIn(open(login(), "netease"), "email_edit", "leaver@example.com", "secret17");
+        ActivityController<A13SdkFragmentActivity> password = passwordScreen(openCentre(), "13800000017");
+        type(password.get(), "num_edit", "secret17");
+        leaveBeforeTheAnswer(password, "/account/bind", () -> click(password.get(), "get_next"));
+        Activity centre = openCentre();
+        click(centre, "unbind");
+        ActivityController<A13SdkFragmentActivity> check = Robolectric.buildActivity(A13SdkFragmentActivity.class, next(centre)).setup();
+        type(check.get(), "num_edit", A13LoginRoutes.smsCode("13800000017"));
+        click(check.get(), "get_next");
+        leaveBeforeTheAnswer(check, "/account/unbind",
+                () -> ShadowDialog.getLatestDialog().findViewById(id(check.get(), "ok")).performClick());
+    }
+
+    @Test
+    public void screensTheSystemRecreatesKeepThePhone() {
+        signIn(open(login(), "netease"), "email_edit", "rotator@example.com", "secret18");
+        ActivityController<A13SdkFragmentActivity> password = passwordScreen(openCentre(), "13800000018").recreate();
+        type(password.get(), "num_edit", "secret18");
+        click(password.get(), "get_next");
+        waitFor(() -> password.get().isFinishing());
+        Activity centre = openCentre();
+        click(centre, "phone_text");
+        ActivityController<A13SdkFragmentActivity> bound = Robolectric.buildActivity(A13SdkFragmentActivity.class, next(centre)).setup();
+        assertEquals("电话号码：138****0018", text(bound.recreate().get(), "phone_number"));
+    }
+
+    @Test
+    public void anAnswerThatIsNoJsonIsReportedAsAFailure() {
+        String[] failure = new String[1];
+        OkHttpManager.getInstance().getAsyn("https://api.example/a13-sdk-api/order/1/h5", null, new ResultCallback<BaseBean>() {
+            @Override
+            public void onFailure(String msg) {
+                failure[0] = msg;
+            }
+
+            @Override
+            public void onResponse(BaseBean response) {
+            }
+        });
+        waitFor(() -> failure[0] != null);
     }
 
     @Test
@@ -167,6 +210,16 @@ public class A13AccountTest {
     private Activity userCentre(String phone) {
         signIn(open(login(), "login"), "phone_edit", phone, "secret1");
         return openCentre();
+    }
+
+    /** Asks from the user centre to bind the phone and enters its SMS code; gives the password screen. */
+    private static ActivityController<A13SdkFragmentActivity> passwordScreen(Activity centre, String phone) {
+        type(centre, "phone_edit", phone);
+        click(centre, "bind");
+        Activity check = opened(centre);
+        type(check, "num_edit", A13LoginRoutes.smsCode(phone));
+        click(check, "get_next");
+        return Robolectric.buildActivity(A13SdkFragmentActivity.class, next(check)).setup();
     }
 
     private Activity login() {

@@ -36,8 +36,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubserver.A13LoginRoutes;
 import stubserver.StubServer;
@@ -189,6 +194,20 @@ public class A13LoginTest {
     }
 
     @Test
+    public void sessionAnswersAfterTheScreenIsLeftCrashNothing() {
+        click(login.get(), "login");
+        ActivityController<A13SdkFragmentActivity> phone = Robolectric.buildActivity(A13SdkFragmentActivity.class,
+                shadowOf(login.get()).getNextStartedActivity()).setup();
+        type(phone.get(), "phone_edit", "13800000007");
+        type(phone.get(), "password_edit", "secret7");
+        leaveBeforeTheAnswer(phone, "/avg-portal-api/session/signin", () -> click(phone.get(), "login"));
+        ActivityController<A13SdkFragmentActivity> check = Robolectric.buildActivity(A13SdkFragmentActivity.class,
+                askForTheCode(open(login.get(), "register"), "13800000008", "secret8")).setup();
+        type(check.get(), "num_edit", A13LoginRoutes.smsCode("13800000008"));
+        leaveBeforeTheAnswer(check, "/avg-portal-api/session/signin", () -> click(check.get(), "get_next"));
+    }
+
+    @Test
     public void theAgreementPageShowsTheEula() {
         Activity page = open(login.get(), "xieyi");
         WebView web = find(page, "web_view");
@@ -200,17 +219,52 @@ public class A13LoginTest {
      * the code screen's result back to the screen, as Android does.
      */
     private Activity register(Activity screen, String phone, String password) {
-        type(screen, "phone_edit", phone);
-        type(screen, "password_edit", password);
-        click(screen, "get_key");
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent toCheck = shadowOf(screen).getNextStartedActivity();
+        Intent toCheck = askForTheCode(screen, phone, password);
         Activity check = Robolectric.buildActivity(A13SdkFragmentActivity.class, toCheck).setup().get();
         type(check, "num_edit", A13LoginRoutes.smsCode(phone));
         click(check, "get_next");
         waitFor(() -> check.isFinishing());
         shadowOf(screen).receiveResult(toCheck, shadowOf(check).getResultCode(), null);
         return check;
+    }
+
+    /** Fills the register or forgotten-password screen and asks for the SMS; gives the code screen. */
+    private static Intent askForTheCode(Activity screen, String phone, String password) {
+        type(screen, "phone_edit", phone);
+        type(screen, "password_edit", password);
+        click(screen, "get_key");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /**
+     * Sends a request from the screen, leaves the screen while the stand-in server holds the answer
+     * to the path, then lets it through and waits for its callback: no thread may crash on it.
+     */
+    static void leaveBeforeTheAnswer(ActivityController<?> screen, String path, Runnable send) {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        CountDownLatch answer = StubServer.hold(path);
+        try {
+            int sent = StubServer.received(path).size();
+            send.run();
+            waitFor(() -> StubServer.received(path).size() > sent);
+            // The threads of the a13 calls in flight, the held one among them.
+            List<Thread> calls = Thread.getAllStackTraces().entrySet().stream()
+                    .filter(t -> Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().endsWith("$HeaderInterceptor")))
+                    .map(Map.Entry::getKey).collect(Collectors.toList());
+            assertFalse(calls.isEmpty());
+            screen.pause().stop().destroy();
+            answer.countDown();
+            // Each is done once it waits for its next call, or has ended (after a crash).
+            waitFor(() -> calls.stream().allMatch(t -> !t.isAlive()
+                    || Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getMethodName().equals("getTask"))));
+        } finally {
+            answer.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     static void signIn(Activity screen, String userField, String user, String password) {

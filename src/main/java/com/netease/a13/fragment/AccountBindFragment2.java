@@ -39,20 +39,22 @@ public class AccountBindFragment2 extends BaseFragment {
     private CaptchaManager mCaptchaManager;
 
     /**
-     * A fragment recreated through this constructor has a null mPhone, so the label shows no
-     * number.
+     * A fragment recreated through this constructor takes mPhone back from its arguments in
+     * onViewCreated.
      */
     @SuppressLint("ValidFragment")
     public AccountBindFragment2() {
     }
 
     /**
-     * Data comes through a constructor rather than arguments, which is why the ValidFragment lint
-     * check is suppressed.
+     * Data comes through a constructor, which is why the ValidFragment lint check is suppressed;
+     * the phone is also kept in the arguments, which the system hands to a recreated fragment.
      */
     @SuppressLint("ValidFragment")
     public AccountBindFragment2(String phone) {
         mPhone = phone;
+        setArguments(new Bundle());
+        getArguments().putString("phone", phone);
     }
 
     @Nullable
@@ -76,6 +78,9 @@ public class AccountBindFragment2 extends BaseFragment {
         mChangePw = view.findViewById(CommomUtil.getIdResourceId(getActivity(), "change_pw"));
         mChangePh = view.findViewById(CommomUtil.getIdResourceId(getActivity(), "change_phone"));
         mPhoneNumber = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "phone_number"));
+        if (getArguments() != null) {
+            mPhone = getArguments().getString("phone");
+        }
 
         // Mask the middle four digits of an 11-digit number
         String phone = "";

@@ -163,8 +163,8 @@ public abstract class BaseFragment extends Fragment implements CaptchaManager.In
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels every pending post so none runs against a destroyed view; the handler itself is
-        // kept.
+        // Cancels every pending post so none runs against a destroyed view and closes a dialog
+        // still showing; the handler itself is kept.
         if (mHandler != null && mLoadDataRunnable != null) {
             mHandler.removeCallbacks(mLoadDataRunnable);
         }
@@ -174,6 +174,8 @@ public abstract class BaseFragment extends Fragment implements CaptchaManager.In
         if (mHandler != null && mRunnable != null) {
             mHandler.removeCallbacks(mRunnable);
         }
-
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 }

@@ -177,7 +177,7 @@ public class ChangePhoneFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (mTimeCount != null) {
-            mTimeCount.onFinish();
+            mTimeCount.cancel();
         }
     }
 

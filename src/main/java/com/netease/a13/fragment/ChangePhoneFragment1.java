@@ -130,9 +130,10 @@ public class ChangePhoneFragment1 extends BaseFragment {
 
     private void getSms() {
         GetSmsParamBean bean = new GetSmsParamBean();
-        // The number is read from the field at send time. It is read again on success, so an edit
-        // made during the request changes what CheckNumFragment receives.
-        bean.setMobile(mNumEdit.getText().toString());
+        // The number is read from the field at send time; CheckNumFragment receives that same
+        // number, whatever the field holds when the answer comes.
+        final String mobile = mNumEdit.getText().toString();
+        bean.setMobile(mobile);
         bean.setSmsType(3);
         bean.setOsName("android");
         bean.setDunToken(watchman.getToken(Config.ZuoBiId));
@@ -154,9 +155,9 @@ public class ChangePhoneFragment1 extends BaseFragment {
                     ToastUtil.getInstance().toast("获取验证码成功");
                     String smsRequestId = smsResponse.getData().getRequestId();
                     dissDialog();
-                    // CheckNumFragment receives smsType 3, the new request id, the current field
-                    // text and an empty password.
-                    A13SdkFragmentManager.getInstance().startActivity(getActivity(), new CheckNumFragment(3, smsRequestId, mNumEdit.getText().toString(), ""));
+                    // CheckNumFragment receives smsType 3, the new request id, the number the code
+                    // was sent to and an empty password.
+                    A13SdkFragmentManager.getInstance().startActivity(getActivity(), new CheckNumFragment(3, smsRequestId, mobile, ""));
                 } else if (smsResponse != null && smsResponse.getState() != null && (smsResponse.getState().getCode() == 505003
                         || smsResponse.getState().getCode() == 505001)) {
                     // Codes 505003 and 505001 start the captcha on mHandler and leave the dialog

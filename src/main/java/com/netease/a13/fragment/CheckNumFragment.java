@@ -209,7 +209,7 @@ public class CheckNumFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (mTimeCount != null) {
-            mTimeCount.onFinish();
+            mTimeCount.cancel();
         }
     }
 
@@ -240,11 +240,13 @@ public class CheckNumFragment extends BaseFragment {
 
             @Override
             public void onResponse(BaseBean response) {
-                if(response!=null && response.getState().getCode() == 200000){
+                if(response!=null && response.getState() != null && response.getState().getCode() == 200000){
                     dissDialog();
                     ToastUtil.getInstance().toast("解绑成功");
-                    getActivity().setResult(50168);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(50168);
+                        getActivity().finish();
+                    }
                 }else if(response != null && response.getState() != null && (response.getState().getCode() == 505003 || response.getState().getCode() == 505001)){
                     // 需要图形验证
                     if(mHandler!=null){
@@ -341,8 +343,10 @@ public class CheckNumFragment extends BaseFragment {
             public void onResponse(PhoneRegisterRePanse response) {
                 if (response != null && response.getState() != null && response.getState().getCode() == 200000) {
                     ToastUtil.getInstance().toast("修改手机号成功");
-                    getActivity().setResult(50168);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(50168);
+                        getActivity().finish();
+                    }
                 } else {
                     dissDialog();
                     if (response != null && response.getState() != null) {
@@ -380,8 +384,10 @@ public class CheckNumFragment extends BaseFragment {
                 if (response != null && response.getData() != null) {
                     dissDialog();
                     ToastUtil.getInstance().toast("修改密码成功");
-                    getActivity().setResult(50168);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(50168);
+                        getActivity().finish();
+                    }
                 } else {
                     dissDialog();
                     if (response != null && response.getState() != null) {
@@ -475,8 +481,10 @@ public class CheckNumFragment extends BaseFragment {
                     TextInfoUtil.setHostId(response.getData().getHostId());
                     TextInfoUtil.setRoleId(String.valueOf(response.getData().getId()));
                     CommomUtil.hideSoftInput(mNumEdit, getActivity());
-                    getActivity().setResult(50168);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(50168);
+                        getActivity().finish();
+                    }
                 } else {
                     if (response != null && response.getState() != null) {
                         ToastUtil.getInstance().toast(response.getState().getMessage());

@@ -278,8 +278,10 @@ public class PhoneLoginFragment extends BaseFragment {
                     TextInfoUtil.setHostId(data.getData().getHostId());
                     TextInfoUtil.setRoleId(String.valueOf(data.getData().getId()));
                     CommomUtil.hideSoftInput(mPasswordText, getActivity());
-                    getActivity().setResult(50168);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(50168);
+                        getActivity().finish();
+                    }
                 } else
                     AVG.mLoginCallback.onError("login_a13 fail");
             }

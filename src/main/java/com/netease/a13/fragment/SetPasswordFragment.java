@@ -51,6 +51,10 @@ public class SetPasswordFragment extends BaseFragment {
         this.mPhone = mPhone;
         this.mRequest = requestId;
         this.mSmsCode = mSmsCode;
+        setArguments(new Bundle());
+        getArguments().putString("phone", mPhone);
+        getArguments().putString("requestId", requestId);
+        getArguments().putString("smsCode", mSmsCode);
     }
 
     @Nullable
@@ -64,6 +68,11 @@ public class SetPasswordFragment extends BaseFragment {
     protected void initView(View mRootView) {
         super.initView(mRootView);
         setTitle("设置密码");
+        if (getArguments() != null) {
+            mPhone = getArguments().getString("phone");
+            mRequest = getArguments().getString("requestId");
+            mSmsCode = getArguments().getString("smsCode");
+        }
 
 
         mNumEdit = (EditText) mRootView.findViewById(CommomUtil.getIdResourceId(getActivity(), "num_edit"));
@@ -150,7 +159,7 @@ public class SetPasswordFragment extends BaseFragment {
 
             @Override
             public void onResponse(BaseBean response) {
-                if (response != null && response.getState().getCode() == 200000) {
+                if (response != null && response.getState() != null && response.getState().getCode() == 200000) {
 
                     Log.e("init pw", " ok");
 
@@ -185,7 +194,7 @@ public class SetPasswordFragment extends BaseFragment {
 
             @Override
             public void onResponse(BaseBean response) {
-                if (response != null && response.getState().getCode() == 200000) {
+                if (response != null && response.getState() != null && response.getState().getCode() == 200000) {
 
                     dissDialog();
 
@@ -193,8 +202,10 @@ public class SetPasswordFragment extends BaseFragment {
                     ToastUtil.getInstance().toast( "绑定成功");
 
 
-                    getActivity().setResult(50168);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(50168);
+                        getActivity().finish();
+                    }
 
                 } else if (response != null && response.getState() != null && (response.getState().getCode() == 505003 || response.getState().getCode() == 505001)) {
                     if (mHandler != null)

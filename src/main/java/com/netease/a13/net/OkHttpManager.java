@@ -27,7 +27,6 @@ public class OkHttpManager {
   // OkHttpClient对象
   private OkHttpClient mOkHttpClient;
 
-  private static String mCookie = "";
   private static String mA13Cookie = "";
   private static String mMainCookie = "";
 
@@ -44,23 +43,23 @@ public class OkHttpManager {
     @Override
     public Response intercept(Chain chain) throws IOException {
 
-      mCookie = "";
+      String cookie = "";
 
       mA13Cookie = TextInfoUtil.getA13Token();
       mMainCookie = TextInfoUtil.getToken();
 
       if (!TextUtils.isEmpty(mA13Cookie)) {
-        mCookie += mA13Cookie;
+        cookie += mA13Cookie;
       }
 
       // 仅在已有 A13 cookie 时才追加主站 cookie
-      if (!TextUtils.isEmpty(mCookie) && !TextUtils.isEmpty(mMainCookie)) {
-        mCookie += ";" + mMainCookie;
+      if (!TextUtils.isEmpty(cookie) && !TextUtils.isEmpty(mMainCookie)) {
+        cookie += ";" + mMainCookie;
       }
 
       Request originalRequest = chain.request();
       Request newReq = originalRequest.newBuilder()
-          .addHeader("cookie", mCookie)
+          .addHeader("cookie", cookie)
           .build();
       return chain.proceed(newReq);
     }
@@ -164,10 +163,12 @@ public class OkHttpManager {
   public void getSyn(String url, HashMap<String, String> hashMap, ResultCallback callback) {
     String buildUrl = buildGetUrl(url, hashMap);
     final Request request = new Request.Builder().url(buildUrl).get().build();
+    Call call = sInstance.mOkHttpClient.newCall(request);
     try {
-      sInstance.mOkHttpClient.newCall(request).execute();
+      callback.onResponse(call, call.execute());
     } catch (IOException e) {
       e.printStackTrace();
+      callback.onFailure(call, e);
     }
   }
 

@@ -3,6 +3,7 @@ package com.netease.a13.net;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.internal.$Gson$Types;
 import com.netease.a13.util.TextInfoUtil;
 import com.netease.a13.util.ToastUtil;
@@ -74,11 +75,16 @@ public abstract class ResultCallback<T> implements Callback {
 
       mResponseBody = response.body();
       String body = mResponseBody.string();
-      onResponse((T) mGson.fromJson(body, mType));
+      try {
+        onResponse((T) mGson.fromJson(body, mType));
+      } catch (JsonParseException e) {
+        onFailure(e.toString());
+      }
     } else {
       if (null == response) {
         onFailure("request fail， response is null");
       } else {
+        response.close();
         onFailure("request fail on code = " + response.code());
       }
     }

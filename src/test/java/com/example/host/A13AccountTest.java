@@ -150,6 +150,8 @@ public class A13AccountTest {
     @Test
     public void screensTheSystemRecreatesKeepThePhone() {
         signIn(open(login(), "netease"), "email_edit", "rotator@example.com", "secret18");
+        // After recreate() the screen the system made anew, by the empty constructor, is the first
+        // in the view tree, so the views found are its own.
         ActivityController<A13SdkFragmentActivity> password = passwordScreen(openCentre(), "13800000018").recreate();
         type(password.get(), "num_edit", "secret18");
         click(password.get(), "get_next");

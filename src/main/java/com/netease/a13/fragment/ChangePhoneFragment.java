@@ -52,12 +52,16 @@ public class ChangePhoneFragment extends BaseFragment {
     /**
      * phone is shown on screen and sent as the mobile in every request from this screen.
      * smsRequestId must be the id of a code that was already requested; each successful resend
-     * replaces it. The no-arg constructor leaves both null.
+     * replaces it. Both are also kept in the arguments, which the system hands to a fragment it
+     * recreates through the no-arg constructor.
      */
     @SuppressLint("ValidFragment")
     public ChangePhoneFragment(String phone, String smsRequestId) {
         mPhone = phone;
         mSmsRequestId = smsRequestId;
+        setArguments(new Bundle());
+        getArguments().putString("phone", phone);
+        getArguments().putString("smsRequestId", smsRequestId);
     }
 
     @Nullable
@@ -69,6 +73,10 @@ public class ChangePhoneFragment extends BaseFragment {
     protected void initView(View view) {
         super.initView(view);
         this.setTitle("修改账号");
+        if (getArguments() != null) {
+            mPhone = getArguments().getString("phone");
+            mSmsRequestId = getArguments().getString("smsRequestId");
+        }
         mNumEdit = (EditText) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "num_edit"));
         mNumText = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "time"));
         mPhText = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "text"));
@@ -248,6 +256,7 @@ public class ChangePhoneFragment extends BaseFragment {
                     // The request id is overwritten so that changePhone sends the id of the newest
                     // code.
                     mSmsRequestId = smsResponse.getData().getRequestId();
+                    getArguments().putString("smsRequestId", mSmsRequestId);
                     dissDialog();
                     if (mHandler != null) {
                         // Posted to mHandler so the new timer and the label change run on the

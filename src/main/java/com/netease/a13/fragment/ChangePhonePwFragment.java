@@ -35,6 +35,8 @@ public class ChangePhonePwFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public ChangePhonePwFragment(String phone) {
         mPhone = phone;
+        setArguments(new Bundle());
+        getArguments().putString("phone", phone);
     }
 
     @Nullable
@@ -47,6 +49,9 @@ public class ChangePhonePwFragment extends BaseFragment {
     protected void initView(View view) {
         super.initView(view);
         setTitle("修改密码");
+        if (getArguments() != null) {
+            mPhone = getArguments().getString("phone");
+        }
         ((TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "text"))).setText(mPhone);
         mPasswordEdit = (EditText) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "password_edit"));
         mPasswordClear = view.findViewById(CommomUtil.getIdResourceId(getActivity(), "password_clear"));

@@ -30,8 +30,8 @@ public class OkHttpManager {
   private static String mA13Cookie = "";
   private static String mMainCookie = "";
 
-  public static void setA13Cookie(String mA13Cookie) {
-    OkHttpManager.mA13Cookie = mA13Cookie;
+  public static void setA13Cookie(String a13Cookie) {
+    OkHttpManager.mA13Cookie = a13Cookie;
   }
 
   public static void setMainCookie(String mainCookie) {
@@ -101,12 +101,12 @@ public class OkHttpManager {
   // post json 异步
   public void postAsyn(String url, String json, ResultCallback callback) {
     String checkedUrl = AVG.checkUrl(url);
-    RequestBody requestBody1 =
+    RequestBody requestBody =
         FormBody.create(MediaType.parse("application/json"), json);
     final Request request = new Request.Builder()
         .url(checkedUrl)
         .addHeader("content-type", "application/json;charset:utf-8")
-        .post(requestBody1)
+        .post(requestBody)
         .build();
     sInstance.mOkHttpClient.newCall(request).enqueue(callback);
   }
@@ -141,9 +141,9 @@ public class OkHttpManager {
     if (params != null) {
       int index = 0;
       StringBuilder stringBuilder = new StringBuilder();
-      Iterator i = params.keySet().iterator();
+      Iterator<String> i = params.keySet().iterator();
       while (i.hasNext()) {
-        String key = (String) i.next();
+        String key = i.next();
         if (index > 0) {
           stringBuilder.append("&");
         }
@@ -175,9 +175,9 @@ public class OkHttpManager {
   // delete 异步
   public void deleteAsyn(String url, String json, ResultCallback callback) {
     String checkedUrl = AVG.checkUrl(url);
-    RequestBody requestBody1 = FormBody.create(MediaType.parse("application/json"), json);
+    RequestBody requestBody = FormBody.create(MediaType.parse("application/json"), json);
     final Request request =
-        new Request.Builder().url(checkedUrl).addHeader("content-type", "application/json;charset:utf-8").delete(requestBody1).build();
+        new Request.Builder().url(checkedUrl).addHeader("content-type", "application/json;charset:utf-8").delete(requestBody).build();
     sInstance.mOkHttpClient.newCall(request).enqueue(callback);
   }
 }

@@ -42,7 +42,7 @@ public abstract class ResultCallback<T> implements Callback {
    */
   @Override
   public void onResponse(Call call, Response response) throws IOException {
-    ResponseBody mResponseBody;
+    ResponseBody responseBody;
     if (null != response && response.isSuccessful()) {
       try {
         if (response.request().url().toString().contains("avg-portal-api/session/signin")) {
@@ -73,10 +73,10 @@ public abstract class ResultCallback<T> implements Callback {
 
       }
 
-      mResponseBody = response.body();
-      String body = mResponseBody.string();
+      responseBody = response.body();
+      String body = responseBody.string();
       try {
-        onResponse((T) mGson.fromJson(body, mType));
+        onResponse(mGson.fromJson(body, mType));
       } catch (JsonParseException e) {
         onFailure(e.toString());
       }

@@ -67,9 +67,9 @@ public class A13SdkFragmentManager {
      *
      * @param layoutId
      * @param fragment
-     * @param hasAnim
+     * @param addToBackStack
      */
-    public void addFragment(int layoutId, Fragment fragment, boolean hasAnim) {
+    public void addFragment(int layoutId, Fragment fragment, boolean addToBackStack) {
         mFragmentManager = sActivity.getSupportFragmentManager();
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         if (!(fragment instanceof MainLoginFragment || fragment instanceof AccountBindFragment)) {
@@ -77,7 +77,7 @@ public class A13SdkFragmentManager {
                     R.anim.a13_fragment_right_out);
         }
         ft.add(layoutId, fragment);
-        if (hasAnim) {
+        if (addToBackStack) {
             ft.addToBackStack(null);
         }
         ft.commit();

@@ -14,7 +14,7 @@ import com.netease.nis.captcha.CaptchaListener;
 public class CaptchaManager {
 	private Captcha mCaptcha = null;
 	private Context mContext = null;
-	private UserLoginTask mLoginTask = null;
+	private CaptchaCheckTask mCheckTask = null;
 	private InitListener mInitListener;
 	// 验证码参数
 	private String mValidate = "";
@@ -34,8 +34,8 @@ public class CaptchaManager {
 
 	public void startCaptcha(){
 		mCaptcha.start();
-		mLoginTask = new UserLoginTask();
-		mLoginTask.execute(new Void[0]);
+		mCheckTask = new CaptchaCheckTask();
+		mCheckTask.execute();
 	}
 
 
@@ -72,9 +72,9 @@ public class CaptchaManager {
 		@Override
 		public void onCancel() {
 			//用户关闭验证码页面后执行的方法
-			if (mLoginTask != null) {
-				if (mLoginTask.getStatus() == AsyncTask.Status.RUNNING) {
-					mLoginTask.cancel(true);
+			if (mCheckTask != null) {
+				if (mCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
+					mCheckTask.cancel(true);
 				}
 			}
 		}
@@ -93,16 +93,14 @@ public class CaptchaManager {
 	/**
 	 * Checks the captcha parameters in the background and starts validation when they are valid.
 	 */
-	public class UserLoginTask extends AsyncTask<Void, Void, Boolean> {
+	public class CaptchaCheckTask extends AsyncTask<Void, Void, Boolean> {
 
 
 
 		@Override
 		protected Boolean doInBackground(Void... voids) {
 
-			boolean result = mCaptcha.checkParams();
-
-			return result;
+			return mCaptcha.checkParams();
 		}
 
 		@Override
@@ -118,10 +116,10 @@ public class CaptchaManager {
 
 		@Override
 		protected void onCancelled() {
-			mLoginTask = null;
+			mCheckTask = null;
 		}
 
-		UserLoginTask() {
+		CaptchaCheckTask() {
 		}
 	}
 

@@ -29,16 +29,16 @@ import com.netease.mobsecurity.rjsb.watchman;
 
 public class SetPasswordFragment extends BaseFragment {
 
-    private EditText mNumEdit;
+    private EditText mPasswordEdit;
     private TextView mGetNetx;
 
     private String mPhone;
-    private String mRequest;
+    private String mRequestId;
     private String mSmsCode;
     private String mPassword;
     private CaptchaManager mCaptchaManager;
 
-    private View mPhoneClear;
+    private View mPasswordClear;
 
 
 
@@ -47,14 +47,14 @@ public class SetPasswordFragment extends BaseFragment {
     }
 
     @SuppressLint("ValidFragment")
-    public SetPasswordFragment(String requestId, String mPhone, String mSmsCode) {
-        this.mPhone = mPhone;
-        this.mRequest = requestId;
-        this.mSmsCode = mSmsCode;
+    public SetPasswordFragment(String requestId, String phone, String smsCode) {
+        this.mPhone = phone;
+        this.mRequestId = requestId;
+        this.mSmsCode = smsCode;
         setArguments(new Bundle());
-        getArguments().putString("phone", mPhone);
+        getArguments().putString("phone", phone);
         getArguments().putString("requestId", requestId);
-        getArguments().putString("smsCode", mSmsCode);
+        getArguments().putString("smsCode", smsCode);
     }
 
     @Nullable
@@ -65,19 +65,19 @@ public class SetPasswordFragment extends BaseFragment {
 
 
     @Override
-    protected void initView(View mRootView) {
-        super.initView(mRootView);
+    protected void initView(View view) {
+        super.initView(view);
         setTitle("设置密码");
         if (getArguments() != null) {
             mPhone = getArguments().getString("phone");
-            mRequest = getArguments().getString("requestId");
+            mRequestId = getArguments().getString("requestId");
             mSmsCode = getArguments().getString("smsCode");
         }
 
 
-        mNumEdit = (EditText) mRootView.findViewById(CommomUtil.getIdResourceId(getActivity(), "num_edit"));
-        mPhoneClear = mRootView.findViewById(CommomUtil.getIdResourceId(getActivity(), "phone_clear"));
-        mGetNetx = (TextView) mRootView.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
+        mPasswordEdit = (EditText) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "num_edit"));
+        mPasswordClear = view.findViewById(CommomUtil.getIdResourceId(getActivity(), "phone_clear"));
+        mGetNetx = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
         initClickListener();
         mGetNetx.setClickable(false);
 
@@ -86,7 +86,7 @@ public class SetPasswordFragment extends BaseFragment {
     }
 
     private void initClickListener() {
-        mNumEdit.addTextChangedListener(new TextWatcher() {
+        mPasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -95,15 +95,15 @@ public class SetPasswordFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
-                    mPhoneClear.setVisibility(View.VISIBLE);
-                    if (mNumEdit.getText() == null || TextUtils.isEmpty(mNumEdit.getText().toString())) {
+                    mPasswordClear.setVisibility(View.VISIBLE);
+                    if (mPasswordEdit.getText() == null || TextUtils.isEmpty(mPasswordEdit.getText().toString())) {
 
                     } else {
                         mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_bg"));
                         mGetNetx.setClickable(true);
                     }
                 } else {
-                    mPhoneClear.setVisibility(View.GONE);
+                    mPasswordClear.setVisibility(View.GONE);
                     mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_no_bg"));
                     mGetNetx.setClickable(false);
                 }
@@ -115,11 +115,11 @@ public class SetPasswordFragment extends BaseFragment {
             }
         });
 
-        mPhoneClear.setOnClickListener(new View.OnClickListener() {
+        mPasswordClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mNumEdit != null) {
-                    mNumEdit.setText("");
+                if (mPasswordEdit != null) {
+                    mPasswordEdit.setText("");
                 }
             }
         });
@@ -128,7 +128,7 @@ public class SetPasswordFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (mGetNetx.isClickable()) {
-                    if (mNumEdit != null && mNumEdit.getText() != null && mNumEdit.getText().toString().length() >= 6) {
+                    if (mPasswordEdit != null && mPasswordEdit.getText() != null && mPasswordEdit.getText().toString().length() >= 6) {
                         bindAccount();
                     } else {
                         ToastUtil.getInstance().toast("密码不得少于6位");
@@ -144,14 +144,14 @@ public class SetPasswordFragment extends BaseFragment {
     }
 
     private void initPW() {
-        Gson mGson = new Gson();
+        Gson gson = new Gson();
         BindAccountParam bap = new BindAccountParam();
         bap.setId(Integer.parseInt(TextInfoUtil.getID()));
         bap.setSessionId(TextInfoUtil.getSessionId());
-        bap.setPassword(CommomUtil.md5(mNumEdit.getText().toString()));
+        bap.setPassword(CommomUtil.md5(mPasswordEdit.getText().toString()));
 
-        String s = mGson.toJson(bap);
-        OkHttpManager.getInstance().putAsyn("https://portal.example/a13-sdk-api/account/mobile/init-password", s, new ResultCallback<BaseBean>() {
+        String json = gson.toJson(bap);
+        OkHttpManager.getInstance().putAsyn("https://portal.example/a13-sdk-api/account/mobile/init-password", json, new ResultCallback<BaseBean>() {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
@@ -169,23 +169,23 @@ public class SetPasswordFragment extends BaseFragment {
     }
 
     private void bindAccount() {
-        Gson mGson = new Gson();
+        Gson gson = new Gson();
         BindAccountParam bap = new BindAccountParam();
         bap.setId(Integer.parseInt(TextInfoUtil.getID()));
         bap.setSessionId(TextInfoUtil.getSessionId());
         bap.setLoginMethod("MOBILE");
         bap.setMobile(mPhone);
 
-        bap.setPassword(CommomUtil.md5(mNumEdit.getText().toString()));
+        bap.setPassword(CommomUtil.md5(mPasswordEdit.getText().toString()));
         bap.setOsName("android");
         bap.setSmsCode(mSmsCode);
-        bap.setRequestId(mRequest);
+        bap.setRequestId(mRequestId);
         bap.setDunToken(watchman.getToken(Config.ZuoBiId));
         if (mCaptchaManager != null)
             bap.setValidate(mCaptchaManager.getmValidate());
 
-        String s = mGson.toJson(bap);
-        OkHttpManager.getInstance().putAsyn("https://portal.example/a13-sdk-api/account/bind", s, new ResultCallback<BaseBean>() {
+        String json = gson.toJson(bap);
+        OkHttpManager.getInstance().putAsyn("https://portal.example/a13-sdk-api/account/bind", json, new ResultCallback<BaseBean>() {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);

@@ -47,14 +47,14 @@ public class CheckNumFragment extends BaseFragment {
     private TextView mNumText;
     private TextView mGetNetx;
     private TimeCount mTimeCount;
-    private int mSsmType;
+    private int mSmsType;
 
     private MakeSureDialog mDeleteDialog;
 
     private CaptchaManager mCaptchaManager;
 
     /**
-     * 获取sms的requeseId
+     * 获取sms的requestId
      */
     private String mSmsRequestId;
 
@@ -72,16 +72,16 @@ public class CheckNumFragment extends BaseFragment {
     public CheckNumFragment(int mType, String mSmsRequestId, String mPhone, String mPassword) {
         this.mSmsRequestId = mSmsRequestId;
         this.mType = mType;
-        this.mSsmType = mType;
+        this.mSmsType = mType;
         this.mPhone = mPhone;
         this.mPassword = mPassword;
     }
 
     @SuppressLint("ValidFragment")
-    public CheckNumFragment(int mSsmType, int mType, String mSmsRequestId, String mPhone, String mPassword) {
+    public CheckNumFragment(int mSmsType, int mType, String mSmsRequestId, String mPhone, String mPassword) {
         this.mSmsRequestId = mSmsRequestId;
         this.mType = mType;
-        this.mSsmType = mSsmType;
+        this.mSmsType = mSmsType;
         this.mPhone = mPhone;
         this.mPassword = mPassword;
     }
@@ -329,9 +329,9 @@ public class CheckNumFragment extends BaseFragment {
         bean.setMobile(mPhone);
         bean.setRequestId(mSmsRequestId);
         bean.setSmsCode(mNumEdit.getText().toString());
-        Gson findPWGson = new Gson();
-        String findPWJson = findPWGson.toJson(bean);
-        OkHttpManager.getInstance().putAsyn("https://sdk.example/a13-sdk-api/account/modifyMobile", findPWJson, new ResultCallback<PhoneRegisterRePanse>() {
+        Gson gson = new Gson();
+        String json = gson.toJson(bean);
+        OkHttpManager.getInstance().putAsyn("https://sdk.example/a13-sdk-api/account/modifyMobile", json, new ResultCallback<PhoneRegisterRePanse>() {
             @Override
             public void onFailure(String errMsg) {
                 super.onFailure(errMsg);
@@ -369,9 +369,9 @@ public class CheckNumFragment extends BaseFragment {
         bean.setSessionId(TextInfoUtil.getSessionId());
         bean.setId(Integer.parseInt(TextInfoUtil.getID()));
         bean.setSmsCode(mNumEdit.getText().toString());
-        Gson findPWGson = new Gson();
-        String findPWJson = findPWGson.toJson(bean);
-        OkHttpManager.getInstance().postAsyn("https://sdk.example/a13-sdk-api/account/mobile/password", findPWJson, new ResultCallback<PhoneRegisterRePanse>() {
+        Gson gson = new Gson();
+        String json = gson.toJson(bean);
+        OkHttpManager.getInstance().postAsyn("https://sdk.example/a13-sdk-api/account/mobile/password", json, new ResultCallback<PhoneRegisterRePanse>() {
             @Override
             public void onFailure(String errMsg) {
                 super.onFailure(errMsg);
@@ -446,15 +446,15 @@ public class CheckNumFragment extends BaseFragment {
     /**
      * 登录
      */
-    private void login(String devicedId, int id, String sessionId, final LoginCallbackBean loginCallbackBean) {
-        TextInfoUtil.setUniId(devicedId);
+    private void login(String deviceId, int id, String sessionId, final LoginCallbackBean loginCallbackBean) {
+        TextInfoUtil.setUniId(deviceId);
         TextInfoUtil.setChannelUid(String.valueOf(id));
         TextInfoUtil.setChannelSessionId(sessionId);
         Gson gson = new Gson();
         LoginParam loginParam = new LoginParam();
         LoginParam.ClientInfoBean clientInfoBean = new LoginParam.ClientInfoBean();
         clientInfoBean.setAppChannel("a13_sdk");
-        clientInfoBean.setDeviceId(devicedId);
+        clientInfoBean.setDeviceId(deviceId);
         clientInfoBean.setDeviceHeight(AVG.mHeight);
         clientInfoBean.setDeviceWidth(AVG.mWidth);
         clientInfoBean.setAppVersion(Build.VERSION.RELEASE);
@@ -501,7 +501,7 @@ public class CheckNumFragment extends BaseFragment {
     private void getSms() {
         GetSmsParamBean bean = new GetSmsParamBean();
         bean.setMobile(mPhone);
-        bean.setSmsType(mSsmType);
+        bean.setSmsType(mSmsType);
         bean.setOsName("android");
         bean.setDunToken(watchman.getToken(Config.ZuoBiId));
         if (mCaptchaManager != null) {

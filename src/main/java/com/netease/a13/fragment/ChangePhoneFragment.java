@@ -98,14 +98,14 @@ public class ChangePhoneFragment extends BaseFragment {
 
         mCaptchaManager = new CaptchaManager(getContext(),this);
 
-        final String pp = TextInfoUtil.getPhoneText();
+        final String servicePhone = TextInfoUtil.getPhoneText();
         // The dialog is built once per view. Its cancel button copies the contact text to the
         // clipboard and then closes; ok only closes.
-        mDialog = new MakeSureDialog(getActivity(),"请联系客服  " + pp, new MakeSureDialog.Listener() {
+        mDialog = new MakeSureDialog(getActivity(),"请联系客服  " + servicePhone, new MakeSureDialog.Listener() {
             @Override
             public void cancel() {
-                ClipboardManager c = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                c.setText(pp);
+                ClipboardManager clipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(servicePhone);
                 ToastUtil.getInstance().toast("已复制到粘贴板");
                 dissDialog();
             }
@@ -120,11 +120,11 @@ public class ChangePhoneFragment extends BaseFragment {
     private void initClickListener() {
         mNumEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // Empty text disables next; any non-empty code enables it, with no length check.
                 if (TextUtils.isEmpty(sequence)) {
                     mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_no_bg"));
@@ -169,12 +169,12 @@ public class ChangePhoneFragment extends BaseFragment {
                     // The button views are looked up only after show(). Any failure here, such as
                     // a missing id, is swallowed and leaves the default labels and colors.
                     try {
-                        TextView textView = (TextView) mDialog.findViewById(CommomUtil.getIdResourceId(getContext(), "cancel"));
-                        textView.setTextColor(Color.parseColor("#F9627D"));
-                        textView.setText("复制号码");
-                        TextView textView1 = (TextView) mDialog.findViewById(CommomUtil.getIdResourceId(getContext(), "ok"));
-                        textView1.setTextColor(Color.parseColor("#999999"));
-                        textView1.setText("知道了");
+                        TextView cancel = (TextView) mDialog.findViewById(CommomUtil.getIdResourceId(getContext(), "cancel"));
+                        cancel.setTextColor(Color.parseColor("#F9627D"));
+                        cancel.setText("复制号码");
+                        TextView ok = (TextView) mDialog.findViewById(CommomUtil.getIdResourceId(getContext(), "ok"));
+                        ok.setTextColor(Color.parseColor("#999999"));
+                        ok.setText("知道了");
                     } catch (Exception e) {
                     }
                 }

@@ -75,11 +75,11 @@ public class ChangePhoneFragment1 extends BaseFragment {
     private void initClickListener() {
         mNumEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // The clear button and next follow the text: both are off when the field is empty
                 // and both come on at the first character.
                 if (TextUtils.isEmpty(sequence)) {

@@ -325,7 +325,6 @@ public class ChangePhoneFragment extends BaseFragment {
         @Override
         public void onFinish() {
             if (mNumText != null){
-                // onDestroyView also calls this directly to reset the label.
                 mNumText.setText("重新获取");
                 mNumText.setClickable(true);
                 mNumText.setTextColor(Color.parseColor("#288CFF"));

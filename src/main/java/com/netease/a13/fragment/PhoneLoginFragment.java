@@ -238,15 +238,15 @@ public class PhoneLoginFragment extends BaseFragment {
      *
      * @param deviceId 设备唯一标识
      * @param userId   用户唯一标识
-     * @param token    用户token
+     * @param sessionId 用户sessionId
      */
-    private void login(final String deviceId, int userId, String token, final LoginCallbackBean response) {
+    private void login(final String deviceId, int userId, String sessionId, final LoginCallbackBean response) {
         final String url = "https://api.example/avg-portal-api/session/signin";
         TextInfoUtil.setUniId(deviceId);
         TextInfoUtil.setChannelUid(String.valueOf(userId));
-        TextInfoUtil.setChannelSessionId(token);
+        TextInfoUtil.setChannelSessionId(sessionId);
         Gson gson = new Gson();
-        LoginParam login_a13Param = new LoginParam();
+        LoginParam loginParam = new LoginParam();
         LoginParam.ClientInfoBean info = new LoginParam.ClientInfoBean();
         info.setAppChannel("a13_sdk");
         info.setDeviceId(deviceId);
@@ -258,10 +258,10 @@ public class PhoneLoginFragment extends BaseFragment {
         info.setOsVersion(android.os.Build.VERSION.RELEASE);
         info.setLoginChannel("a13_sdk");
         info.setAppVersion(AVG.mVersionCode);
-        login_a13Param.setClientInfo(info);
-        login_a13Param.setSdkSessionId(token);
-        login_a13Param.setSdkUid(userId);
-        String requestJson = gson.toJson(login_a13Param);
+        loginParam.setClientInfo(info);
+        loginParam.setSdkSessionId(sessionId);
+        loginParam.setSdkUid(userId);
+        String requestJson = gson.toJson(loginParam);
         OkHttpManager.getInstance().postAsyn(url, requestJson, new ResultCallback<SessionLoginBean>() {
             @Override
             public void onFailure(String errMsg) {

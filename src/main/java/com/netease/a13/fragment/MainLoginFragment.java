@@ -348,8 +348,8 @@ public class MainLoginFragment extends BaseFragment {
             // Reset before the async post so a later onResume() cannot send the same WeChat code
             // again while this request is pending.
             AVG.mLoginType = 0;
-            String result = new Gson().toJson(par1);
-            OkHttpManager.getInstance().postAsyn("https://avg.example/a13-sdk-api/signin", result, new ResultCallback<LoginCallbackBean>() {
+            String json = new Gson().toJson(par1);
+            OkHttpManager.getInstance().postAsyn("https://avg.example/a13-sdk-api/signin", json, new ResultCallback<LoginCallbackBean>() {
                 @Override
                 public void onFailure(String message) {
                     super.onFailure(message);
@@ -418,8 +418,8 @@ public class MainLoginFragment extends BaseFragment {
         param.setUserName(AVG.userName);
         param.setAvatar(AVG.avatar);
         param.setGender(AVG.gender);
-        String result = gson.toJson(param);
-        OkHttpManager.getInstance().postAsyn("https://avg.example/avg-portal-api/session/signin", result, new ResultCallback<SessionLoginBean>() {
+        String json = gson.toJson(param);
+        OkHttpManager.getInstance().postAsyn("https://avg.example/avg-portal-api/session/signin", json, new ResultCallback<SessionLoginBean>() {
             @Override
             public void onFailure(String message) {
                 AVG.mLoginCallback.onError(message);

@@ -5,8 +5,9 @@ package com.netease.a13.callback;
  */
 public interface PayCallBack {
     /**
-     * Success receives the order number, while onError receives a code string.
+     * Success receives the order number (WeChat pay) or a success text (Alipay), while onError
+     * receives a text that says what failed.
      */
     void onSuccess(String orderNo);
-    void onError(String code);
+    void onError(String message);
 }

@@ -23,8 +23,8 @@ public class PlatformAgreeFragment extends BaseFragment {
   }
 
   @Override
-  protected void initView(View mRootView) {
-    super.initView(mRootView);
+  protected void initView(View view) {
+    super.initView(view);
   }
 
   @Override
@@ -37,7 +37,6 @@ public class PlatformAgreeFragment extends BaseFragment {
     webSettings.setUseWideViewPort(true);//让WebView读取网页设置的viewport，pc版网页
     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
     webSettings.setLoadWithOverviewMode(true);
-    webSettings.setSupportZoom(true);// 设置出现缩放工具 是否可以缩放
     webSettings.setSupportZoom(true);// 设置出现缩放工具 是否可以缩放
     webSettings.setBuiltInZoomControls(true);//是否显示缩放按钮
     webSettings.setUseWideViewPort(true);//设置此属性，可任意比例缩放

@@ -213,9 +213,9 @@ public class AVG {
         createOrderParam.setProductList(productList);
         createOrderParam.setClientInfo(clientInfo);
         Gson gson = new Gson();
-        String str = gson.toJson(createOrderParam);
+        String json = gson.toJson(createOrderParam);
         String url = "http://api.example/a13-sdk-api/order";
-        OkHttpManager.getInstance().postAsyn(url, str, new ResultCallback<CreateOrderResponse>() {
+        OkHttpManager.getInstance().postAsyn(url, json, new ResultCallback<CreateOrderResponse>() {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
@@ -278,12 +278,12 @@ public class AVG {
     }
 
     public static void openWxPay(String url, int orderId ) {
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         WxPayActivity.mPayCallBack = mPayCallBack;
-        mIntent.setClass(mActivity, WxPayActivity.class);
-        mIntent.putExtra("url", url);
-        mIntent.putExtra("orderId", orderId);
-        mActivity.startActivity(mIntent);
+        intent.setClass(mActivity, WxPayActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("orderId", orderId);
+        mActivity.startActivity(intent);
 
     }
 

@@ -39,7 +39,7 @@ public class ChangePhoneFragment extends BaseFragment {
     private TextView mNumText;
     private TextView mPhText;
     private TextView mForgotPh;
-    private TextView mGetNetx;
+    private TextView mGetNext;
     private TimeCount mTimeCount;
     private CaptchaManager mCaptchaManager;
     private MakeSureDialog mDialog;
@@ -81,14 +81,14 @@ public class ChangePhoneFragment extends BaseFragment {
         mNumText = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "time"));
         mPhText = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "text"));
         mForgotPh = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(),"forget_phone"));
-        mGetNetx = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
+        mGetNext = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
 
         mNumText.setClickable(false);
         initClickListener();
         // This has to come after initClickListener because setOnClickListener makes a view
         // clickable again. The click handlers treat clickable as the enabled flag, so next stays
         // off until a code is typed.
-        mGetNetx.setClickable(false);
+        mGetNext.setClickable(false);
         mTimeCount = new TimeCount(60000, 1000);
         // The countdown starts at once, so resend stays disabled for the first 60 s. Each tick
         // sets clickable to false, which overrides the clickable state that setOnClickListener
@@ -127,13 +127,13 @@ public class ChangePhoneFragment extends BaseFragment {
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // Empty text disables next; any non-empty code enables it, with no length check.
                 if (TextUtils.isEmpty(sequence)) {
-                    mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_no_bg"));
-                    mGetNetx.setClickable(false);
+                    mGetNext.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_no_bg"));
+                    mGetNext.setClickable(false);
                     return;
                 }
                 if (mNumEdit.getText() != null && !TextUtils.isEmpty(mNumEdit.getText().toString())) {
-                    mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_bg"));
-                    mGetNetx.setClickable(true);
+                    mGetNext.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_bg"));
+                    mGetNext.setClickable(true);
                 }
             }
             @Override
@@ -152,10 +152,10 @@ public class ChangePhoneFragment extends BaseFragment {
             }
         });
 
-        mGetNetx.setOnClickListener(new View.OnClickListener() {
+        mGetNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mGetNetx.isClickable()) {
+                if (mGetNext.isClickable()) {
                     changePhone();
                 }
             }

@@ -33,7 +33,7 @@ import com.netease.mobsecurity.rjsb.watchman;
 public class ChangePhoneFragment1 extends BaseFragment {
     private EditText mNumEdit;
     private View mPhoneClear;
-    private TextView mGetNetx;
+    private TextView mGetNext;
     private CaptchaManager mCaptchaManager;
     private String mPhone;
     private String mPassword;
@@ -64,11 +64,11 @@ public class ChangePhoneFragment1 extends BaseFragment {
         this.setTitle("更换手机号");
         mNumEdit = (EditText) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "phone_edit"));
         mPhoneClear = view.findViewById(CommomUtil.getIdResourceId(getActivity(), "phone_clear"));
-        mGetNetx = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
+        mGetNext = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
         initClickListener();
         // This has to follow initClickListener, since setOnClickListener makes the view clickable
         // again and clickable is read as the enabled flag.
-        mGetNetx.setClickable(false);
+        mGetNext.setClickable(false);
         mCaptchaManager = new CaptchaManager(getContext(),this);
     }
 
@@ -84,14 +84,14 @@ public class ChangePhoneFragment1 extends BaseFragment {
                 // and both come on at the first character.
                 if (TextUtils.isEmpty(sequence)) {
                     mPhoneClear.setVisibility(View.GONE);
-                    mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_no_bg"));
-                    mGetNetx.setClickable(false);
+                    mGetNext.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_no_bg"));
+                    mGetNext.setClickable(false);
                     return;
                 }
                 mPhoneClear.setVisibility(View.VISIBLE);
                 if (mNumEdit.getText() != null && !TextUtils.isEmpty(mNumEdit.getText().toString())) {
-                    mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_bg"));
-                    mGetNetx.setClickable(true);
+                    mGetNext.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_bg"));
+                    mGetNext.setClickable(true);
                 }
             }
 
@@ -112,10 +112,10 @@ public class ChangePhoneFragment1 extends BaseFragment {
             }
         });
 
-        mGetNetx.setOnClickListener(new View.OnClickListener() {
+        mGetNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mGetNetx.isClickable()) {
+                if (mGetNext.isClickable()) {
                     // Only exactly 11 characters are accepted. The content is not checked for
                     // digits; anything shorter or longer only shows a toast.
                     if (!TextUtils.isEmpty(mNumEdit.getText().toString()) && mNumEdit.getText().toString().length() == 11) {

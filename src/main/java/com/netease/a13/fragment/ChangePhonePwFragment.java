@@ -24,7 +24,7 @@ import com.netease.a13.util.ToastUtil;
 public class ChangePhonePwFragment extends BaseFragment {
     private EditText mPasswordEdit;
     private View mPasswordClear;
-    private TextView mGetNetx;
+    private TextView mGetNext;
     private CaptchaManager mCaptchaManager;
     private String mPhone;
 
@@ -55,9 +55,9 @@ public class ChangePhonePwFragment extends BaseFragment {
         ((TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "text"))).setText(mPhone);
         mPasswordEdit = (EditText) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "password_edit"));
         mPasswordClear = view.findViewById(CommomUtil.getIdResourceId(getActivity(), "password_clear"));
-        mGetNetx = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
+        mGetNext = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
         initClickListener();
-        mGetNetx.setClickable(false);
+        mGetNext.setClickable(false);
         mCaptchaManager = new CaptchaManager(getContext(), this);
     }
 
@@ -71,8 +71,8 @@ public class ChangePhonePwFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 boolean empty = TextUtils.isEmpty(s);
                 mPasswordClear.setVisibility(empty ? View.GONE : View.VISIBLE);
-                mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), empty ? "login_a13_btn_no_bg" : "login_a13_btn_bg"));
-                mGetNetx.setClickable(!empty);
+                mGetNext.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), empty ? "login_a13_btn_no_bg" : "login_a13_btn_bg"));
+                mGetNext.setClickable(!empty);
             }
 
             @Override
@@ -85,10 +85,10 @@ public class ChangePhonePwFragment extends BaseFragment {
                 mPasswordEdit.setText("");
             }
         });
-        mGetNetx.setOnClickListener(new View.OnClickListener() {
+        mGetNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mGetNetx.isClickable()) {
+                if (mGetNext.isClickable()) {
                     if (mPasswordEdit.getText().toString().length() >= 6) {
                         AccountBindFragment.getSmsThenCheck(ChangePhonePwFragment.this, 4, mPhone, mPasswordEdit.getText().toString(), mCaptchaManager);
                     } else {

@@ -45,7 +45,7 @@ public class CheckNumFragment extends BaseFragment {
     private String mPassword;
     private EditText mNumEdit;
     private TextView mNumText;
-    private TextView mGetNetx;
+    private TextView mGetNext;
     private TimeCount mTimeCount;
     private int mSmsType;
 
@@ -98,10 +98,10 @@ public class CheckNumFragment extends BaseFragment {
         setTitle("手机号验证");
         mNumEdit = (EditText) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "num_edit"));
         mNumText = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "time"));
-        mGetNetx = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
+        mGetNext = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
         mNumText.setClickable(false);
         initClickListener();
-        mGetNetx.setClickable(false);
+        mGetNext.setClickable(false);
 
         mTimeCount = new TimeCount(60000, 1000);
         mTimeCount.start();
@@ -119,13 +119,13 @@ public class CheckNumFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(s)) {
-                    mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_no_bg"));
-                    mGetNetx.setClickable(false);
+                    mGetNext.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_no_bg"));
+                    mGetNext.setClickable(false);
                 } else {
                     if (mNumEdit.getText() == null || TextUtils.isEmpty(mNumEdit.getText().toString())) {
                     } else {
-                        mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_bg"));
-                        mGetNetx.setClickable(true);
+                        mGetNext.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_bg"));
+                        mGetNext.setClickable(true);
                     }
                 }
             }
@@ -142,10 +142,10 @@ public class CheckNumFragment extends BaseFragment {
                 }
             }
         });
-        mGetNetx.setOnClickListener(new View.OnClickListener() {
+        mGetNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mGetNetx.isClickable()) {
+                if (mGetNext.isClickable()) {
                     if (mType == 1) {
                         register();
                     } else if (mType == 2) {

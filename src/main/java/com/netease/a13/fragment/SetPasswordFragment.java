@@ -30,7 +30,7 @@ import com.netease.mobsecurity.rjsb.watchman;
 public class SetPasswordFragment extends BaseFragment {
 
     private EditText mPasswordEdit;
-    private TextView mGetNetx;
+    private TextView mGetNext;
 
     private String mPhone;
     private String mRequestId;
@@ -77,9 +77,9 @@ public class SetPasswordFragment extends BaseFragment {
 
         mPasswordEdit = (EditText) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "num_edit"));
         mPasswordClear = view.findViewById(CommomUtil.getIdResourceId(getActivity(), "phone_clear"));
-        mGetNetx = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
+        mGetNext = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "get_next"));
         initClickListener();
-        mGetNetx.setClickable(false);
+        mGetNext.setClickable(false);
 
         mCaptchaManager = new CaptchaManager(getContext(), this);
 
@@ -99,13 +99,13 @@ public class SetPasswordFragment extends BaseFragment {
                     if (mPasswordEdit.getText() == null || TextUtils.isEmpty(mPasswordEdit.getText().toString())) {
 
                     } else {
-                        mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_bg"));
-                        mGetNetx.setClickable(true);
+                        mGetNext.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_bg"));
+                        mGetNext.setClickable(true);
                     }
                 } else {
                     mPasswordClear.setVisibility(View.GONE);
-                    mGetNetx.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_no_bg"));
-                    mGetNetx.setClickable(false);
+                    mGetNext.setBackgroundResource(CommomUtil.getDrawableResourceId(getActivity(), "login_a13_btn_no_bg"));
+                    mGetNext.setClickable(false);
                 }
             }
 
@@ -124,10 +124,10 @@ public class SetPasswordFragment extends BaseFragment {
             }
         });
 
-        mGetNetx.setOnClickListener(new View.OnClickListener() {
+        mGetNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mGetNetx.isClickable()) {
+                if (mGetNext.isClickable()) {
                     if (mPasswordEdit != null && mPasswordEdit.getText() != null && mPasswordEdit.getText().toString().length() >= 6) {
                         bindAccount();
                     } else {

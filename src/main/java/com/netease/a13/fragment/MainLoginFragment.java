@@ -64,7 +64,7 @@ public class MainLoginFragment extends BaseFragment {
     private SsoHandler mSsoHandler;
     private String openidString;
     private String accessToken;
-    private TextView mXiyi;
+    private TextView mAgreement;
     private TextView mPhoneLogin;
     private boolean mClickWB = false;
     private boolean mClickQQ = false;
@@ -96,7 +96,7 @@ public class MainLoginFragment extends BaseFragment {
         mCheckBox = view.findViewById(CommomUtil.getIdResourceId(getActivity(),"check_box"));
         // Terms are accepted by default; the click handlers below only read this flag.
         mCheckBox.setChecked(true);
-        mXiyi = view.findViewById(CommomUtil.getIdResourceId(getActivity(),"xieyi"));
+        mAgreement = view.findViewById(CommomUtil.getIdResourceId(getActivity(),"xieyi"));
         mCaptchaManager = new CaptchaManager(getContext(),this);
         setMessage("登录中...");
         initThirdApp();
@@ -199,7 +199,7 @@ public class MainLoginFragment extends BaseFragment {
                 }
             }
         });
-        mXiyi.setOnClickListener(new View.OnClickListener() {
+        mAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 A13SdkFragmentManager.getInstance().startActivity(getActivity(),new PlatformAgreeFragment());

@@ -34,7 +34,7 @@ public class PhoneRegisteFragment extends BaseFragment {
     private View mPasswordClear;
     private View mCheckLayout;
     private TextView mGetKey;
-    private TextView mXiyi;
+    private TextView mAgreement;
     private CheckBox mCheckBox;
     private CaptchaManager mCaptchaManager;
 
@@ -61,7 +61,7 @@ public class PhoneRegisteFragment extends BaseFragment {
         mCheckLayout = view.findViewById(CommomUtil.getIdResourceId(getActivity(), "check_box1"));
         mCheckBox = (CheckBox) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "check_box"));
         mCheckBox.setChecked(true);
-        mXiyi = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "xieyi"));
+        mAgreement = (TextView) view.findViewById(CommomUtil.getIdResourceId(getActivity(), "xieyi"));
         initClickListener();
         mGetKey.setClickable(false);
         mCaptchaManager = new CaptchaManager(getContext(), PhoneRegisteFragment.this);
@@ -132,7 +132,7 @@ public class PhoneRegisteFragment extends BaseFragment {
             }
         });
 
-        mXiyi.setOnClickListener(new View.OnClickListener() {
+        mAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 A13SdkFragmentManager.getInstance().startActivity(getActivity(), new PlatformAgreeFragment());

@@ -64,7 +64,7 @@ public class MainLoginFragment extends BaseFragment {
     private SsoHandler mSsoHandler;
     private String openidString;
     private String accessToken;
-    private TextView mXiyi;
+    private TextView mAgreement;
     private TextView mPhoneLogin;
     private boolean mClickWB = false;
     private boolean mClickQQ = false;
@@ -96,7 +96,7 @@ public class MainLoginFragment extends BaseFragment {
         mCheckBox = view.findViewById(CommomUtil.getIdResourceId(getActivity(),"check_box"));
         // Terms are accepted by default; the click handlers below only read this flag.
         mCheckBox.setChecked(true);
-        mXiyi = view.findViewById(CommomUtil.getIdResourceId(getActivity(),"xieyi"));
+        mAgreement = view.findViewById(CommomUtil.getIdResourceId(getActivity(),"xieyi"));
         mCaptchaManager = new CaptchaManager(getContext(),this);
         setMessage("登录中...");
         initThirdApp();
@@ -199,7 +199,7 @@ public class MainLoginFragment extends BaseFragment {
                 }
             }
         });
-        mXiyi.setOnClickListener(new View.OnClickListener() {
+        mAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 A13SdkFragmentManager.getInstance().startActivity(getActivity(),new PlatformAgreeFragment());
@@ -348,8 +348,8 @@ public class MainLoginFragment extends BaseFragment {
             // Reset before the async post so a later onResume() cannot send the same WeChat code
             // again while this request is pending.
             AVG.mLoginType = 0;
-            String result = new Gson().toJson(par1);
-            OkHttpManager.getInstance().postAsyn("https://avg.example/a13-sdk-api/signin", result, new ResultCallback<LoginCallbackBean>() {
+            String json = new Gson().toJson(par1);
+            OkHttpManager.getInstance().postAsyn("https://avg.example/a13-sdk-api/signin", json, new ResultCallback<LoginCallbackBean>() {
                 @Override
                 public void onFailure(String message) {
                     super.onFailure(message);
@@ -418,8 +418,8 @@ public class MainLoginFragment extends BaseFragment {
         param.setUserName(AVG.userName);
         param.setAvatar(AVG.avatar);
         param.setGender(AVG.gender);
-        String result = gson.toJson(param);
-        OkHttpManager.getInstance().postAsyn("https://avg.example/avg-portal-api/session/signin", result, new ResultCallback<SessionLoginBean>() {
+        String json = gson.toJson(param);
+        OkHttpManager.getInstance().postAsyn("https://avg.example/avg-portal-api/session/signin", json, new ResultCallback<SessionLoginBean>() {
             @Override
             public void onFailure(String message) {
                 AVG.mLoginCallback.onError(message);

@@ -4,5 +4,5 @@ package com.netease.avg.sdk.callback;
  * Single-method callback that reports an on/off state as one boolean.
  */
 public interface BooleanCallback {
-    void onToggle(boolean z);
+    void onToggle(boolean success);
 }

@@ -4,5 +4,5 @@ package com.netease.avg.sdk.callback;
  * Single-method callback that receives two strings; each caller decides what they mean.
  */
 public interface StringPairCallback {
-    void onLog(String s, String s2);
+    void onLog(String tag, String message);
 }

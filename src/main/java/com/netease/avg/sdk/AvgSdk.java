@@ -179,9 +179,9 @@ public class AvgSdk {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean b) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核初始化完成回调
-                if (b) {
+                if (isX5Core) {
                     LogUtils.logInfo("init x5 success");
                 } else {
                     LogUtils.logInfo("init x5 fail");
@@ -420,15 +420,15 @@ public class AvgSdk {
 
         final String payInfo = gson.toJson(payParams);
 
-        String res = "";
+        String url = "";
         // debugMode selects the test endpoint.
         if (!debugMode) {
-            res = "https://sdk.example/a13/sdk/create_order";
+            url = "https://sdk.example/a13/sdk/create_order";
         } else {
-            res = "https://sdk-test.example/a13/sdk/create_order";
+            url = "https://sdk-test.example/a13/sdk/create_order";
         }
 
-        HttpManager.getInstance().post2(res, payInfo, new JsonCallback<SnResponse>(){
+        HttpManager.getInstance().post2(url, payInfo, new JsonCallback<SnResponse>(){
 
             // Errors hand payCallback null, so callers must treat null as a failed order.
             @Override
@@ -455,9 +455,9 @@ public class AvgSdk {
                         statParams.setType(detailInfo);
                         statParams.setValue(price);
                         statParams.setCount(scheme);
-                        statParams.setRatio((float) shopId);
+                        statParams.setRatio(shopId);
                         statParams.setTag(itemCode);
-                        statParams.setScale((float) goodsPrice);
+                        statParams.setScale(goodsPrice);
                         statParams.setLabel(source);
                         statParams.setKey(String.valueOf(platformId));
                         statParams.setCode(PreferenceUtils.getRoleId());

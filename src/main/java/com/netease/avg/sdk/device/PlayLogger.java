@@ -52,7 +52,7 @@ public class PlayLogger {
      * Sends a play event. All page, game, module and page-list fields are set to null, so only the
      * procedure id, procedure name and client info carry data. Errors are ignored.
      */
-    public void reportPlay(int gameId, String proceduceId, String proceduceName) {
+    public void reportPlay(int gameId, String procedureId, String procedureName) {
         PageReport pageReport = new PageReport();
         pageReport.setFromPageName(null);
         pageReport.setFromPageUrl(null);
@@ -60,12 +60,12 @@ public class PlayLogger {
         pageReport.setPageName(null);
         pageReport.setPageUrl(null);
         pageReport.setPageType(null);
-        pageReport.setGameList((List<PageReport.GameItem>)null);
-        pageReport.setPageParam((String)null);
-        pageReport.setModuleList((List<PageReport.ModuleItem>)null);
-        pageReport.setPageList((List<PageReport.PageItem>)null);
-        pageReport.setProcedureId(proceduceId);
-        pageReport.setProcedureName(proceduceName);
+        pageReport.setGameList(null);
+        pageReport.setPageParam(null);
+        pageReport.setModuleList(null);
+        pageReport.setPageList(null);
+        pageReport.setProcedureId(procedureId);
+        pageReport.setProcedureName(procedureName);
         
         Gson gson = new Gson();
         PageReport.PageClientInfo pageClientInfo = new PageReport.PageClientInfo();
@@ -131,8 +131,8 @@ public class PlayLogger {
         PageReport.ModuleItem moduleItem = new PageReport.ModuleItem();
         moduleLists.add(moduleItem);
         pageReport.setModuleList(moduleLists);
-        pageReport.setProcedureId((String)null);
-        pageReport.setProcedureName((String)null);
+        pageReport.setProcedureId(null);
+        pageReport.setProcedureName(null);
         
         Gson gson = new Gson();
         PageReport.PageClientInfo pageClientInfo = new PageReport.PageClientInfo();
@@ -154,10 +154,8 @@ public class PlayLogger {
             @Override
             public void onSuccess(BaseResponse data) {
                 if (data != null) {
-                    if (data != null) {
-                        if (data.getState() != null) {
-                            LogUtils.logInfo("game heart: " + data.getState().getCode());
-                        }
+                    if (data.getState() != null) {
+                        LogUtils.logInfo("game heart: " + data.getState().getCode());
                     }
                 }
             }

@@ -258,7 +258,7 @@ public class AvgSdk {
 
         // Transport errors clear the stored login, report false to callback, and post both
         // LogoutEvent and BooleanWrapper(false).
-        HttpManager.getInstance().post2(url, signInUser, new JsonCallback<AidResponse>() {
+        HttpManager.getInstance().post(url, signInUser, new JsonCallback<AidResponse>() {
 
             @Override
             public void onError(String message) {
@@ -428,7 +428,7 @@ public class AvgSdk {
             url = "https://sdk-test.example/a13/sdk/create_order";
         }
 
-        HttpManager.getInstance().post2(url, payInfo, new JsonCallback<SnResponse>(){
+        HttpManager.getInstance().post(url, payInfo, new JsonCallback<SnResponse>(){
 
             // Errors hand payCallback null, so callers must treat null as a failed order.
             @Override

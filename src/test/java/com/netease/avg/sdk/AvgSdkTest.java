@@ -135,7 +135,7 @@ public class AvgSdkTest {
         StubServer.route("/not-json/", r -> StubServer.Response.bytes("text/html",
                 "<html></html>".getBytes(StandardCharsets.UTF_8)));
         AtomicReference<String> error = new AtomicReference<>();
-        HttpManager.getInstance().get2("http://portal.example/not-json/", new HashMap<>(), new JsonCallback<MapResponse>() {
+        HttpManager.getInstance().get("http://portal.example/not-json/", new HashMap<>(), new JsonCallback<MapResponse>() {
             @Override
             public void onSuccess(MapResponse response) {
             }

@@ -634,7 +634,7 @@ public class GameShowFragment extends Fragment {
     private void fetchGameVersion() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("gameId", String.valueOf(gameId));
-        HttpManager.getInstance().get2("http://portal.example/avg-portal-api/game/version", params, new JsonCallback<MapResponse>() {
+        HttpManager.getInstance().get("http://portal.example/avg-portal-api/game/version", params, new JsonCallback<MapResponse>() {
             @Override
             public void onError(String msg) {
 
@@ -665,7 +665,7 @@ public class GameShowFragment extends Fragment {
             params.put("platform", String.valueOf(2));
             params.put("channel", "a13_sdk");
             params.put("version", "1.0.5");
-            HttpManager.getInstance().get2("http://portal.example/avg-portal-api/app/version", params, new JsonCallback<UpdateResponse>() {
+            HttpManager.getInstance().get("http://portal.example/avg-portal-api/app/version", params, new JsonCallback<UpdateResponse>() {
                 @Override
                 public void onError(String msg) {
                     toggleEmptyView(true, false);

@@ -655,7 +655,7 @@ public class PlayGameActivity extends AppCompatActivity {
     private void fetchEngineVersion() {
         HashMap<String, String> params = new HashMap<>();
         params.put("gameId", String.valueOf(gameId));
-        HttpManager.getInstance().get2("http://portal.example/avg-portal-api/game/version",
+        HttpManager.getInstance().get("http://portal.example/avg-portal-api/game/version",
                 params, new JsonCallback<MapResponse>() {
 
                     @Override
@@ -690,7 +690,7 @@ public class PlayGameActivity extends AppCompatActivity {
         params.put("platform", String.valueOf(2));
         params.put("channel", "a13_sdk");
         params.put("version", "1.0.5");
-        HttpManager.getInstance().get2("http://portal.example/avg-portal-api/app/version",
+        HttpManager.getInstance().get("http://portal.example/avg-portal-api/app/version",
                 params, new JsonCallback<UpdateResponse>() {
 
                     @Override

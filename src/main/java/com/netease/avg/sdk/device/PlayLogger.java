@@ -82,7 +82,7 @@ public class PlayLogger {
         String param = gson.toJson(pageReport);
 
         // The game id becomes part of the path, e.g. gameId 42 posts to .../game/42/play.
-        HttpManager.getInstance().post2("http://log.example/avg-log-api/game/" + gameId + "/play", param, new JsonCallback<BaseResponse>() {
+        HttpManager.getInstance().post("http://log.example/avg-log-api/game/" + gameId + "/play", param, new JsonCallback<BaseResponse>() {
             @Override
             public void onError(String e) {
             }
@@ -146,7 +146,7 @@ public class PlayLogger {
         pageReport.setClientInfo(pageClientInfo);
         String param = gson.toJson(pageReport);
         Log.e("ww", param);
-        HttpManager.getInstance().post2("http://log.example/avg-log-api/heartbeat", param, new JsonCallback<BaseResponse>() {
+        HttpManager.getInstance().post("http://log.example/avg-log-api/heartbeat", param, new JsonCallback<BaseResponse>() {
             @Override
             public void onError(String e) {
             }

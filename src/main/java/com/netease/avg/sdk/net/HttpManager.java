@@ -136,7 +136,7 @@ public class HttpManager {
      * The csrf token is put into params, so params must be non-null whenever a token is stored,
      * and the caller's map is modified. The call is asynchronous.
      */
-    public void get2(String url, HashMap<String, String> params, JsonCallback jsonCallback) {
+    public void get(String url, HashMap<String, String> params, JsonCallback jsonCallback) {
         url = UrlUtils.adjustUrl(url);
         String tk = PreferenceUtils.getTokenValue();
         if (!TextUtils.isEmpty(tk)) {
@@ -153,7 +153,7 @@ public class HttpManager {
     /**
      * The token is added after "?", so url is expected to carry no query part of its own.
      */
-    public void post2(String url, String json, JsonCallback jsonCallback) {
+    public void post(String url, String json, JsonCallback jsonCallback) {
         url = UrlUtils.adjustUrl(url);
         String tk = PreferenceUtils.getTokenValue();
         if (!TextUtils.isEmpty(tk)) {

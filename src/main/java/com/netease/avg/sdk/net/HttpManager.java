@@ -138,9 +138,9 @@ public class HttpManager {
      */
     public void get(String url, HashMap<String, String> params, JsonCallback jsonCallback) {
         url = UrlUtils.adjustUrl(url);
-        String tk = PreferenceUtils.getTokenValue();
-        if (!TextUtils.isEmpty(tk)) {
-            params.put("csrf_token", tk);
+        String csrfToken = PreferenceUtils.getTokenValue();
+        if (!TextUtils.isEmpty(csrfToken)) {
+            params.put("csrf_token", csrfToken);
         }
         url = buildUrl(url, params);
         Request request = new Request.Builder()
@@ -155,9 +155,9 @@ public class HttpManager {
      */
     public void post(String url, String json, JsonCallback jsonCallback) {
         url = UrlUtils.adjustUrl(url);
-        String tk = PreferenceUtils.getTokenValue();
-        if (!TextUtils.isEmpty(tk)) {
-            url += "?csrf_token=" + tk;
+        String csrfToken = PreferenceUtils.getTokenValue();
+        if (!TextUtils.isEmpty(csrfToken)) {
+            url += "?csrf_token=" + csrfToken;
         }
         RequestBody body = FormBody.create(MediaType.parse("application/json"), json);
         Request request = new Request.Builder()

@@ -108,16 +108,16 @@ public class DownloadManager {
         DownloadPaths.setCategory(category);
     }
 
-    public int addTask(String key, String fileName, String url, String Md5) {
-        return addTaskWithPath(key, fileName, url, Md5, null);
+    public int addTask(String key, String fileName, String url, String md5) {
+        return addTaskWithPath(key, fileName, url, md5, null);
     }
     /**
-     * 添加加任务
+     * 添加任务
      * 
      * @param key
      *            任务的key
      * @param taskName
-     *            任务名，为空时使用Md5
+     *            任务名，为空时使用md5
      * @param url
      *            下载的url
      * @param path
@@ -125,13 +125,13 @@ public class DownloadManager {
      * @return 结果 1：成功添加，0：已在下载队列中，-1：文件已存在
      */
     public synchronized int addTaskWithPath(String key, String taskName, String url,
-                                            String Md5, String path) {
-        // A null name falls back to Md5, which then also serves as the duplicate-check name and
+                                            String md5, String path) {
+        // A null name falls back to md5, which then also serves as the duplicate-check name and
         // the file name.
         if(taskName == null){
-            taskName = Md5;
+            taskName = md5;
         }
-        int result = checkTaskStatus(taskName, Md5,path);
+        int result = checkTaskStatus(taskName, md5,path);
         // A status of 0 or -1 returns before any entry is built, but onTaskRemoved is still called
         // for the key.
         if (result != 1) {
@@ -144,7 +144,7 @@ public class DownloadManager {
         entry.setCompletedSize(0L);
         entry.setTotalSize(0L);
         entry.setName(taskName);
-        entry.setMd5(Md5);
+        entry.setMd5(md5);
         entry.setUrl(url);
         if(path == null){
             entry.setPath(DownloadPaths.getDownloadDir() + File.separator + taskName);
@@ -186,7 +186,7 @@ public class DownloadManager {
     /**
      * 检查任务状态：已在下载队列中返回0，文件已存在返回-1，否则返回1
      */
-    private synchronized int checkTaskStatus(String key,String Md5,String path) {
+    private synchronized int checkTaskStatus(String key,String md5,String path) {
         int length = tasks.size();
         try{
             for (int i = 0; i < length; i++) {
@@ -234,14 +234,14 @@ public class DownloadManager {
     /**
      * The early return for null pics or files, or an empty gameId, happens after
      * setCategory("game") has already run. configs must be non-null. category is then replaced by
-     * game_Download without updating DownloadPaths.
+     * downloadCategory without updating DownloadPaths.
      */
-    public synchronized void addTasks(final String game_Download,final String gameId,final List<String> pics,final List<String> files,final List<String> configs,final int version) {
+    public synchronized void addTasks(final String downloadCategory,final String gameId,final List<String> pics,final List<String> files,final List<String> configs,final int version) {
         setCategory("game");
         if (pics == null || files == null || TextUtils.isEmpty(gameId)) {
             return;
         }
-        category = game_Download;
+        category = downloadCategory;
 
         final List<DownloadEntry> entryList = new ArrayList<DownloadEntry>();
 
@@ -306,15 +306,13 @@ public class DownloadManager {
                     DownloadEntry entry = new DownloadEntry();
                     // Every entry uses gameId as its key and taskName as both its name and Md5.
                     entry.setKey(gameId);
-                    entry.setCategory(game_Download);
+                    entry.setCategory(downloadCategory);
                     entry.setCompletedSize(0L);
                     entry.setTotalSize(0L);
                     entry.setName(taskName);
                     entry.setMd5(taskName);
-                    String PostFix = "";
                     if (isJpg) {
-                        PostFix = "?fop=imageView/2/w/9999/q/50";
-                        entry.setUrl(currentFile + PostFix);
+                        entry.setUrl(currentFile + "?fop=imageView/2/w/9999/q/50");
                     } else {
                         entry.setUrl(currentFile);
                     }
@@ -346,7 +344,7 @@ public class DownloadManager {
                     }
                     DownloadEntry entry = new DownloadEntry();
                     entry.setKey(gameId);
-                    entry.setCategory(game_Download);
+                    entry.setCategory(downloadCategory);
                     entry.setCompletedSize(0L);
                     entry.setTotalSize(0L);
                     entry.setName(taskName);
@@ -390,7 +388,7 @@ public class DownloadManager {
                     }
                     DownloadEntry entry = new DownloadEntry();
                     entry.setKey(gameId);
-                    entry.setCategory(game_Download);
+                    entry.setCategory(downloadCategory);
                     entry.setCompletedSize(0L);
                     entry.setTotalSize(0L);
                     entry.setName(taskName);

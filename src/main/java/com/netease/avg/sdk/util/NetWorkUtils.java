@@ -117,9 +117,9 @@ public class NetWorkUtils {
 
         // Returns "unknown" only when the IMSI is null. A known IMSI with an unlisted prefix gives
         // "".
-        TelephonyManager iPhoneManager = (TelephonyManager) appContext
+        TelephonyManager telephonyManager = (TelephonyManager) appContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String strSubscriberId = iPhoneManager.getSubscriberId();
+        String strSubscriberId = telephonyManager.getSubscriberId();
         //查国内运营商代码如下：
         if (strSubscriberId != null) {
             if (strSubscriberId.startsWith("46000") || strSubscriberId.startsWith("46002") || strSubscriberId.startsWith("46007")) {

@@ -28,14 +28,14 @@ public class UrlUtils {
      * Always true below M. Otherwise returns false and asks for read and write storage with
      * request code 1; the answer arrives in the activity's permission callback.
      */
-    public static boolean checkStoragePermission(Activity mContext) {
+    public static boolean checkStoragePermission(Activity activity) {
         boolean isGranted = true;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 isGranted = false;
-                mContext.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
+                activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
                         .WRITE_EXTERNAL_STORAGE}, 1);
             }
         }

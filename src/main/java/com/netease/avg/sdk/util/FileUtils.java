@@ -79,7 +79,6 @@ public class FileUtils {
                 // Plain concatenation, so destDirectory must end with a separator. mkdir creates
                 // only the last level.
                 String path=destDirectory+entry.getName();
-                path.trim();
                 File file=new File(path);
                 file.mkdir();
                 continue;
@@ -113,10 +112,6 @@ public class FileUtils {
             } catch (IOException e) {
                 return false;
             }
-        File file = new File(zipFilePath);
-        if (file.exists()) {
-        }
-
         PreferenceUtils.setDoResource(true);
 
         LogUtils.logError("time:" + System.currentTimeMillis());

@@ -207,8 +207,7 @@ public class PlayGameActivity extends AppCompatActivity {
 
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setDomStorageEnabled(true); // 设置适应Html5
-        String orignUserAgent = webView.getSettings().getUserAgentString();
-        userAgent = orignUserAgent;
+        userAgent = webView.getSettings().getUserAgentString();
         settings.setUserAgentString(userAgent + ";AvgAndroid 0.0.1");
         settings.setJavaScriptEnabled(true);
 
@@ -250,14 +249,14 @@ public class PlayGameActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                LogUtils.logInfo(s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                LogUtils.logInfo(url);
             }
 
             @Override
@@ -275,8 +274,8 @@ public class PlayGameActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(requestMethod) || !requestMethod.equals("GET")) {
                     response = super.shouldInterceptRequest(webView, url);
                 } else {
-                    String base_url = "http://portal.example";
-                    base_url = UrlUtils.adjustUrl(base_url);
+                    String baseUrl = "http://portal.example";
+                    baseUrl = UrlUtils.adjustUrl(baseUrl);
                     if (url.contains("avg-portal-api/game/" + gameId + "/config/scene/")) {
                         sceneUrl = url;
                         String sceneName = null;
@@ -292,13 +291,13 @@ public class PlayGameActivity extends AppCompatActivity {
                         configUrl = url;
                         response = loadConfigResponse(url, "", acceptHeader);
                     } else if (url.contains("/engine/")) {
-                        String localPath = url.replace(base_url + "/engine/", "");
-                        int modelIndex = localPath.indexOf("?");
+                        String localPath = url.replace(baseUrl + "/engine/", "");
+                        int queryIndex = localPath.indexOf("?");
                         String path;
-                        if (modelIndex == -1) {
+                        if (queryIndex == -1) {
                             path = localPath.substring(0);
                         } else {
-                            path = localPath.substring(0, modelIndex);
+                            path = localPath.substring(0, queryIndex);
                         }
                         response = loadLocalResource(url, path);
                     } else {
@@ -333,9 +332,9 @@ public class PlayGameActivity extends AppCompatActivity {
                 if (webView != null && gameId != 0) {
                     LogUtils.logInfo("start game");
                     showEmptyState(false, false);
-                    String base_url = "http://portal.example";
-                    base_url = UrlUtils.adjustUrl(base_url);
-                    StringBuilder url = new StringBuilder(base_url);
+                    String baseUrl = "http://portal.example";
+                    baseUrl = UrlUtils.adjustUrl(baseUrl);
+                    StringBuilder url = new StringBuilder(baseUrl);
                     url.append("/engine/");
                     url.append("?gameId=");
                     url.append(gameId);
@@ -706,8 +705,8 @@ public class PlayGameActivity extends AppCompatActivity {
                         }
                         if (response != null && response.getData() != null) {
                             appVersionInfo = response;
-                            boolean hasPermision = UrlUtils.checkStoragePermission(PlayGameActivity.this);
-                            if (!hasPermision) {
+                            boolean hasPermission = UrlUtils.checkStoragePermission(PlayGameActivity.this);
+                            if (!hasPermission) {
                                 startGame();
                                 return;
                             }
@@ -1212,16 +1211,14 @@ public class PlayGameActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(sceneUrl)) {
                 pageUrls.add(sceneUrl);
             }
-            final List<String> list2 = urls;
-            final List<String> list3 = pageUrls;
             preloadRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (DownLoadService.getDownloader() != null) {
                         DownLoadService.getDownloader().setEnabled(true);
                         DownLoadService.getDownloader().addTasks("game",
-                                String.valueOf(gameId), tags, list2, list3, engineVersion);
-                        LogUtils.logInfo("WWWpre" + list2.size() + ":" + System.currentTimeMillis());
+                                String.valueOf(gameId), tags, urls, pageUrls, engineVersion);
+                        LogUtils.logInfo("WWWpre" + urls.size() + ":" + System.currentTimeMillis());
                     }
                 }
             };

@@ -128,8 +128,7 @@ public class GameShowFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.game_engine_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.game_engine_layout, container, false);
     }
 
     @Override
@@ -245,14 +244,14 @@ public class GameShowFragment extends Fragment {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                LogUtils.logInfo(s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                LogUtils.logInfo(url);
             }
 
             @SuppressLint("NewApi")
@@ -276,10 +275,10 @@ public class GameShowFragment extends Fragment {
                     if (url.contains(sceneUrlPrefix)) {
                         sceneUrl = url;
                         int lastSlash = url.lastIndexOf("/");
-                        int suffix = url.lastIndexOf("?");
+                        int queryIndex = url.lastIndexOf("?");
                         String fileName = "";
-                        if (suffix > 1) {
-                            fileName = url.substring(lastSlash + 1, suffix);
+                        if (queryIndex > 1) {
+                            fileName = url.substring(lastSlash + 1, queryIndex);
                         } else {
                             fileName = url.substring(lastSlash + 1);
                         }
@@ -289,12 +288,12 @@ public class GameShowFragment extends Fragment {
                         response = loadConfigResponse(url, "", acceptHeader);
                     } else if (url.contains(engineUrlPrefix)) {
                         String enginePath = url.replace(baseUrl + "/engine/", "");
-                        int fileNameSuffix = enginePath.indexOf("?");
+                        int queryIndex = enginePath.indexOf("?");
                         String fileName = "";
-                        if (fileNameSuffix == -1) {
+                        if (queryIndex == -1) {
                             fileName = enginePath.substring(0);
                         } else {
-                            fileName = enginePath.substring(0, fileNameSuffix);
+                            fileName = enginePath.substring(0, queryIndex);
                         }
                         response = loadEngineFile(url, fileName);
                     } else {
@@ -752,26 +751,26 @@ public class GameShowFragment extends Fragment {
             DownLoadService.getDownloader().addTask("", fileName, url, "12");
             DownLoadService.getDownloader().updateTaskListener(fileName, new DownloadListener() {
                 @Override
-                public void onStarted(DownloadTaskInfo.DownloadEntry de) {
+                public void onStarted(DownloadTaskInfo.DownloadEntry entry) {
                 }
 
                 @Override
-                public void onDownloading(DownloadTaskInfo.DownloadEntry de, boolean needInstall) {
-
-                }
-
-                @Override
-                public void onPaused(DownloadTaskInfo.DownloadEntry de, boolean needInstall) {
+                public void onDownloading(DownloadTaskInfo.DownloadEntry entry, boolean finished) {
 
                 }
 
                 @Override
-                public void onFailed(DownloadTaskInfo.DownloadEntry de) {
+                public void onPaused(DownloadTaskInfo.DownloadEntry entry, boolean finished) {
+
+                }
+
+                @Override
+                public void onFailed(DownloadTaskInfo.DownloadEntry entry) {
                     startGame();
                 }
 
                 @Override
-                public void onCompleted(DownloadTaskInfo.DownloadEntry de) {
+                public void onCompleted(DownloadTaskInfo.DownloadEntry entry) {
                     DeviceInitializer.prepareEngineDir();
                     FileUtils.unzip(DeviceInitializer.getCacheDir() + fileName, DeviceInitializer.getEngineDir());
                     if (engine != null) {
@@ -962,7 +961,7 @@ public class GameShowFragment extends Fragment {
     }
 
     @JavascriptInterface
-    public void avgLog(String noticeId) {
+    public void avgLog(String log) {
 
     }
 
@@ -1004,7 +1003,7 @@ public class GameShowFragment extends Fragment {
     }
 
     @JavascriptInterface
-    public void avgGamePlayerShowRecharge(String str) {
+    public void avgGamePlayerShowRecharge(String url) {
         onRechargeRequested();
     }
     

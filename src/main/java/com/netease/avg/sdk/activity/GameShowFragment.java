@@ -297,18 +297,17 @@ public class GameShowFragment extends Fragment {
                         }
                         response = loadEngineFile(url, fileName);
                     } else {
-                        String originalUrl = url;
                         int questionMarkIndex = url.lastIndexOf("?");
-                        String fileName = "";
+                        String filePath = "";
                         if (questionMarkIndex > 1) {
-                            fileName = url.substring(0, questionMarkIndex);
+                            filePath = url.substring(0, questionMarkIndex);
                         } else {
-                            fileName = url;
+                            filePath = url;
                         }
-                        int lastSlashIndex = fileName.lastIndexOf("/");
+                        int lastSlashIndex = filePath.lastIndexOf("/");
                         if (lastSlashIndex > 1) {
-                            url = fileName.substring(lastSlashIndex + 1);
-                            response = loadCachedResource(originalUrl, url, acceptHeader);
+                            String fileName = filePath.substring(lastSlashIndex + 1);
+                            response = loadCachedResource(url, fileName, acceptHeader);
                         }
                     }
                 } else {

@@ -62,9 +62,9 @@ public abstract class JsonCallback<T> implements Callback {
                 // Only the signin response stores Set-Cookie. It is saved both in memory and in
                 // preferences, and the interceptor reads preferences. Errors while reading headers
                 // are ignored so parsing still goes ahead.
-                boolean loginCookie = response.request().url().toString().contains
+                boolean isSignIn = response.request().url().toString().contains
                         ("avg-portal-api/session/signin");
-                if (loginCookie && response.headers() != null && !TextUtils.isEmpty(response.headers().get("Set-Cookie"))) {
+                if (isSignIn && response.headers() != null && !TextUtils.isEmpty(response.headers().get("Set-Cookie"))) {
                     HttpManager.getInstance().setToken(response.headers().get("Set-Cookie"));
                     PreferenceUtils.setToken(response.headers().get("Set-Cookie"));
                 }

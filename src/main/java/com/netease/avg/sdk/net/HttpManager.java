@@ -136,11 +136,11 @@ public class HttpManager {
      * The csrf token is put into params, so params must be non-null whenever a token is stored,
      * and the caller's map is modified. The call is asynchronous.
      */
-    public void get2(String url, HashMap<String, String> params, JsonCallback jsonCallback) {
+    public void get(String url, HashMap<String, String> params, JsonCallback jsonCallback) {
         url = UrlUtils.adjustUrl(url);
-        String tk = PreferenceUtils.getTokenValue();
-        if (!TextUtils.isEmpty(tk)) {
-            params.put("csrf_token", tk);
+        String csrfToken = PreferenceUtils.getTokenValue();
+        if (!TextUtils.isEmpty(csrfToken)) {
+            params.put("csrf_token", csrfToken);
         }
         url = buildUrl(url, params);
         Request request = new Request.Builder()
@@ -153,11 +153,11 @@ public class HttpManager {
     /**
      * The token is added after "?", so url is expected to carry no query part of its own.
      */
-    public void post2(String url, String json, JsonCallback jsonCallback) {
+    public void post(String url, String json, JsonCallback jsonCallback) {
         url = UrlUtils.adjustUrl(url);
-        String tk = PreferenceUtils.getTokenValue();
-        if (!TextUtils.isEmpty(tk)) {
-            url += "?csrf_token=" + tk;
+        String csrfToken = PreferenceUtils.getTokenValue();
+        if (!TextUtils.isEmpty(csrfToken)) {
+            url += "?csrf_token=" + csrfToken;
         }
         RequestBody body = FormBody.create(MediaType.parse("application/json"), json);
         Request request = new Request.Builder()

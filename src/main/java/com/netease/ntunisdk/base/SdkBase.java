@@ -60,28 +60,14 @@ import org.json.JSONTokener;
 /**
  * 基类
  *
- * Base for a channel SDK that can also act as a host. It dispatches lifecycle events to the SDKs
- * in sdkInstMap and loginSdkInstMap, then handles them itself, and keeps a string property store.
- *
- * Base for channel SDKs. Sub-SDK instances live in the two maps, nt* entry points post work to the
- * UI thread by casting myCtx to Activity, and *Finished methods deliver results on the thread
- * chosen when the listener was set.
- *
- * Base for channel SDKs that relays game-facing calls and Activity lifecycle events to the child
- * instances in sdkInstMap and loginSdkInstMap, then to itself, and returns channel callbacks on
- * the thread the game chose.
- *
- * Abstract base for a channel SDK. Public nt* entry points mostly post to the UI thread and
- * delegate to overridable hooks that do nothing by default. Listener callbacks go to the GL or UI
- * thread depending on a per-feature *_CALLER_THREAD property. myCtx must be an Activity before any
- * of these run, or the cast fails.
- *
- * Base for channel SDKs. Most nt* entry points hop to the UI thread, call the same hook on every
- * sub-SDK in sdkInstMap, then call it on this instance. myCtx must be an Activity for those paths,
- * or the cast throws.
- *
- * Base class for each SDK instance. Most nt* calls fan out to the child instances in
- * loginSdkInstMap and sdkInstMap, and then to this instance's own hook.
+ * Base for a channel SDK, holding the part common to all channels; it can also act as a host:
+ * child SDK instances live in sdkInstMap and loginSdkInstMap, and the base keeps a string property
+ * store. Activity lifecycle events go to the children in both maps, then to this instance. Most
+ * public nt* entry points post to the UI thread by casting myCtx to Activity (so myCtx must be an
+ * Activity before any of them run, or the cast fails), then call the same overridable hook, which
+ * does nothing by default, on the children and then on this instance. Listener callbacks go to the
+ * GL thread where the game chose 2 for the feature's *_CALLER_THREAD property when it set the
+ * listener, and otherwise to the UI thread or straight to the listener.
  */
 public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface, SdkMgr
 {
@@ -143,30 +129,22 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
     /**
      * support multiple sdks
      *
+     * Child channel instances. Most broadcasting nt* calls and the listener setters are forwarded
+     * to them, in HashMap order, so the order among children is unspecified.
+     *
      * Keys are channel names; ntShare and ntConsume look instances up by these keys, so a key must
      * match what the instance reports as its channel.
      *
      * Both maps are walked with keySet() and get() during dispatch. A child that adds or removes
      * entries from inside a relayed call trips HashMap's ConcurrentModificationException.
-     *
-     * Extra SDK instances, keyed by string. Most broadcasting nt* calls and both scanner listener
-     * setters are forwarded to them.
-     *
-     * Map integration for multiple channels
-     *
-     * Child instances keyed by name. Iteration order is that of HashMap, so the order among
-     * children is unspecified.
      */
     protected Map<String, SdkBase> sdkInstMap = new HashMap<String, SdkBase>();
     /**
-     * Login SDKs come before the entries of sdkInstMap in the init chain.
-     *
-     * Here these instances only receive the listener setters; they take no part in the nt*
-     * dispatch loops.
-     *
-     * In this class only the code-scanner and QR listener setters are forwarded here.
-     *
      * Map integration for multiple login channels
+     *
+     * Login SDKs come before the entries of sdkInstMap in the init chain. They receive the listener
+     * setters and the lifecycle events; of the nt* calls only ntExtendFunc and ntVerifyMobile reach
+     * them.
      */
     protected Map<String, SdkBase> loginSdkInstMap = new HashMap<String, SdkBase>();
 
@@ -4902,8 +4880,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 	}
 
 
-	//This class should contains all commone part for all channel
-	
 	//////////////////////////////////////////////////////////
 	// Friend related
 	//////////////////////////////////////////////////////////

@@ -1886,7 +1886,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		
 		// The prefs hold base64-encoded JSON under "OrdersCreated_<roleid>". Each key in it is an
 		// order id whose details are stored under that id.
-		String strBase64 = getSharedPrefUniSDKServer().getString("OrdersCreated_" + roleid, "");
+		String strBase64 = getSharedPrefUniSDKServer().getString(ORDERS_CREATED_PREFIX + roleid, "");
 		if (TextUtils.isEmpty(strBase64)) {
 			UniSdkUtils.w("UniSDK Base", "ntVerifyOrder, ORDERS_CREATED is empty for roleid:" + roleid);
 			return;
@@ -1926,7 +1926,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		String strOrderInfo = orderInfo.toString();
 		
 		// This value is sent exactly as stored, without decoding.
-		String orders_encrypted = getSharedPrefUniSDKServer().getString("OrdersEncrypted_" + roleid, "");
+		String orders_encrypted = getSharedPrefUniSDKServer().getString(ORDERS_ENCRYPTED_PREFIX + roleid, "");
 		if (TextUtils.isEmpty(orders_encrypted)) {
 			UniSdkUtils.e("UniSDK Base", "ntVerifyOrder, ORDERS_ENCRYPTED is empty for roleid:" + roleid);
 			return;
@@ -2155,7 +2155,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
             final SharedPreferences sharedPref = getSharedPrefUniSDKServer();
             // Created orders are kept per roleid as Base64 of a JSON object. Any decode or parse
             // failure is caught, and the list restarts from an empty map rather than aborting.
-            String orders_created_base64 = sharedPref.getString("OrdersCreated_" + roleid, "");
+            String orders_created_base64 = sharedPref.getString(ORDERS_CREATED_PREFIX + roleid, "");
             Map<String, Object> ordersCreatedMap = new TreeMap<String, Object>();
             try {
                 String ordersCreatedJsonString = new String(Base64.decode(orders_created_base64, Base64.DEFAULT), "UTF-8");
@@ -2168,7 +2168,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
             UniSdkUtils.d("UniSDK Base", "orders_created=" + ordersCreatedJson);
             orders_created_base64 = Base64.encodeToString(ordersCreatedJson.getBytes(), Base64.DEFAULT);
 
-            String orders_encrypted = sharedPref.getString("OrdersEncrypted_" + roleid, "");
+            String orders_encrypted = sharedPref.getString(ORDERS_ENCRYPTED_PREFIX + roleid, "");
             Map<String, Object> ordersEncryptedMap = new TreeMap<String, Object>();
             // The previous ciphertext for this roleid is nested under "encrypted". Each new RSA
             // blob therefore wraps all earlier ones, and the stored value grows with every order.
@@ -2210,8 +2210,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
             // Preferences are written only after both encryptions succeed. commit() writes
             // synchronously on the calling thread.
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString("OrdersCreated_" + roleid, orders_created_base64);
-            editor.putString("OrdersEncrypted_" + roleid, orders_encrypted);
+            editor.putString(ORDERS_CREATED_PREFIX + roleid, orders_created_base64);
+            editor.putString(ORDERS_ENCRYPTED_PREFIX + roleid, orders_encrypted);
             editor.putString(rsaKey, payload_base64);
             editor.commit();
         }
@@ -3231,9 +3231,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			checkSaveLogToJFParams();
 			// myCtx is checked first because getSharedPref needs it. The open log is sent once per
 			// install, until the flag is written.
-			if(myCtx != null && getSharedPref().getBoolean("UniSDK_FirstOpen", true) ) {
+			if(myCtx != null && getSharedPref().getBoolean(UNISDK_FIRST_OPEN, true) ) {
 				saveLogToJFOnOpen();
-				getSharedPref().edit().putBoolean("UniSDK_FirstOpen", false).commit();
+				getSharedPref().edit().putBoolean(UNISDK_FIRST_OPEN, false).commit();
             }
 
 			FeatureUpdate.updateFeature( SdkBase.this );
@@ -6773,11 +6773,11 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                         // If the stored record still equals encryptedold, no order was added
                         // locally during the call, so the server's encryptednew replaces it.
                         // Otherwise a new record is built on the device.
-                        String encrypted = getSharedPrefUniSDKServer().getString("OrdersEncrypted_" + strRoleID, "");
+                        String encrypted = getSharedPrefUniSDKServer().getString(ORDERS_ENCRYPTED_PREFIX + strRoleID, "");
                         if (encrypted.equals(strEncryptedOld)) {    // nothing was changed
                             UniSdkUtils.i("UniSDK Base", "no order created when calling /consumeorder");
                             getSharedPrefUniSDKServer().edit()
-                                    .putString("OrdersEncrypted_" + strRoleID, strEncryptedNew)
+                                    .putString(ORDERS_ENCRYPTED_PREFIX + strRoleID, strEncryptedNew)
                                     .commit();
                         } else {
                             UniSdkUtils.w("UniSDK Base", "order created when calling /consumeorder");
@@ -6805,13 +6805,13 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                                 return false;
                             }
                             getSharedPrefUniSDKServer().edit()
-                                    .putString("OrdersEncrypted_" + strRoleID, encryptedResult)
+                                    .putString(ORDERS_ENCRYPTED_PREFIX + strRoleID, encryptedResult)
                                     .commit();
                         }
 
                         // If the JSON does not parse, mapCreated stays empty, and the rewrite
                         // below then stores an empty object.
-                        String ordersCreatedEncoded = getSharedPrefUniSDKServer().getString("OrdersCreated_" + strRoleID, "");
+                        String ordersCreatedEncoded = getSharedPrefUniSDKServer().getString(ORDERS_CREATED_PREFIX + strRoleID, "");
                         Map<String, Object> mapCreated = new TreeMap<>();
                         try {
                             String creatJson = new String(Base64.decode(ordersCreatedEncoded, Base64.DEFAULT), "UTF-8");
@@ -6833,11 +6833,11 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                         String ordersCreatedUpdate = StrUtil.mapToJson(mapCreated).toString();
                         ordersCreatedEncoded = Base64.encodeToString(ordersCreatedUpdate.getBytes(), Base64.DEFAULT);
                         getSharedPrefUniSDKServer().edit()
-                                .putString("OrdersCreated_" + strRoleID, ordersCreatedEncoded)
+                                .putString(ORDERS_CREATED_PREFIX + strRoleID, ordersCreatedEncoded)
                                 .commit();  // update the pref
                     } else if (430 == code) {   // clear the local order records
                         String strRoleID = (String) mapResult.get("roleid");
-                        String ordersCreatedEncoded = getSharedPrefUniSDKServer().getString("OrdersCreated_" + strRoleID, "");
+                        String ordersCreatedEncoded = getSharedPrefUniSDKServer().getString(ORDERS_CREATED_PREFIX + strRoleID, "");
                         Map<String, Object> mapCreated = new TreeMap<>();
                         try {
                             String creatJson = new String(Base64.decode(ordersCreatedEncoded, Base64.DEFAULT), "UTF-8");
@@ -6852,8 +6852,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                             // commit.
                             editor.remove(entry.getKey());
                         }
-                        editor.putString("OrdersCreated_" + strRoleID, "");
-                        editor.putString("OrdersEncrypted_" + strRoleID, "");
+                        editor.putString(ORDERS_CREATED_PREFIX + strRoleID, "");
+                        editor.putString(ORDERS_ENCRYPTED_PREFIX + strRoleID, "");
                         editor.commit();
                     }
                 } catch (Exception ee) {

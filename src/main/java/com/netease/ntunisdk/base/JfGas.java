@@ -123,6 +123,6 @@ public class JfGas {
         item.setBody(body);
         item.transParam = path;
         item.callback = callback;
-        HTTPQueue.getInstance("UniSDK").addItem(item);
+        HTTPQueue.getInstance(SdkBase.HTTP_QUEUE_UNISDK).addItem(item);
     }
 }

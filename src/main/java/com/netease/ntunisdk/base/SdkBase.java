@@ -1708,7 +1708,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 				return false;
 			}
 		};
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 	}
 	
 	String getLoginChannel(String payChannel) {
@@ -1956,7 +1956,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		item.keyRSA = serverKey;
 		item.transParam = para;
 		item.callback = new VerifyOrderCallback();
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 	}
 
     public void checkOrderDone(final OrderInfo oi) {
@@ -2227,8 +2227,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
         item.keyRSA = keyRSA;
         item.transParam = "UNISDK_QUERYORDER_URL";
 
-        HTTPQueue.getInstance("UniSDK").checkResend();
-        HTTPQueue.getInstance("UniSDK").addItem(item);
+        HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).checkResend();
+        HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
     }
 
     @Override
@@ -2393,7 +2393,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
     public void exit() {
         // The HTTP queue is closed first, so queued or retrying requests are not sent after exit.
         // Sub sdks then exit before this instance clears its own state.
-        HTTPQueue.getInstance("UniSDK").close();
+        HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).close();
         
         for (String key : this.sdkInstMap.keySet()) {
             this.sdkInstMap.get(key).exit();
@@ -3156,7 +3156,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		});
 		// post2Detect queues on this same "UniSDK" queue, so it must be initialised before any
 		// init callback posts.
-		HTTPQueue.getInstance( "UniSDK" ).init( myCtx, m_HTTPQCallback );
+		HTTPQueue.getInstance( HTTP_QUEUE_UNISDK ).init( myCtx, m_HTTPQCallback );
 		if( SdkMgr.getInst().hasFeature("UNISDK_JF_GAS3") || SdkMgr.getInst().hasFeature("UNISDK_JF_GAS3_WEB") ){
 			( new JfGas( this ) ).queryProduct( null );
 		}
@@ -3354,8 +3354,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			item.bSync = true;
 			item.setBody(jsonStr);
 			item.transParam = "DETECT";
-			HTTPQueue.getInstance( "UniSDK" ).checkResend();
-			HTTPQueue.getInstance( "UniSDK" ).addItem( item );
+			HTTPQueue.getInstance( HTTP_QUEUE_UNISDK ).checkResend();
+			HTTPQueue.getInstance( HTTP_QUEUE_UNISDK ).addItem( item );
 		}
 	}
 
@@ -3393,8 +3393,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		item.transParam = "SDC";
 
 		// Runs on each call, before the new item is queued.
-		HTTPQueue.getInstance("UniSDK").checkResend();
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).checkResend();
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 	}
 
 	@Override
@@ -5319,8 +5319,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 
 		item.transParam = "DRPF";
 
-		HTTPQueue.getInstance("UniSDK").checkResend();
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).checkResend();
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 
 		return 0;
 	}
@@ -6177,8 +6177,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		item.transParam = "JF_PAY_LOG_URL";
 
 		// checkResend runs on the shared "UniSDK" queue before the new item is added.
-		HTTPQueue.getInstance("UniSDK").checkResend();
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).checkResend();
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 	}
 	
 	/**
@@ -6283,7 +6283,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			UniSdkUtils.d("UniSDK Base","JF_CLIENT_KEY empty");
 		}
 
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 	}
 
 	/**

@@ -3964,9 +3964,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		try {
 			if (!TextUtils.isEmpty(loginJsonB64)) {
 
-				// Flag 0 is Base64.DEFAULT; input with invalid Base64 makes decode throw
-				// IllegalArgumentException, which these catch blocks do not handle.
-				byte[] bytes = Base64.decode(loginJsonB64, 0);
+				// Input with invalid Base64 makes decode throw IllegalArgumentException, which
+				// these catch blocks do not handle.
+				byte[] bytes = Base64.decode(loginJsonB64, Base64.DEFAULT);
 
 				String loginJson = new String(bytes, "UTF-8");
 				if (!TextUtils.isEmpty(loginJson)) {
@@ -5170,7 +5170,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		}
 
 		if (jsonobj == null) {
-			return 5;
+			return DRPF_ERR_INVALID_INPUT_JSON;
 		}
 
 		String project = "";
@@ -5180,30 +5180,30 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			// decides the code.
 			project = jsonobj.getString("project");
 			if (TextUtils.isEmpty(project)) {
-				return 1;
+				return DRPF_ERR_NO_PROJECT;
 			}
 		} catch (Exception e) {
-			return 1;
+			return DRPF_ERR_NO_PROJECT;
 		}
 
 		String source = "";
 		try {
 			source = jsonobj.getString("source");
 			if (TextUtils.isEmpty(source)) {
-				return 2;
+				return DRPF_ERR_NO_SOURCE;
 			}
 		} catch (Exception e) {
-			return 2;
+			return DRPF_ERR_NO_SOURCE;
 		}
 
 		String type = "";
 		try {
 			type = jsonobj.getString("type");
 			if (TextUtils.isEmpty(type)) {
-				return 3;
+				return DRPF_ERR_NO_TYPE;
 			}
 		} catch (Exception e) {
-			return 3;
+			return DRPF_ERR_NO_TYPE;
 		}
 
 		// optString gives an empty string when the key is absent, which skips header parsing
@@ -5284,7 +5284,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		// or toString throws. Code 4 therefore means enrichment failed, not that the input was
 		// empty.
 		if (TextUtils.isEmpty(jsonToSend)) {
-			return 4;
+			return DRPF_ERR_JSON;
 		}
 		UniSdkUtils.d("UniSDK Base", "jsonToSend=" + jsonToSend);
 
@@ -5322,7 +5322,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).checkResend();
 		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 
-		return 0;
+		return DRPF_SUCCESS;
 	}
 
 	//////////////////////////////////////////

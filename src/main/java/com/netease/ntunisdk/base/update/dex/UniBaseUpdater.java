@@ -63,7 +63,7 @@ class UniBaseUpdater {
                     // The base version is compared as "ver(sub)", so ver 1.2 and sub 5 give
                     // "1.2(5)".
                     if (shouldDownload(json, cur_ver + "(" + cur_sub_ver + ")")) {
-						LogReq.append(SP_NAME, "match_patch_info", json.getString("name"), json.getString("download_url"));
+						LogReq.append(SP_NAME, LogReq.Event.MATCHED_PATCH, json.getString("name"), json.getString("download_url"));
                     	int result = download(json, dexStorageDir);
                     	preLoad(json, dexStorageDir);
                     	patchCnt = Math.max(patchCnt, result);	// 普通分包升级。只要有一个下载成功即可
@@ -74,7 +74,7 @@ class UniBaseUpdater {
             } else {
             	UniSdkUtils.d(TAG, "remote json has no data array, single obj");
             	if (shouldDownload(json, cur_ver + "(" + cur_sub_ver + ")")) {
-					LogReq.append(SP_NAME, "match_patch_info", json.getString("name"), json.getString("download_url"));
+					LogReq.append(SP_NAME, LogReq.Event.MATCHED_PATCH, json.getString("name"), json.getString("download_url"));
 					int result = download(json, dexStorageDir);
             		preLoad(json, dexStorageDir);
             		patchCnt = Math.max(patchCnt, result);
@@ -99,7 +99,7 @@ class UniBaseUpdater {
 	                for (int i = 0; datasJA != null && i != datasJA.length(); i++) {
 	                    json = datasJA.getJSONObject(i);
 	                    if (shouldDownload(json, cur_ver)) {
-							LogReq.append(SP_NAME, "match_patch_info", json.getString("name"), json.getString("download_url"));
+							LogReq.append(SP_NAME, LogReq.Event.MATCHED_PATCH, json.getString("name"), json.getString("download_url"));
 							int result = download(json, dexStorageDir);
 	                    	preLoad(json, dexStorageDir);
 	                    	patchCnt = Math.max(patchCnt, result);	// 普通分包升级。只要有一个下载成功即可
@@ -109,7 +109,7 @@ class UniBaseUpdater {
 	            } else {
 					UniSdkUtils.d(TAG, "remote json has no data array, single obj");
 					if (shouldDownload(json, cur_ver)) {
-						LogReq.append(SP_NAME, "match_patch_info", json.getString("name"), json.getString("download_url"));
+						LogReq.append(SP_NAME, LogReq.Event.MATCHED_PATCH, json.getString("name"), json.getString("download_url"));
 						int result = download(json, dexStorageDir);
 	            		preLoad(json, dexStorageDir);
 	            		patchCnt = Math.max(patchCnt, result);
@@ -130,7 +130,7 @@ class UniBaseUpdater {
             for (int i = 0; datasJA != null && i != datasJA.length(); i++) {
                 json = datasJA.getJSONObject(i);
                 if (shouldDownload(json, "1.0", true)) {
-					LogReq.append(SP_NAME, "match_patch_info", json.getString("name"), json.getString("download_url"));
+					LogReq.append(SP_NAME, LogReq.Event.MATCHED_PATCH, json.getString("name"), json.getString("download_url"));
                     int result = download(json, dexStorageDir);
                     preLoad(json, dexStorageDir);
                     patchCnt = Math.max(patchCnt, result);
@@ -306,7 +306,7 @@ class UniBaseUpdater {
     	UniSdkUtils.d(TAG, "download url: " + download_url);
     	boolean ds = CommonUpdater.download(download_url, patch_temp_file.getPath());
 		if (ds) {
-			LogReq.append(SP_NAME, "download_patch_success", file_name, download_url);
+			LogReq.append(SP_NAME, LogReq.Event.DOWNLOADED_PATCH, file_name, download_url);
 		}
     	UniSdkUtils.d(TAG, "download " + file_name + ", result=" + ds);
     	
@@ -316,7 +316,7 @@ class UniBaseUpdater {
             vs = Crypto.rsaVerify(local_hash.getBytes(), remotehash, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAo3VZKRZAARlr5UiLvjVxO3g4IflqGJycTyqJRXywfcK2+vU4xDBVKbfmpz4h82Yi106xHDrOqlS+t6x2zsC5av/kpVsszcaA4ESsPPAxtz2q7ENtU7ngNtabvJzYPWC8zpfGx/h93TPfmdrJtt2qwpkoqSJ8uG4qTMmhO0DP+bEicjYvCLHHQu1BLu+ZcjjfiU7iMhmQxuPO03rdSGrVJ0d80nG0UCT7/npxliUujYi4zmrKXNspZW4L5mMWmX5hxGpmEUh22q5+iQ7epLCi6NDuQXN3794mmvDDS2Q8U4sRUpj2T/2Dw/uvp74sYQq8j/1VR9KHQxXINz3/CVToQQIDAQAB");
     	}
 		if (vs) {
-			LogReq.append(SP_NAME, "verify_patch_success", file_name, download_url);
+			LogReq.append(SP_NAME, LogReq.Event.VERIFIED_PATCH, file_name, download_url);
 		}
     	UniSdkUtils.d(TAG, "verify " + file_name + ", result=" + vs);
     	
@@ -329,7 +329,7 @@ class UniBaseUpdater {
     			UniSdkUtils.w(TAG, "wrong file name!");
     		}
 			if (fs) {
-				LogReq.append(SP_NAME, "move_patch_success", file_name, download_url);
+				LogReq.append(SP_NAME, LogReq.Event.MOVED_PATCH, file_name, download_url);
 				if (!BASE_DEX_FILE_NAME.equals(file_name)) {
 					// The count is written last, so every index below KEY_PATCH_DEX_CNT already
 					// has its fields set.
@@ -404,7 +404,7 @@ class UniBaseUpdater {
                 null,
                 parent
         );
-		LogReq.append(SP_NAME, "preload_patch_success", file_name, remoteObj.getString("download_url"));
+		LogReq.append(SP_NAME, LogReq.Event.PRELOADED_PATCH, file_name, remoteObj.getString("download_url"));
 	}
 
     /**
@@ -426,7 +426,7 @@ class UniBaseUpdater {
 				vs = Crypto.rsaVerify(path_hash.getBytes(), sp_hash, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAo3VZKRZAARlr5UiLvjVxO3g4IflqGJycTyqJRXywfcK2+vU4xDBVKbfmpz4h82Yi106xHDrOqlS+t6x2zsC5av/kpVsszcaA4ESsPPAxtz2q7ENtU7ngNtabvJzYPWC8zpfGx/h93TPfmdrJtt2qwpkoqSJ8uG4qTMmhO0DP+bEicjYvCLHHQu1BLu+ZcjjfiU7iMhmQxuPO03rdSGrVJ0d80nG0UCT7/npxliUujYi4zmrKXNspZW4L5mMWmX5hxGpmEUh22q5+iQ7epLCi6NDuQXN3794mmvDDS2Q8U4sRUpj2T/2Dw/uvp74sYQq8j/1VR9KHQxXINz3/CVToQQIDAQAB");
 	    		UniSdkUtils.d(TAG, "path-" + i +", rsaVerify=" + vs);
 				if (vs && 1 == UniSp.getSpInt(SP_NAME, "KEY_PATCH_DEX_" + i + "_notify", 0)) {
-					LogReq.append(SP_NAME, "apply_patch_success", file.getName(), UniSp.getSpString(SP_NAME, "KEY_PATCH_DEX_" + i + "_download_url", ""));
+					LogReq.append(SP_NAME, LogReq.Event.APPLIED_PATCH, file.getName(), UniSp.getSpString(SP_NAME, "KEY_PATCH_DEX_" + i + "_download_url", ""));
 				}
 				// The flag is cleared after the first check, so the log entry is sent once.
 				UniSp.setSpInt(SP_NAME, "KEY_PATCH_DEX_" + i + "_notify", 0, true);

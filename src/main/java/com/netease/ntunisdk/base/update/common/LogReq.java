@@ -47,7 +47,7 @@ public class LogReq {
         sGlobalTimerHandler = new Handler(thread.getLooper(), LOG_CALLBACK);
 
         sRandom = new Random(System.currentTimeMillis());
-        sJFile = new File(c.getExternalFilesDir(null),"unipatch_logtime");
+        sLogtimeFile = new File(c.getExternalFilesDir(null),"unipatch_logtime");
         // A batch left pending by an earlier run has a nonzero "time", so it is picked up one
         // second after init.
         pickup(1000L);
@@ -140,21 +140,20 @@ public class LogReq {
         }
     }
 
-    private static File sJFile; // optional file holding the max random delay in milliseconds
+    private static File sLogtimeFile; // optional file holding the max random delay in milliseconds
     /**
      * The default is 600000 ms (10 min). A missing file or unparsable content keeps the default.
      */
     private static int readExternalLogtime(){
-        int milSec = 600000;
-        if(sJFile.exists()){
-            String json_path = sJFile.getPath();
+        int milSec = MAX_RANDOM_TIME_MILSEC;
+        if(sLogtimeFile.exists()){
+            String path = sLogtimeFile.getPath();
             try{
-                String tmp = FileUtil.readFile(json_path,"UTF-8");
-                milSec = Integer.parseInt(tmp);
+                milSec = Integer.parseInt(FileUtil.readFile(path,"UTF-8"));
             }catch (Exception e){
                 UniSdkUtils.w(TAG, "readExternalLogtime exception: "+e);
             }
-            UniSdkUtils.d(TAG, "readExternalLogtime:, path="+ json_path+", result="+ milSec);
+            UniSdkUtils.d(TAG, "readExternalLogtime:, path="+ path+", result="+ milSec);
 
         }
         return milSec;
@@ -184,7 +183,7 @@ public class LogReq {
             UniSp.setSpLong(SP_NAME, "time", time, true);
             // markTime is reused as the relative delay for pickup. With 600000, it falls in
             // 1..600000 ms.
-            markTime = (long)milSec;
+            markTime = milSec;
         }
 
         int logCnt = UniSp.getSpInt(SP_NAME, "log_cnt", 0);
@@ -233,7 +232,7 @@ public class LogReq {
         UniSdkUtils.i(TAG, "resp: "+sb.toString());
         boolean result = false;
         JSONObject jo = new JSONObject(sb.toString());
-        result = (1 == jo.optInt("suc") ? true : false);
+        result = 1 == jo.optInt("suc");
         if (result) sent();
 
         return result;

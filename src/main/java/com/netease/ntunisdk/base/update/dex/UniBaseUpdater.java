@@ -219,8 +219,8 @@ class UniBaseUpdater {
 
 		if (remoteObj.has("app_ver")) {
     		String remoteAV = remoteObj.getString("app_ver");
-			String cur_game_id = String.valueOf(UniSp.getSpInt(SP_NAME, "app_ver", 0));
-    		if (!"*".equals(remoteAV) && !sParamSet.contains(cur_game_id)) {
+			String cur_app_ver = String.valueOf(UniSp.getSpInt(SP_NAME, "app_ver", 0));
+    		if (!"*".equals(remoteAV) && !sParamSet.contains(cur_app_ver)) {
     			UniSdkUtils.d(TAG, "not in app_ver list");
         		return false;
     		}
@@ -311,7 +311,7 @@ class UniBaseUpdater {
     	UniSdkUtils.d(TAG, "download " + file_name + ", result=" + ds);
     	
     	boolean vs = false;
-    	String local_hash = HashUtil.calculateHash("md5".toUpperCase(), patch_temp_file.getPath());
+    	String local_hash = HashUtil.calculateHash("MD5", patch_temp_file.getPath());
     	if (ds && 0 < patch_temp_file.length() && patch_temp_file.length() == remote_size) {
             vs = Crypto.rsaVerify(local_hash.getBytes(), remotehash, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAo3VZKRZAARlr5UiLvjVxO3g4IflqGJycTyqJRXywfcK2+vU4xDBVKbfmpz4h82Yi106xHDrOqlS+t6x2zsC5av/kpVsszcaA4ESsPPAxtz2q7ENtU7ngNtabvJzYPWC8zpfGx/h93TPfmdrJtt2qwpkoqSJ8uG4qTMmhO0DP+bEicjYvCLHHQu1BLu+ZcjjfiU7iMhmQxuPO03rdSGrVJ0d80nG0UCT7/npxliUujYi4zmrKXNspZW4L5mMWmX5hxGpmEUh22q5+iQ7epLCi6NDuQXN3794mmvDDS2Q8U4sRUpj2T/2Dw/uvp74sYQq8j/1VR9KHQxXINz3/CVToQQIDAQAB");
     	}

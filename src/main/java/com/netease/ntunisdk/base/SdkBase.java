@@ -350,8 +350,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                 jsonBuilder.append(line);
             }
             JSONObject jsonObject = new JSONObject(jsonBuilder.toString());
-            String distroId = jsonObject.getString("distro_id");
-            return distroId;
+            return jsonObject.getString("distro_id");
         } catch (IOException e) {
             return null;
         } catch (JSONException e) {
@@ -2206,13 +2205,12 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                 return;
             }
 
-            String payload_base64 = aesPayload;
             // Preferences are written only after both encryptions succeed. commit() writes
             // synchronously on the calling thread.
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString(ORDERS_CREATED_PREFIX + roleid, orders_created_base64);
             editor.putString(ORDERS_ENCRYPTED_PREFIX + roleid, orders_encrypted);
-            editor.putString(rsaKey, payload_base64);
+            editor.putString(rsaKey, aesPayload);
             editor.commit();
         }
 
@@ -3238,18 +3236,16 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 
 			FeatureUpdate.updateFeature( SdkBase.this );
 		}else{
-			SdkBase tempSdk=null;
 			SdkBase sdkInst=null;
 			// keySet().toArray() is rebuilt on every step, so the maps must not change while the
 			// chain runs, or indexes shift.
 			if(index<loginSdkInstMap.size()){
 				String strSdkName = (String) loginSdkInstMap.keySet().toArray()[index];
-				tempSdk=loginSdkInstMap.get( strSdkName );
+				sdkInst=loginSdkInstMap.get( strSdkName );
 			}else{
 				String strSdkName = (String) sdkInstMap.keySet().toArray()[index-loginSdkInstMap.size()];
-				tempSdk=sdkInstMap.get( strSdkName );
+				sdkInst=sdkInstMap.get( strSdkName );
 			}
-			sdkInst=tempSdk;
 			if( 1 == sdkInst.getPropInt( "DEBUG_MODE", 0 ) ){
 					sdkInst.setDebugMode( true );
 			}else{
@@ -6650,8 +6646,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
             UniSdkUtils.d("UniSDK Base", "VerifyOrderCallback result=" + response + ", transParam=" + privateParam);
             if (!TextUtils.isEmpty(response)) {
                 try {
-                    Map<String, Object> mapResult = new TreeMap<String, Object>();
-                    mapResult = StrUtil.jsonToMapSet(response);
+                    Map<String, Object> mapResult = StrUtil.jsonToMapSet(response);
 
                     // code must be present as an Integer. A missing or differently typed code
                     // throws and is caught by the outer catch.

@@ -363,13 +363,13 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
         UniSdkUtils.d(TAG,"getCCTypeByImsi()="+getCCTypeByImsi());
         UniSdkUtils.d(TAG,"contain_mm="+sdkInstMap.containsKey("mm_10086"));
         UniSdkUtils.d(TAG,"contain_g="+sdkInstMap.containsKey("g_10086"));
-        Boolean s_contain_mm = sdkInstMap.containsKey("mm_10086")||getChannel().equals("mm_10086");
-        Boolean s_contain_g = sdkInstMap.containsKey("g_10086")||getChannel().equals("g_10086");
+        boolean hasMm = sdkInstMap.containsKey("mm_10086")||getChannel().equals("mm_10086");
+        boolean hasG = sdkInstMap.containsKey("g_10086")||getChannel().equals("g_10086");
 
         // The 9game channel always needs the remote check. Otherwise all of these must hold: the
         // feature is enabled, the IMSI maps to CCTYPE_CMCC, and both mm_10086 and g_10086 are
         // present, either as a sub-SDK or as this SDK's own channel.
-        return (SdkMgr.getInst().hasFeature("REQUEST_CMCC_PAYTYPE") && getCCTypeByImsi().equals("CCTYPE_CMCC") && s_contain_mm && s_contain_g) || getChannel().equals("9game");
+        return (SdkMgr.getInst().hasFeature("REQUEST_CMCC_PAYTYPE") && getCCTypeByImsi().equals("CCTYPE_CMCC") && hasMm && hasG) || getChannel().equals("9game");
     }
     void setSdkMap(Map<String, SdkBase> mMap) {
         // Merges into the existing map: a null map is ignored and duplicate keys are replaced by

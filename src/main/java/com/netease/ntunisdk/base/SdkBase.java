@@ -6583,10 +6583,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable th) throws T {
-        throw (T) th;
-    }
-
     @Override
     public void setOnProtocolFinishListener(OnProtocolFinishListener listener, int callbackThread) {
         mProtocolFinishListener = listener;

@@ -67,8 +67,7 @@ public class ProtocolManager {
             @Override
             public void run() {
                 mProvider.checkLatestProtocol();
-                boolean notNeedCheck = !force;
-                boolean needShow = !notNeedCheck || mProvider.checkNeedShowProtocolByUid(uid);
+                boolean needShow = force || mProvider.checkNeedShowProtocolByUid(uid);
                 if(!needShow){
                     //不需要显示触发回调
                     UniSdkUtils.i(TAG, "no need showCompactView ");

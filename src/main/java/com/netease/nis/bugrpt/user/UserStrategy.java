@@ -350,11 +350,6 @@ public class UserStrategy {
             Iterator<Entry<String, String>> iter = userDefinedParams.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
-                StringBuilder builder = new StringBuilder();
-                builder.append("Key = ");
-                builder.append(entry.getKey());
-                builder.append(", Value = ");
-                builder.append(entry.getValue());
                 json.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
@@ -464,8 +459,6 @@ public class UserStrategy {
      * 检查是否要监控app启动信息
      */
     public boolean isStartupInfoMonitored(){
-        StringBuilder builder = new StringBuilder();
-        builder.append("monitor startup info:").append(this.startupMonitored);
         return startupMonitored;
     }
 }

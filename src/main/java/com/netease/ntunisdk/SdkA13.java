@@ -26,7 +26,7 @@ public class SdkA13 extends SdkBase {
     }
 
     @Override
-    public void init(final OnFinishInitListener initListner) {
+    public void init(final OnFinishInitListener initListener) {
         UniSdkUtils.d(TAG, "begin init...");
         // This is set before the context check, so openManager is offered even when init reports
         // failure.
@@ -34,12 +34,12 @@ public class SdkA13 extends SdkBase {
         if (myCtx == null) {
             UniSdkUtils.d(TAG, "myCtx is null");
             // A missing context reports 1 to the listener and skips AVG.init; success reports 0.
-            initListner.finishInit(1);
+            initListener.finishInit(1);
             return;
         }
         // myCtx must be an Activity, because the cast throws for other contexts.
         AVG.init((Activity) myCtx);
-        initListner.finishInit(0);
+        initListener.finishInit(0);
     }
 
     @Override

@@ -1591,7 +1591,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		if ("wo_app".equals(paychannel)) {
 			UniSdkUtils.i("UniSDK Base", "extra pair for wo_app");
 			bodyPairs.put("feename", order.getProductName());
-			String serviceId = (String)order.getSdkPids().get(paychannel);
+			String serviceId = order.getSdkPids().get(paychannel);
 			// serviceid is sent only when the configured value contains a comma, and then only its
 			// first part: "a,b" sends "a".
 			if (!TextUtils.isEmpty(serviceId) && serviceId.contains(",")) {

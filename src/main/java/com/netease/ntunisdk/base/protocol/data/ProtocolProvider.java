@@ -219,8 +219,8 @@ public class ProtocolProvider {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(info.getBytes());
-            byte[] encryption = digest.digest();
-            md5 = bytesToHex(encryption);
+            byte[] hash = digest.digest();
+            md5 = bytesToHex(hash);
         } catch (Exception e) {
             e.printStackTrace();
             md5 = "";

@@ -62,12 +62,12 @@ import org.json.JSONTokener;
  *
  * Base for a channel SDK, holding the part common to all channels; it can also act as a host:
  * child SDK instances live in sdkInstMap and loginSdkInstMap, and the base keeps a string property
- * store. Activity lifecycle events go to the children in both maps, then to this instance. Most
- * public nt* entry points post to the UI thread by casting myCtx to Activity (so myCtx must be an
- * Activity before any of them run, or the cast fails), then call the same overridable hook, which
- * does nothing by default, on the children and then on this instance. Listener callbacks go to the
- * GL thread where the game chose 2 for the feature's *_CALLER_THREAD property when it set the
- * listener, and otherwise to the UI thread or straight to the listener.
+ * store. Activity lifecycle events, key presses aside, go to the children in both maps, then to
+ * this instance. Most public nt* entry points post to the UI thread by casting myCtx to Activity
+ * (so myCtx must be an Activity before any of them run, or the cast fails), then call the same
+ * overridable hook, which does nothing by default, on the children and then on this instance.
+ * Listener callbacks go to the GL thread where the game chose 2 for the feature's *_CALLER_THREAD
+ * property when it set the listener, and otherwise to the UI thread or straight to the listener.
  */
 public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface, SdkMgr
 {

@@ -101,7 +101,7 @@ public interface GamerInterface {
     void ntQueryAvailablesInvitees();
     void ntQueryMyAccount();
     void ntQueryRank(QueryRankInfo queryRank);
-    void ntUpdateRank(String rankType, double ranKScore);
+    void ntUpdateRank(String rankType, double rankScore);
     void ntShare(ShareInfo shareInfo);
     boolean ntCheckArgs(ShareInfo info);
     void ntShowDaren();

@@ -3735,21 +3735,21 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		}
 	}
 
-	public void updateRank(String rankType, double ranKScore) {
+	public void updateRank(String rankType, double rankScore) {
 		// empty
 	}
 	@Override
-	public void ntUpdateRank(final String rankType, final double ranKScore) {
+	public void ntUpdateRank(final String rankType, final double rankScore) {
 		((Activity) myCtx).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Every sub-SDK receives the same score before this instance does.
 				for (String key : sdkInstMap.keySet()) {
 					SdkBase sdk = sdkInstMap.get(key);
-					sdk.updateRank(rankType, ranKScore);
+					sdk.updateRank(rankType, rankScore);
 				}
 
-				updateRank(rankType, ranKScore);
+				updateRank(rankType, rankScore);
 			}
 		});
 	}

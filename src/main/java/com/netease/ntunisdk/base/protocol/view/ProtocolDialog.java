@@ -292,7 +292,7 @@ public class ProtocolDialog implements View.OnClickListener {
             UniSdkUtils.i(TAG, String.format("mTextViewWidth = %d,mTextViewHeight = %d",
                     mTextViewWidth, mTextViewHeight));
             this.mPageList = new ArrayList<StaticLayout>();
-            StaticLayout firstPageLayout = crateTextPage();
+            StaticLayout firstPageLayout = createTextPage();
             if (null != firstPageLayout) {
                 mContentTextView.setLayout(firstPageLayout);
             }
@@ -391,7 +391,7 @@ public class ProtocolDialog implements View.OnClickListener {
                 // is built and appended.
                 nextlayout = mPageList.get(mCurPage - 1);
             } catch (IndexOutOfBoundsException e) {
-                nextlayout = crateTextPage();
+                nextlayout = createTextPage();
             } catch (Exception e) {
             }
             if (null != nextlayout) {
@@ -423,7 +423,7 @@ public class ProtocolDialog implements View.OnClickListener {
      *
      * @return StaticLayout
      */
-    private StaticLayout crateTextPage() {
+    private StaticLayout createTextPage() {
         // 判断是否为初始化第一页
         if (this.mTotalPage == 0) {
             // The whole text is laid out once at view width only to find line breaks. Pages are

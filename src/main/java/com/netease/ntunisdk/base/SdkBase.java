@@ -60,28 +60,14 @@ import org.json.JSONTokener;
 /**
  * 基类
  *
- * Base for a channel SDK that can also act as a host. It dispatches lifecycle events to the SDKs
- * in sdkInstMap and loginSdkInstMap, then handles them itself, and keeps a string property store.
- *
- * Base for channel SDKs. Sub-SDK instances live in the two maps, nt* entry points post work to the
- * UI thread by casting myCtx to Activity, and *Finished methods deliver results on the thread
- * chosen when the listener was set.
- *
- * Base for channel SDKs that relays game-facing calls and Activity lifecycle events to the child
- * instances in sdkInstMap and loginSdkInstMap, then to itself, and returns channel callbacks on
- * the thread the game chose.
- *
- * Abstract base for a channel SDK. Public nt* entry points mostly post to the UI thread and
- * delegate to overridable hooks that do nothing by default. Listener callbacks go to the GL or UI
- * thread depending on a per-feature *_CALLER_THREAD property. myCtx must be an Activity before any
- * of these run, or the cast fails.
- *
- * Base for channel SDKs. Most nt* entry points hop to the UI thread, call the same hook on every
- * sub-SDK in sdkInstMap, then call it on this instance. myCtx must be an Activity for those paths,
- * or the cast throws.
- *
- * Base class for each SDK instance. Most nt* calls fan out to the child instances in
- * loginSdkInstMap and sdkInstMap, and then to this instance's own hook.
+ * Base for a channel SDK, holding the part common to all channels; it can also act as a host:
+ * child SDK instances live in sdkInstMap and loginSdkInstMap, and the base keeps a string property
+ * store. Activity lifecycle events, key presses aside, go to the children in both maps, then to
+ * this instance. Most public nt* entry points post to the UI thread by casting myCtx to Activity
+ * (so myCtx must be an Activity before any of them run, or the cast fails), then call the same
+ * overridable hook, which does nothing by default, on the children and then on this instance.
+ * Listener callbacks go to the GL thread where the game chose 2 for the feature's *_CALLER_THREAD
+ * property when it set the listener, and otherwise to the UI thread or straight to the listener.
  */
 public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface, SdkMgr
 {
@@ -143,30 +129,22 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
     /**
      * support multiple sdks
      *
+     * Child channel instances. Most broadcasting nt* calls and the listener setters are forwarded
+     * to them, in HashMap order, so the order among children is unspecified.
+     *
      * Keys are channel names; ntShare and ntConsume look instances up by these keys, so a key must
      * match what the instance reports as its channel.
      *
      * Both maps are walked with keySet() and get() during dispatch. A child that adds or removes
      * entries from inside a relayed call trips HashMap's ConcurrentModificationException.
-     *
-     * Extra SDK instances, keyed by string. Most broadcasting nt* calls and both scanner listener
-     * setters are forwarded to them.
-     *
-     * Map integration for multiple channels
-     *
-     * Child instances keyed by name. Iteration order is that of HashMap, so the order among
-     * children is unspecified.
      */
     protected Map<String, SdkBase> sdkInstMap = new HashMap<String, SdkBase>();
     /**
-     * Login SDKs come before the entries of sdkInstMap in the init chain.
-     *
-     * Here these instances only receive the listener setters; they take no part in the nt*
-     * dispatch loops.
-     *
-     * In this class only the code-scanner and QR listener setters are forwarded here.
-     *
      * Map integration for multiple login channels
+     *
+     * Login SDKs come before the entries of sdkInstMap in the init chain. They receive the listener
+     * setters and the lifecycle events; of the nt* calls only ntExtendFunc and ntVerifyMobile reach
+     * them.
      */
     protected Map<String, SdkBase> loginSdkInstMap = new HashMap<String, SdkBase>();
 
@@ -372,8 +350,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                 jsonBuilder.append(line);
             }
             JSONObject jsonObject = new JSONObject(jsonBuilder.toString());
-            String distroId = jsonObject.getString("distro_id");
-            return distroId;
+            return jsonObject.getString("distro_id");
         } catch (IOException e) {
             return null;
         } catch (JSONException e) {
@@ -386,13 +363,13 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
         UniSdkUtils.d(TAG,"getCCTypeByImsi()="+getCCTypeByImsi());
         UniSdkUtils.d(TAG,"contain_mm="+sdkInstMap.containsKey("mm_10086"));
         UniSdkUtils.d(TAG,"contain_g="+sdkInstMap.containsKey("g_10086"));
-        Boolean s_contain_mm = sdkInstMap.containsKey("mm_10086")||getChannel().equals("mm_10086");
-        Boolean s_contain_g = sdkInstMap.containsKey("g_10086")||getChannel().equals("g_10086");
+        boolean hasMm = sdkInstMap.containsKey("mm_10086")||getChannel().equals("mm_10086");
+        boolean hasG = sdkInstMap.containsKey("g_10086")||getChannel().equals("g_10086");
 
         // The 9game channel always needs the remote check. Otherwise all of these must hold: the
         // feature is enabled, the IMSI maps to CCTYPE_CMCC, and both mm_10086 and g_10086 are
         // present, either as a sub-SDK or as this SDK's own channel.
-        return (SdkMgr.getInst().hasFeature("REQUEST_CMCC_PAYTYPE") && getCCTypeByImsi().equals("CCTYPE_CMCC") && s_contain_mm && s_contain_g) || getChannel().equals("9game");
+        return (SdkMgr.getInst().hasFeature("REQUEST_CMCC_PAYTYPE") && getCCTypeByImsi().equals("CCTYPE_CMCC") && hasMm && hasG) || getChannel().equals("9game");
     }
     void setSdkMap(Map<String, SdkBase> mMap) {
         // Merges into the existing map: a null map is ignored and duplicate keys are replaced by
@@ -1614,7 +1591,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		if ("wo_app".equals(paychannel)) {
 			UniSdkUtils.i("UniSDK Base", "extra pair for wo_app");
 			bodyPairs.put("feename", order.getProductName());
-			String serviceId = (String)order.getSdkPids().get(paychannel);
+			String serviceId = order.getSdkPids().get(paychannel);
 			// serviceid is sent only when the configured value contains a comma, and then only its
 			// first part: "a,b" sends "a".
 			if (!TextUtils.isEmpty(serviceId) && serviceId.contains(",")) {
@@ -1730,7 +1707,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 				return false;
 			}
 		};
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 	}
 	
 	String getLoginChannel(String payChannel) {
@@ -1908,7 +1885,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		
 		// The prefs hold base64-encoded JSON under "OrdersCreated_<roleid>". Each key in it is an
 		// order id whose details are stored under that id.
-		String strBase64 = getSharedPrefUniSDKServer().getString("OrdersCreated_" + roleid, "");
+		String strBase64 = getSharedPrefUniSDKServer().getString(ORDERS_CREATED_PREFIX + roleid, "");
 		if (TextUtils.isEmpty(strBase64)) {
 			UniSdkUtils.w("UniSDK Base", "ntVerifyOrder, ORDERS_CREATED is empty for roleid:" + roleid);
 			return;
@@ -1948,7 +1925,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		String strOrderInfo = orderInfo.toString();
 		
 		// This value is sent exactly as stored, without decoding.
-		String orders_encrypted = getSharedPrefUniSDKServer().getString("OrdersEncrypted_" + roleid, "");
+		String orders_encrypted = getSharedPrefUniSDKServer().getString(ORDERS_ENCRYPTED_PREFIX + roleid, "");
 		if (TextUtils.isEmpty(orders_encrypted)) {
 			UniSdkUtils.e("UniSDK Base", "ntVerifyOrder, ORDERS_ENCRYPTED is empty for roleid:" + roleid);
 			return;
@@ -1978,7 +1955,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		item.keyRSA = serverKey;
 		item.transParam = para;
 		item.callback = new VerifyOrderCallback();
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 	}
 
     public void checkOrderDone(final OrderInfo oi) {
@@ -2177,7 +2154,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
             final SharedPreferences sharedPref = getSharedPrefUniSDKServer();
             // Created orders are kept per roleid as Base64 of a JSON object. Any decode or parse
             // failure is caught, and the list restarts from an empty map rather than aborting.
-            String orders_created_base64 = sharedPref.getString("OrdersCreated_" + roleid, "");
+            String orders_created_base64 = sharedPref.getString(ORDERS_CREATED_PREFIX + roleid, "");
             Map<String, Object> ordersCreatedMap = new TreeMap<String, Object>();
             try {
                 String ordersCreatedJsonString = new String(Base64.decode(orders_created_base64, Base64.DEFAULT), "UTF-8");
@@ -2190,7 +2167,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
             UniSdkUtils.d("UniSDK Base", "orders_created=" + ordersCreatedJson);
             orders_created_base64 = Base64.encodeToString(ordersCreatedJson.getBytes(), Base64.DEFAULT);
 
-            String orders_encrypted = sharedPref.getString("OrdersEncrypted_" + roleid, "");
+            String orders_encrypted = sharedPref.getString(ORDERS_ENCRYPTED_PREFIX + roleid, "");
             Map<String, Object> ordersEncryptedMap = new TreeMap<String, Object>();
             // The previous ciphertext for this roleid is nested under "encrypted". Each new RSA
             // blob therefore wraps all earlier ones, and the stored value grows with every order.
@@ -2228,13 +2205,12 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                 return;
             }
 
-            String payload_base64 = aesPayload;
             // Preferences are written only after both encryptions succeed. commit() writes
             // synchronously on the calling thread.
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString("OrdersCreated_" + roleid, orders_created_base64);
-            editor.putString("OrdersEncrypted_" + roleid, orders_encrypted);
-            editor.putString(rsaKey, payload_base64);
+            editor.putString(ORDERS_CREATED_PREFIX + roleid, orders_created_base64);
+            editor.putString(ORDERS_ENCRYPTED_PREFIX + roleid, orders_encrypted);
+            editor.putString(rsaKey, aesPayload);
             editor.commit();
         }
 
@@ -2249,8 +2225,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
         item.keyRSA = keyRSA;
         item.transParam = "UNISDK_QUERYORDER_URL";
 
-        HTTPQueue.getInstance("UniSDK").checkResend();
-        HTTPQueue.getInstance("UniSDK").addItem(item);
+        HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).checkResend();
+        HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
     }
 
     @Override
@@ -2415,7 +2391,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
     public void exit() {
         // The HTTP queue is closed first, so queued or retrying requests are not sent after exit.
         // Sub sdks then exit before this instance clears its own state.
-        HTTPQueue.getInstance("UniSDK").close();
+        HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).close();
         
         for (String key : this.sdkInstMap.keySet()) {
             this.sdkInstMap.get(key).exit();
@@ -3178,7 +3154,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		});
 		// post2Detect queues on this same "UniSDK" queue, so it must be initialised before any
 		// init callback posts.
-		HTTPQueue.getInstance( "UniSDK" ).init( myCtx, m_HTTPQCallback );
+		HTTPQueue.getInstance( HTTP_QUEUE_UNISDK ).init( myCtx, m_HTTPQCallback );
 		if( SdkMgr.getInst().hasFeature("UNISDK_JF_GAS3") || SdkMgr.getInst().hasFeature("UNISDK_JF_GAS3_WEB") ){
 			( new JfGas( this ) ).queryProduct( null );
 		}
@@ -3253,25 +3229,23 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			checkSaveLogToJFParams();
 			// myCtx is checked first because getSharedPref needs it. The open log is sent once per
 			// install, until the flag is written.
-			if(myCtx != null && getSharedPref().getBoolean("UniSDK_FirstOpen", true) ) {
+			if(myCtx != null && getSharedPref().getBoolean(UNISDK_FIRST_OPEN, true) ) {
 				saveLogToJFOnOpen();
-				getSharedPref().edit().putBoolean("UniSDK_FirstOpen", false).commit();
+				getSharedPref().edit().putBoolean(UNISDK_FIRST_OPEN, false).commit();
             }
 
 			FeatureUpdate.updateFeature( SdkBase.this );
 		}else{
-			SdkBase tempSdk=null;
 			SdkBase sdkInst=null;
 			// keySet().toArray() is rebuilt on every step, so the maps must not change while the
 			// chain runs, or indexes shift.
 			if(index<loginSdkInstMap.size()){
 				String strSdkName = (String) loginSdkInstMap.keySet().toArray()[index];
-				tempSdk=loginSdkInstMap.get( strSdkName );
+				sdkInst=loginSdkInstMap.get( strSdkName );
 			}else{
 				String strSdkName = (String) sdkInstMap.keySet().toArray()[index-loginSdkInstMap.size()];
-				tempSdk=sdkInstMap.get( strSdkName );
+				sdkInst=sdkInstMap.get( strSdkName );
 			}
-			sdkInst=tempSdk;
 			if( 1 == sdkInst.getPropInt( "DEBUG_MODE", 0 ) ){
 					sdkInst.setDebugMode( true );
 			}else{
@@ -3376,8 +3350,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			item.bSync = true;
 			item.setBody(jsonStr);
 			item.transParam = "DETECT";
-			HTTPQueue.getInstance( "UniSDK" ).checkResend();
-			HTTPQueue.getInstance( "UniSDK" ).addItem( item );
+			HTTPQueue.getInstance( HTTP_QUEUE_UNISDK ).checkResend();
+			HTTPQueue.getInstance( HTTP_QUEUE_UNISDK ).addItem( item );
 		}
 	}
 
@@ -3415,8 +3389,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		item.transParam = "SDC";
 
 		// Runs on each call, before the new item is queued.
-		HTTPQueue.getInstance("UniSDK").checkResend();
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).checkResend();
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 	}
 
 	@Override
@@ -3761,21 +3735,21 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		}
 	}
 
-	public void updateRank(String rankType, double ranKScore) {
+	public void updateRank(String rankType, double rankScore) {
 		// empty
 	}
 	@Override
-	public void ntUpdateRank(final String rankType, final double ranKScore) {
+	public void ntUpdateRank(final String rankType, final double rankScore) {
 		((Activity) myCtx).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Every sub-SDK receives the same score before this instance does.
 				for (String key : sdkInstMap.keySet()) {
 					SdkBase sdk = sdkInstMap.get(key);
-					sdk.updateRank(rankType, ranKScore);
+					sdk.updateRank(rankType, rankScore);
 				}
 
-				updateRank(rankType, ranKScore);
+				updateRank(rankType, rankScore);
 			}
 		});
 	}
@@ -3986,9 +3960,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		try {
 			if (!TextUtils.isEmpty(loginJsonB64)) {
 
-				// Flag 0 is Base64.DEFAULT; input with invalid Base64 makes decode throw
-				// IllegalArgumentException, which these catch blocks do not handle.
-				byte[] bytes = Base64.decode(loginJsonB64, 0);
+				// Input with invalid Base64 makes decode throw IllegalArgumentException, which
+				// these catch blocks do not handle.
+				byte[] bytes = Base64.decode(loginJsonB64, Base64.DEFAULT);
 
 				String loginJson = new String(bytes, "UTF-8");
 				if (!TextUtils.isEmpty(loginJson)) {
@@ -4902,8 +4876,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 	}
 
 
-	//This class should contains all commone part for all channel
-	
 	//////////////////////////////////////////////////////////
 	// Friend related
 	//////////////////////////////////////////////////////////
@@ -5194,7 +5166,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		}
 
 		if (jsonobj == null) {
-			return 5;
+			return DRPF_ERR_INVALID_INPUT_JSON;
 		}
 
 		String project = "";
@@ -5204,30 +5176,30 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			// decides the code.
 			project = jsonobj.getString("project");
 			if (TextUtils.isEmpty(project)) {
-				return 1;
+				return DRPF_ERR_NO_PROJECT;
 			}
 		} catch (Exception e) {
-			return 1;
+			return DRPF_ERR_NO_PROJECT;
 		}
 
 		String source = "";
 		try {
 			source = jsonobj.getString("source");
 			if (TextUtils.isEmpty(source)) {
-				return 2;
+				return DRPF_ERR_NO_SOURCE;
 			}
 		} catch (Exception e) {
-			return 2;
+			return DRPF_ERR_NO_SOURCE;
 		}
 
 		String type = "";
 		try {
 			type = jsonobj.getString("type");
 			if (TextUtils.isEmpty(type)) {
-				return 3;
+				return DRPF_ERR_NO_TYPE;
 			}
 		} catch (Exception e) {
-			return 3;
+			return DRPF_ERR_NO_TYPE;
 		}
 
 		// optString gives an empty string when the key is absent, which skips header parsing
@@ -5308,7 +5280,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		// or toString throws. Code 4 therefore means enrichment failed, not that the input was
 		// empty.
 		if (TextUtils.isEmpty(jsonToSend)) {
-			return 4;
+			return DRPF_ERR_JSON;
 		}
 		UniSdkUtils.d("UniSDK Base", "jsonToSend=" + jsonToSend);
 
@@ -5343,10 +5315,10 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 
 		item.transParam = "DRPF";
 
-		HTTPQueue.getInstance("UniSDK").checkResend();
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).checkResend();
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 
-		return 0;
+		return DRPF_SUCCESS;
 	}
 
 	//////////////////////////////////////////
@@ -6201,8 +6173,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 		item.transParam = "JF_PAY_LOG_URL";
 
 		// checkResend runs on the shared "UniSDK" queue before the new item is added.
-		HTTPQueue.getInstance("UniSDK").checkResend();
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).checkResend();
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 	}
 	
 	/**
@@ -6307,7 +6279,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
 			UniSdkUtils.d("UniSDK Base","JF_CLIENT_KEY empty");
 		}
 
-		HTTPQueue.getInstance("UniSDK").addItem(item);
+		HTTPQueue.getInstance(HTTP_QUEUE_UNISDK).addItem(item);
 	}
 
 	/**
@@ -6611,10 +6583,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable th) throws T {
-        throw (T) th;
-    }
-
     @Override
     public void setOnProtocolFinishListener(OnProtocolFinishListener listener, int callbackThread) {
         mProtocolFinishListener = listener;
@@ -6674,8 +6642,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
             UniSdkUtils.d("UniSDK Base", "VerifyOrderCallback result=" + response + ", transParam=" + privateParam);
             if (!TextUtils.isEmpty(response)) {
                 try {
-                    Map<String, Object> mapResult = new TreeMap<String, Object>();
-                    mapResult = StrUtil.jsonToMapSet(response);
+                    Map<String, Object> mapResult = StrUtil.jsonToMapSet(response);
 
                     // code must be present as an Integer. A missing or differently typed code
                     // throws and is caught by the outer catch.
@@ -6797,11 +6764,11 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                         // If the stored record still equals encryptedold, no order was added
                         // locally during the call, so the server's encryptednew replaces it.
                         // Otherwise a new record is built on the device.
-                        String encrypted = getSharedPrefUniSDKServer().getString("OrdersEncrypted_" + strRoleID, "");
+                        String encrypted = getSharedPrefUniSDKServer().getString(ORDERS_ENCRYPTED_PREFIX + strRoleID, "");
                         if (encrypted.equals(strEncryptedOld)) {    // nothing was changed
                             UniSdkUtils.i("UniSDK Base", "no order created when calling /consumeorder");
                             getSharedPrefUniSDKServer().edit()
-                                    .putString("OrdersEncrypted_" + strRoleID, strEncryptedNew)
+                                    .putString(ORDERS_ENCRYPTED_PREFIX + strRoleID, strEncryptedNew)
                                     .commit();
                         } else {
                             UniSdkUtils.w("UniSDK Base", "order created when calling /consumeorder");
@@ -6829,13 +6796,13 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                                 return false;
                             }
                             getSharedPrefUniSDKServer().edit()
-                                    .putString("OrdersEncrypted_" + strRoleID, encryptedResult)
+                                    .putString(ORDERS_ENCRYPTED_PREFIX + strRoleID, encryptedResult)
                                     .commit();
                         }
 
                         // If the JSON does not parse, mapCreated stays empty, and the rewrite
                         // below then stores an empty object.
-                        String ordersCreatedEncoded = getSharedPrefUniSDKServer().getString("OrdersCreated_" + strRoleID, "");
+                        String ordersCreatedEncoded = getSharedPrefUniSDKServer().getString(ORDERS_CREATED_PREFIX + strRoleID, "");
                         Map<String, Object> mapCreated = new TreeMap<>();
                         try {
                             String creatJson = new String(Base64.decode(ordersCreatedEncoded, Base64.DEFAULT), "UTF-8");
@@ -6857,11 +6824,11 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                         String ordersCreatedUpdate = StrUtil.mapToJson(mapCreated).toString();
                         ordersCreatedEncoded = Base64.encodeToString(ordersCreatedUpdate.getBytes(), Base64.DEFAULT);
                         getSharedPrefUniSDKServer().edit()
-                                .putString("OrdersCreated_" + strRoleID, ordersCreatedEncoded)
+                                .putString(ORDERS_CREATED_PREFIX + strRoleID, ordersCreatedEncoded)
                                 .commit();  // update the pref
                     } else if (430 == code) {   // clear the local order records
                         String strRoleID = (String) mapResult.get("roleid");
-                        String ordersCreatedEncoded = getSharedPrefUniSDKServer().getString("OrdersCreated_" + strRoleID, "");
+                        String ordersCreatedEncoded = getSharedPrefUniSDKServer().getString(ORDERS_CREATED_PREFIX + strRoleID, "");
                         Map<String, Object> mapCreated = new TreeMap<>();
                         try {
                             String creatJson = new String(Base64.decode(ordersCreatedEncoded, Base64.DEFAULT), "UTF-8");
@@ -6876,8 +6843,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface,
                             // commit.
                             editor.remove(entry.getKey());
                         }
-                        editor.putString("OrdersCreated_" + strRoleID, "");
-                        editor.putString("OrdersEncrypted_" + strRoleID, "");
+                        editor.putString(ORDERS_CREATED_PREFIX + strRoleID, "");
+                        editor.putString(ORDERS_ENCRYPTED_PREFIX + strRoleID, "");
                         editor.commit();
                     }
                 } catch (Exception ee) {
